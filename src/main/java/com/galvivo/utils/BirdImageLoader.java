@@ -1,0 +1,107 @@
+package com.galvivo.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.dzxk.android.R;
+import com.galvivo.net.NetHelper;
+import com.galvivo.net.image.GlideApp;
+import com.galvivo.net.image.GlideImageLoader;
+import com.galvivo.net.image.ImageLoader;
+import com.galvivo.utils.debug.DLog;
+
+import java.net.URLDecoder;
+
+/**
+ * Thin wrappers that resolve and decode image URLs before handing them to the image loader.
+ */
+public class BirdImageLoader {
+
+    /**
+     * Cached on first use by a cover load. The value 0 means it is not read yet.
+     */
+    public static int imageRadius = 0;
+    public static void loadResourceImage(ImageView view, int imgId) {
+        ImageLoader.getInstance().loadResource(view.getContext(), view, imgId);
+    }
+
+    /**
+     * 加载封面图
+     */
+    public static void loadCoverImage(ImageView view, String imageUrl){
+        // Clears the view when the URL resolves to empty, so a recycled view does not keep an old
+        // cover.
+        String loadUrl = NetHelper.resolveUrl(imageUrl);
+        if(TextUtils.isEmpty(loadUrl)){
+            view.setImageBitmap(null);
+            return;
+        }
+        // Decodes once before loading. A URL that is already decoded and contains '%' or '+' will
+        // be altered.
+        loadUrl = URLDecoder.decode(loadUrl);
+        // Skips the load when the context is gone. The view still gets dereferenced earlier,
+        // inside the resource lookup.
+        if(GlideImageLoader.isContextAlive(view!=null?view.getContext():null)){
+            if(imageRadius == 0){
+                imageRadius = (int) (view.getResources().getDimension(R.dimen.movie_image_radius));
+            }
+            RequestOptions requestOptions = RequestOptions
+                    .bitmapTransform(
+                            new MultiTransformation<>(
+                                new CenterCrop(),
+                                new RoundedCorners(imageRadius)
+                            )
+                    );
+
+            GlideApp.withContext(view.getContext())
+                    .load(loadUrl).placeholder(R.drawable.default_cover_bg)
+                    .set(GifOptions.DISABLE_ANIMATION, false)
+                    .apply(requestOptions)
+                    .into(view);
+        }
+    }
+
+    public static void loadImageWithFallback(ImageView imageView, String finalUrl, int fallbackResId) {
+        loadImageWithPlaceholders(imageView, finalUrl, 0, fallbackResId);
+    }
+
+    public static void loadImage(ImageView imageView, String imageUrl) {
+        ImageLoader.getInstance().loadUrl(imageView.getContext(), imageView, imageUrl);
+    }
+
+    public static void loadImageLogged(ImageView imageView, String finalUrl) {
+        finalUrl = NetHelper.resolveUrl(finalUrl);
+        if(TextUtils.isEmpty(finalUrl)){
+            imageView.setImageBitmap(null);
+            return;
+        }
+        finalUrl = URLDecoder.decode(finalUrl);
+        DLog.log(finalUrl);
+        ImageLoader.getInstance().loadUrl(imageView.getContext(), imageView, finalUrl);
+    }
+
+    /**
+     * An empty URL shows the fallback image right away instead of starting a request.
+     */
+    public static void loadImageWithPlaceholders(ImageView view, String finalUrl, int placeholderResId, int fallbackResId) {
+        finalUrl = NetHelper.resolveUrl(finalUrl);
+        if(TextUtils.isEmpty(finalUrl)){
+            view.setImageResource(fallbackResId);
+            return;
+        }
+        finalUrl = URLDecoder.decode(finalUrl);
+        ImageLoader.getInstance().loadWithPlaceholder(view.getContext(), view, finalUrl, placeholderResId, fallbackResId);
+    }
+
+    public static void preloadImage(Context context, String s) {
+        s = NetHelper.resolveUrl(s);
+        ImageLoader.getInstance().preload(context, s);
+    }
+
+}
