@@ -21,7 +21,7 @@ public class ActivityTest extends BaseActivity {
     private ViewHolder viewHolder;
 
     @Override
-    protected void w(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         viewHolder=new ViewHolder(this);
         //隐藏离线视频里边添加按钮
         viewHolder.btnClick.setOnClickListener(view -> hideDownloadAddButton(view));
@@ -29,7 +29,7 @@ public class ActivityTest extends BaseActivity {
     }
 
     @Override
-    protected int x() {
+    protected int getLayoutId() {
         return R.layout.activity_test;
     }
 

@@ -66,7 +66,7 @@ public abstract class BaseFragment extends BaseLifecycleFragment {
         // onViewCreated whether this view is new.
         if(rootView == null) {
             firstCreate = true;
-            rootView = inflater.inflate(getLayoutId3(), container, false);
+            rootView = inflater.inflate(getLayoutId(), container, false);
         } else {
             firstCreate = false;
         }
@@ -100,7 +100,7 @@ public abstract class BaseFragment extends BaseLifecycleFragment {
     /**
      * 配置布局文件
      */
-    protected abstract int getLayoutId3();
+    protected abstract int getLayoutId();
     protected abstract void initData();
 
     public void onHide() {

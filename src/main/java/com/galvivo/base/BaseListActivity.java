@@ -85,7 +85,7 @@ public abstract class BaseListActivity extends BaseActivity implements IBaseList
     }
 
     @Override
-    public void onItemClick(int position, Object model, AbsCardItemView view) {
+    public void onCardItemAction(int position, Object model, AbsCardItemView view) {
 
     }
 

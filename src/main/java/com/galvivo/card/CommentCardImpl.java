@@ -113,7 +113,7 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
     * count as not set.
     */
    private boolean readOptionFlag(String key) {
-      String value = KeyValueCacheService.get(key);
+      String value = KeyValueCacheService.getValue(key);
       if(TextUtils.isEmpty(value))
          return false;
       try {
@@ -148,7 +148,7 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
     */
    private void onPopMenuItemClick(View v, String msg, int pos) {
       if(pos == 0) { // 复制
-         ClipboardManager clipboard = (ClipboardManager) GlobalApp.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
+         ClipboardManager clipboard = (ClipboardManager) GlobalApp.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
          ClipData clip = ClipData.newPlainText("Label", viewHolder.bodyView.getText().toString());
          clipboard.setPrimaryClip(clip);
          CommonToast.getInstance().showToast("复制成功!");
@@ -207,7 +207,7 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
          int itemVal = comment.getUpCount() + (isTrue ? 1 : -1);
          if (itemVal < 0) itemVal = 0;
          comment.setUpCount(itemVal);
-         KeyValueCacheService.put(optionKey("up"), isTrue ? "1" : "0");
+         KeyValueCacheService.putValue(optionKey("up"), isTrue ? "1" : "0");
       }
 
       if (opt == 1) {
@@ -216,7 +216,7 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
          int itemVal = comment.getDownCount() + (isTrue ? 1 : -1);
          if (itemVal < 0) itemVal = 0;
          comment.setDownCount(itemVal);
-         KeyValueCacheService.put(optionKey("down"), isTrue ? "1" : "0");
+         KeyValueCacheService.putValue(optionKey("down"), isTrue ? "1" : "0");
       }
 
       if (opt == 2) {
@@ -225,7 +225,7 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
          int itemVal = comment.getReportCount() + (isTrue ? 1 : -1);
          if (itemVal < 0) itemVal = 0;
          comment.setReportCount(itemVal);
-         KeyValueCacheService.put(optionKey("report"), isTrue ? "1" : "0");
+         KeyValueCacheService.putValue(optionKey("report"), isTrue ? "1" : "0");
       }
       return isTrue;
    }
@@ -247,7 +247,7 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
          viewHolder.levelView.setText("LV" + comment.getUser().getLevel());
 
          if (comment.getUser().getDetail() != null)
-            BirdImageLoader.load(viewHolder.avatarView, comment.getUser().getDetail().getAvatar(), R.mipmap.user_icon_default);
+            BirdImageLoader.loadImageWithFallback(viewHolder.avatarView, comment.getUser().getDetail().getAvatar(), R.mipmap.user_icon_default);
       }
 
       // 时间 + 集次
@@ -387,7 +387,7 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
       // Sends the new selected state, so the server learns whether this is a select or an
       // unselect.
       BirdApiService.getDataApi().operateComment(opt, comment.getId(), prevVal)
-            .compose(RxTransformer.IO_MAIN).subscribe(new OnHttpStateListener<BaseResult<String>>() {
+            .compose(RxTransformer.applySchedulers()).subscribe(new OnHttpStateListener<BaseResult<String>>() {
          @Override
          public void onSuccess(BaseResult<String> respData) throws Throwable {
             if (opt == 2) {
@@ -416,8 +416,8 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
          UserResp userModel = com.galvivo.user.UserProvider.getInstance().getUserInfo();
          userInfo.setNickname(userModel.getUser().getNickname());
          userInfo.setLevel(userModel.getUser().getLevel());
-         if(userModel.getProfile() != null)
-            userDetail.setAvatar(userModel.getProfile().getAvatar());
+         if(userModel.getUserDetail() != null)
+            userDetail.setAvatar(userModel.getUserDetail().getAvatar());
          userInfo.setDetail(userDetail);
          reply.setUser(userInfo);
          List<DramaCommentBean> replyList = comment.getReplies();

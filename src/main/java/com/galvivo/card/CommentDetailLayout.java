@@ -70,7 +70,7 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
    }
 
    @Override
-   public void initViews() {
+   public void onListReady() {
       viewHolder = new ViewHolder(this);
       setOnClickListener(this);
       viewHolder.closeView.setOnClickListener(this);
@@ -87,12 +87,12 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
    }
 
    @Override
-   public boolean isPullEnabled() {
+   public boolean isCacheEnabled() {
       return true;
    }
 
    @Override
-   public List<CardItemData> parseCardItems(String text) {
+   public List<CardItemData> parseListData(String text) {
       List<CardItemData> dataList = new ArrayList<>();
       RespDramaComment data = GsonHelper.getInstance().fromJson(text, RespDramaComment.class);
       if(data == null || data.getList() == null)
@@ -143,28 +143,28 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
    public void bindHeader(CardItemData headerData) {
       comment = (DramaCommentBean) headerData.data;
       headerView.bindData(new CardItemData(comment));
-      presenter.loadData(1, true);
+      listHelper.loadPage(1, true);
    }
 
    @Override
-   public void onItemEvent(int type, Object data, AbsCardItemView itemView) {
-      super.onItemEvent(type, data, itemView);
+   public void onCardItemAction(int type, Object data, AbsCardItemView itemView) {
+      super.onCardItemAction(type, data, itemView);
       if(type == 0) {
          refreshFlag = true;
-         presenter.loadData(1, true);
+         listHelper.loadPage(1, true);
       }
    }
 
    private void onRetryClick(View v) {
-      layoutHolder.statusView.showLoading();
-      presenter.loadData(1, true);
+      listViewHolder.statusView.showLoading();
+      listHelper.loadPage(1, true);
    }
 
    @Override
-   public void onError(int reqType, Throwable e) {
+   public void onLoadError(int reqType, Throwable e) {
       // Only types 0 and 1 show the error view with retry; other request types fail silently.
       if(reqType == 0 || reqType == 1) {
-         layoutHolder.statusView.showError(this::onRetryClick);
+         listViewHolder.statusView.showError(this::onRetryClick);
       }
    }
 
@@ -200,7 +200,7 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
    public void onResult(int type, Object data) {
       if(type == 0) {
          refreshFlag = true;
-         presenter.loadData(1, true);
+         listHelper.loadPage(1, true);
       }
    }
 }

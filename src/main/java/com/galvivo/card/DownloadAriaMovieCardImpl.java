@@ -222,7 +222,7 @@ public class DownloadAriaMovieCardImpl extends AbsCardItemView implements Switch
 
         // The pause icon is selected, meaning active, for every state except 0, 1, 2 and 7.
         holder.pauseView.setSelected(downloadEntity.getState() != 0 && downloadEntity.getState() != 2 && downloadEntity.getState() != 7 && downloadEntity.getState() != 1);
-        holder.infoView.setText(BirdFormatUtils.getDownloadStateText2(downloadEntity));
+        holder.infoView.setText(BirdFormatUtils.getDownloadStateText(downloadEntity));
         // Clearing the drama first stops a recycled view showing the old item's extras.
         holder.thumbView.setDramaBean(null);
         if (drama.getCoverImage() != null) {

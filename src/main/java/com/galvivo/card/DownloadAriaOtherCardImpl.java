@@ -164,7 +164,7 @@ public class DownloadAriaOtherCardImpl extends AbsCardItemView implements Switch
         // The switch listener is set on each bind rather than in initView.
         holder.switchCheck.setOnSwitcherListener(this);
         holder.nameView.setText(downloadEntity.getFileName());
-        holder.infoView.setText(BirdFormatUtils.getDownloadStateText2(downloadEntity));
+        holder.infoView.setText(BirdFormatUtils.getDownloadStateText(downloadEntity));
 
         // This raw 0–100 value is overwritten below with the fraction the view expects.
         holder.progressView.setPercent(downloadEntity.getPercent());

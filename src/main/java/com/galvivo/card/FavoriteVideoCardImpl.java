@@ -68,9 +68,9 @@ public class FavoriteVideoCardImpl extends AbsCardItemView implements SwitchImag
 	 * first bind.
 	 */
 	@Override
-	public void onSwitchChecked(boolean isChecked) {
+	public void onSwitchChanged(boolean isChecked) {
 		if (itemData != null) {
-			itemData.setChecked(isChecked);
+			itemData.setSelected(isChecked);
 		}
 	}
 
@@ -81,9 +81,9 @@ public class FavoriteVideoCardImpl extends AbsCardItemView implements SwitchImag
 		}
 		// In edit mode a tap toggles the selection instead of opening the player, and the switch
 		// is redrawn from the item so the two cannot disagree.
-		if (itemData.isEditing()) {
-			itemData.setChecked(!itemData.isChecked());
-			switchImage.setSwitchStatus(itemData.isChecked());
+		if (itemData.isEditMode()) {
+			itemData.setSelected(!itemData.isSelected());
+			switchImage.setSwitchStatus(itemData.isSelected());
 		} else {
 			PlayDetailActvity.startPlayer(getContext(), dramaId);
 		}
@@ -104,8 +104,8 @@ public class FavoriteVideoCardImpl extends AbsCardItemView implements SwitchImag
 			return;
 		}
 		this.itemData = data;
-		switchImage.setSwitchStatus(itemData.isChecked());
-		switchImage.setVisibility(itemData.isEditing() ? VISIBLE : GONE);
+		switchImage.setSwitchStatus(itemData.isSelected());
+		switchImage.setVisibility(itemData.isEditMode() ? VISIBLE : GONE);
 		DramaBean dramaBean = (DramaBean) data.data;
 		if (dramaBean.getCoverImage() != null) {
 			BirdImageLoader.loadCoverImage(viewHolder.thumb, dramaBean.getCoverImage().getThumbnailPath());

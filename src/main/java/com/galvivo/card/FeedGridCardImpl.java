@@ -77,7 +77,7 @@ public class FeedGridCardImpl extends AbsCardItemView implements View.OnClickLis
 		ConfigIndexHotRecommend hotRecommend = ConfigIndexHotRecommend.load();
 		params.put("vodIds", hotRecommend.getList());
 		BirdApiService.getDataApi().getDramaList(params, BirdFormatUtils.buildCacheHeaders()).compose(RxTransformer
-				.IO_MAIN).subscribe(new OnHttpStateListener<RespDrama>() {
+				.applySchedulers()).subscribe(new OnHttpStateListener<RespDrama>() {
 			@Override
 			public void onSuccess(RespDrama respDrama) throws Throwable {
 				if (respDrama == null || respDrama.getData() == null || respDrama.getData().getList() == null) {

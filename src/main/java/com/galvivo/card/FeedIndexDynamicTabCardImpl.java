@@ -99,7 +99,7 @@ public class FeedIndexDynamicTabCardImpl extends AbsCardItemView {
 
         // A missing config key gives null and hides the whole card; an empty list keeps it visible
         // but with no rows.
-        topics = GlobalConfig.getInstance().getList("config.index.topics.tabs", ConfigIndexTopics.class, null);
+        topics = GlobalConfig.getInstance().getConfigList("config.index.topics.tabs", ConfigIndexTopics.class, null);
 
         if (topics != null) {
             // Clears earlier rows so a repeated initView does not stack duplicate host views.

@@ -92,7 +92,7 @@ public class FeedIndexHitsCardImpl extends AbsCardItemView implements View.OnCli
         params.put("pagesize", GCDefaultConst.isWideItemStyle() ? 4 : 6);
         params.put("orderBy", orderBy);
         BirdApiService.getInstance().getDramaList(params, BirdFormatUtils.buildCacheHeaders()).
-                compose(RxTransformer.ioToMain).
+                compose(RxTransformer.applySchedulers()).
                 subscribe(new OnHttpStateListener<RespDrama>() {
                     @Override
                     public void onSuccess(RespDrama data) throws Throwable {

@@ -57,7 +57,7 @@ public class FeedIndexTopicsCardImpl extends AbsCardItemView implements View.OnC
     @Override
     public void bindData(CardItemData data) {
         // Assumes the item data is a TopicListBean; another type throws ClassCastException.
-        topic = (ConfigIndexTopics.TopicListBean) data.getItemData();
+        topic = (ConfigIndexTopics.TopicListBean) data.getData();
 
         viewHolder.nameView.setText(topic.getName());
         viewHolder.desView.setText(topic.getDes());

@@ -43,7 +43,7 @@ public class FeedSearchLayoutCardImpl extends AbsCardItemView implements View.On
     @Override
     protected int getLayoutId() {
         // Read when the layout is inflated, so layoutType must already be set from attributes via
-        // initAttrs.
+        // readAttributes.
         if (layoutType == 1) {
             return R.layout.feed_search_layout_vip_impl;
         } else {
@@ -66,8 +66,8 @@ public class FeedSearchLayoutCardImpl extends AbsCardItemView implements View.On
 
 
     @Override
-    protected void initAttrs(AttributeSet attrs) {
-        super.initAttrs(attrs);
+    protected void readAttributes(AttributeSet attrs) {
+        super.readAttributes(attrs);
         if (attrs != null) {
             TypedArray array = getContext().obtainStyledAttributes(attrs, com.galvivo.bird.R.styleable.FeedSearchLayoutCardImpl);
             // Index 0 is the first attribute of the FeedSearchLayoutCardImpl styleable; 1 picks
@@ -83,7 +83,7 @@ public class FeedSearchLayoutCardImpl extends AbsCardItemView implements View.On
         viewHolder.downloadView.setOnClickListener(this);
         viewHolder.historyView.setOnClickListener(this);
         viewHolder.scrollTextView.setCallback(this);
-        searchWords = GlobalConfig.getInstance().getObject("config.search.words", ConfigSearchWord.class, null);
+        searchWords = GlobalConfig.getInstance().getConfig("config.search.words", ConfigSearchWord.class, null);
         ConfigSystemCommon common = ConfigSystemCommon.load();
         // Hidden only when the config exists and disables search; a missing config leaves it
         // visible.

@@ -36,7 +36,7 @@ public class FeedSpotViewCardImpl extends AbsCardItemView implements View.OnClic
     @Override
     public void bindData(CardItemData data) {
         // A null item leaves the previous drama and id in place.
-        Object obj = data.itemData;
+        Object obj = data.data;
         if (obj == null) {
             return;
         }

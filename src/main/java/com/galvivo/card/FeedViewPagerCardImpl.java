@@ -53,7 +53,7 @@ public class FeedViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
         viewHolder.carouselView.setInfiniteLoop(true);
         viewHolder.carouselView.setCarouseAdapter(new InfiniteCarouseAdapter() {
             @Override
-            protected ICardItemView createCardItemView(CardItemData data) {
+            protected ICardItemView createItemView(CardItemData data) {
                 // Every carousel page uses the same image card type whatever the data.
                 return new FeedCarouseImageCardImpl(getContext());
             }
@@ -82,7 +82,7 @@ public class FeedViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
             }
             // Auto play was turned off in initView, so the 10000 interval only matters if auto
             // play is enabled.
-            viewHolder.carouselView.setItems(images, 10000);
+            viewHolder.carouselView.setData(images, 10000);
         }
     }
 

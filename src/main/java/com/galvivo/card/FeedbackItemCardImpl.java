@@ -58,7 +58,7 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
                 // item the card shows by then.
                 final int dataId = feedback.getId();
                 BirdApiService.getDataApi().getFeedbackReplies(dataId)
-                        .compose(RxTransformer.DEFAULT)
+                        .compose(RxTransformer.applySchedulers())
                         .subscribe(new OnHttpListener<RespFeedback>() {
                             @Override
                             public void onSuccess(RespFeedback feedbackResp) throws Throwable {

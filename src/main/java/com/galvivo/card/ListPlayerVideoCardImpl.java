@@ -78,10 +78,10 @@ public class ListPlayerVideoCardImpl extends AbsCardItemView implements
 		// The thumbnail and the bottom area report different event codes; the card itself reports
 		// none.
 		if (v.getId() == R.id.iv_thumb) {
-			notifyEvent(1001, drama);
+			dispatchEventWithData(1001, drama);
 		}
 		if (v.getId() == R.id.layout_bottom) {
-			notifyEvent(1002, drama);
+			dispatchEventWithData(1002, drama);
 		}
 	}
 

@@ -70,7 +70,7 @@ public class LiveCarouseImageCardImpl extends AbsCardItemView implements
 		if (bean == null) {
 			return;
 		}
-		BirdImageLoader.loadImageWithPlaceholder(holder.thumbView, bean.getCover(),
+		BirdImageLoader.loadImageWithFallback(holder.thumbView, bean.getCover(),
 				R.color.color_bg);
 		// The id travels on the view tag so the click handler needs no field for the bound item.
 		holder.thumbView.setTag(bean.getId());

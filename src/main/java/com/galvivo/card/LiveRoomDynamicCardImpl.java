@@ -104,7 +104,7 @@ public class LiveRoomDynamicCardImpl extends AbsCardItemView implements View
             // refresh button.
             isLoading = true;
             BirdApiService.getDataApi().getRoomList(params, BirdFormatUtils.buildCacheHeaders())
-                    .compose(RxTransformer.io_main)
+                    .compose(RxTransformer.applySchedulers())
                     .subscribe(new OnHttpStateListener<RespRoomWrapper>() {
                         @Override
                         public void onSuccess(RespRoomWrapper result) throws Throwable {
@@ -116,7 +116,7 @@ public class LiveRoomDynamicCardImpl extends AbsCardItemView implements View
                         }
 
                         @Override
-                        public boolean onError(Throwable e) {
+                        public boolean onFailure(Throwable e) {
                             // A failed page hides the whole card rather than leaving the previous
                             // page on screen.
                             setVisibility(GONE);

@@ -38,7 +38,7 @@ public class LiveViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
     protected void initView(View view) {
         viewHolder = new ViewHolder(view);
         viewHolder.carouselView.setIndicatorEnabled(false);
-        viewHolder.carouselView.setAutoPlayEnabled(true);
+        viewHolder.carouselView.setAutoPlay(true);
         viewHolder.carouselView.setCarouseAdapter(new InfiniteCarouseAdapter() {
             @Override
             protected ICardItemView createItemView(CardItemData mData) {

@@ -89,7 +89,7 @@ class MoreEpisodeCardImpl : AbsCardItemView, View.OnClickListener, IBaseListInte
         // does nothing.
         if (episodeIndex < videoSourceData.size) {
             moreEpisodeCardImpl.videoSource = videoSourceData[episodeIndex]
-            // Hands control back to handleMessage so that loadData touches the adapter on the
+            // Hands control back to handleMessage so that loadLocalData touches the adapter on the
             // handler's thread, not this worker thread.
             moreEpisodeCardImpl.workHandler!!.sendEmptyMessage(1001)
         }
@@ -112,7 +112,7 @@ class MoreEpisodeCardImpl : AbsCardItemView, View.OnClickListener, IBaseListInte
         }
     }
 
-    override fun refreshContent() {
+    override fun onRetry() {
         loadSource(episodeIndex)
         updateSortButton()
         findSelectedPosition()
@@ -123,7 +123,7 @@ class MoreEpisodeCardImpl : AbsCardItemView, View.OnClickListener, IBaseListInte
      * its path and its episode match selectedVideo, and a null selectedVideo marks none. In
      * ascending mode the list is reversed after it is built.
      */
-    override fun buildItems(p0: String?): MutableList<CardItemData> {
+    override fun parseListData(p0: String?): MutableList<CardItemData> {
         val result: MutableList<CardItemData> = ArrayList()
         videoSource?.let {
             for ( videoBean in it.videoList ) {
@@ -182,12 +182,12 @@ class MoreEpisodeCardImpl : AbsCardItemView, View.OnClickListener, IBaseListInte
     }
 
     /**
-     * Only what 1001 reloads the list; any other message is ignored. Passing true to loadData
+     * Only what 1001 reloads the list; any other message is ignored. Passing true to loadLocalData
      * requests a fresh load rather than a next page.
      */
     override fun handleMessage(msg: Message?) {
         if (msg?.what == 1001 ) {
-            listHelper.loadData(null, true)
+            listHelper.loadLocalData(null, true)
             findSelectedPosition()
         }
     }
@@ -200,7 +200,7 @@ class MoreEpisodeCardImpl : AbsCardItemView, View.OnClickListener, IBaseListInte
             viewHolder.refreshLayout,
             viewHolder.secondaryStateLayout
         )
-        listHelper.setup()
+        listHelper.init()
         workHandler = WorkHandler(this)
         viewHolder.sortButton?.setOnClickListener(this)
         viewHolder.sortIcon?.setOnClickListener(this)
@@ -219,7 +219,7 @@ class MoreEpisodeCardImpl : AbsCardItemView, View.OnClickListener, IBaseListInte
      * EpisodeSelectorCardImpl becomes the selection and broadcasts PlayerEpisodeSelectedEvent; any
      * other card just leaves nothing selected visually.
      */
-    override fun onChildClick(childIndex: Int, view: Any?, item: AbsCardItemView?) {
+    override fun onCardItemAction(childIndex: Int, view: Any?, item: AbsCardItemView?) {
         if (item != null) {
             if (selectedItem != null) {
                 selectedItem!!.setSelected(false)
@@ -246,7 +246,7 @@ class MoreEpisodeCardImpl : AbsCardItemView, View.OnClickListener, IBaseListInte
     override fun onClick(view: View?) {
         when (view?.id) {
             // Toggling reverses the loaded list in place instead of rebuilding it, so the order
-            // stays consistent with buildItems, which reverses whenever ascending is set.
+            // stays consistent with parseListData, which reverses whenever ascending is set.
             R.id.btn_sort, R.id.iv_sort -> {
                 ascending = !ascending
                 val data = listHelper.getDataList()
@@ -297,7 +297,7 @@ class MoreEpisodeCardImpl : AbsCardItemView, View.OnClickListener, IBaseListInte
         }
         loaded = true
         dramaBean = data.data as DramaBean
-        refreshContent()
+        onRetry()
         sourceAdapter?.setDrama(dramaBean)
 
     }
@@ -325,17 +325,17 @@ class MoreEpisodeCardImpl : AbsCardItemView, View.OnClickListener, IBaseListInte
     }
 
     /**
-     * Placeholder: the list is filled from buildItems, not from a request.
+     * Placeholder: the list is filled from parseListData, not from a request.
      */
     override fun getRequestUrl(): String {
         return "-"
     }
 
-    override fun isFooterEnabled(): Boolean {
+    override fun isCacheEnabled(): Boolean {
         return false
     }
 
-    override fun isHeaderEnabled(): Boolean {
+    override fun isAutoLoad(): Boolean {
         return false
     }
 
@@ -343,11 +343,11 @@ class MoreEpisodeCardImpl : AbsCardItemView, View.OnClickListener, IBaseListInte
         return false
     }
 
-    override fun isRefreshing(): Boolean {
+    override fun isRefreshEnabled(): Boolean {
         return false
     }
 
-    override fun onDetach() {
+    override fun onListReady() {
     }
 
     override fun onLoadMore() {

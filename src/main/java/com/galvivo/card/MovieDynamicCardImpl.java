@@ -95,7 +95,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
                     cardView = new MovieItemCardOfHorizonImpl(getContext());
                 }
                 rowContainer.addView(cardView,
-                        new LinearLayout.LayoutParams(sectionInfo.getCardStyle() == 4 ? dpUnit * 140 : dpUnit * 170, -1));
+                        new LinearLayout.LayoutParams(sectionInfo.getCardStyle() == 4 ? dp * 140 : dp * 170, -1));
                 cardView.bindData(new CardItemData(data.get(i)));
             }
         } else {
@@ -118,7 +118,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
                     }
                     cardView.bindData(new CardItemData(data.get(l)));
                     groupLayout.addView(cardView,
-                            new LinearLayout.LayoutParams(sectionInfo.getCardStyle() == 4 ? dpUnit * 100 : dpUnit * 170, -1));
+                            new LinearLayout.LayoutParams(sectionInfo.getCardStyle() == 4 ? dp * 100 : dp * 170, -1));
                 }
                 rowContainer.addView(groupLayout);
             }
@@ -174,7 +174,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
         if (data != null && !data.isEmpty()) {
             // Pad devices always use the 4-column grid, whatever cardStyle says, to match what
             // bindData built.
-            if (DeviceCompatHelper.getInstance().isPad()) {
+            if (DeviceCompatHelper.getInstance().isLargeScreen()) {
                 renderPadCards(data);
             } else {
                 switch (sectionInfo.getCardStyle()) {
@@ -223,7 +223,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
 
         viewHolder.titleView.setText(sectionInfo.getSectionName());
 
-        if (DeviceCompatHelper.getInstance().isPad()) {
+        if (DeviceCompatHelper.getInstance().isLargeScreen()) {
             gridView = new CustomGridView(getContext());
             gridView.setClipChildren(false);
             gridView.setClipToPadding(false);
@@ -290,7 +290,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
                             FrameLayout.LayoutParams.WRAP_CONTENT);
                     // Negative side margins of 10dp let the wide card reach into the parent
                     // padding on both sides.
-                    lp.setMargins(-10 * dpUnit, 0, -10 * dpUnit, 0);
+                    lp.setMargins(-10 * dp, 0, -10 * dp, 0);
                     viewHolder.wrapperView.addView(card4View, lp);
                     break;
                 default:

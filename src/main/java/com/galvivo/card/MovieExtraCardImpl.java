@@ -99,7 +99,7 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
             // Only the server's reply string becomes favoriteId. The later delete request depends
             // on that value, or on the one taken in bindData.
             BirdApiService.getDataApi().addFavorite("" + drama.getId())
-                    .compose(RxTransformer.applySchedulers())
+                    .compose(RxTransformer.unwrapResult())
                     .subscribe(new OnHttpStateListener<String>() {
                         @Override
                         public void onSuccess(String t) throws Throwable {
@@ -116,7 +116,7 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
         if (holder.favoriteView.isSelected()) {
             // When favoriteId was never set, the concatenation sends the text "null" as the id.
             BirdApiService.getDataApi().deleteFavorite("" + favoriteId)
-                    .compose(RxTransformer.SCHEDULERS)
+                    .compose(RxTransformer.applySchedulers())
                     .subscribe(new OnHttpStateListener() {
                         @Override
                         public void onSuccess(Object t) throws Throwable {

@@ -51,7 +51,7 @@ public class PlanetMovie2CardImpl extends AbsCardItemView implements View.OnClic
 
         // On tablets the card is inset by screen-width fractions: on a 1200 px wide screen that is
         // 200 left and right, about 266 on top and 150 at the bottom.
-        if (DeviceCompatHelper.getInstance().isPad()) {
+        if (DeviceCompatHelper.getInstance().isLargeScreen()) {
             // The cast assumes the card view's parent is a RelativeLayout; another parent type
             // throws ClassCastException here.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.cardView.getLayoutParams();

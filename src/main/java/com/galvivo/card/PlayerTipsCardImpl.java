@@ -50,12 +50,12 @@ public class PlayerTipsCardImpl extends AbsCardItemView implements View.OnClickL
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case -1: {
-                viewHolder.drawer.show(null);
+                viewHolder.drawer.open(null);
             }
             break;
 
             case -2: {
-                viewHolder.drawer.hide(null);
+                viewHolder.drawer.close(null);
                 break;
             }
         }

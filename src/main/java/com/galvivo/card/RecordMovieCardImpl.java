@@ -31,9 +31,9 @@ public class RecordMovieCardImpl extends AbsCardItemView implements SwitchImageV
     }
 
     @Override
-    public void onSwitcherChanged(boolean on) {
+    public void onSwitchChanged(boolean on) {
         if (item != null) {
-            item.setChecked(on);
+            item.setSelected(on);
         }
     }
 
@@ -58,22 +58,22 @@ public class RecordMovieCardImpl extends AbsCardItemView implements SwitchImageV
             return;
 
         if (item.isEditMode()) {
-            item.setChecked(!item.isChecked());
-            viewHolder.switchCheck.setSwitchStatus(item.isChecked());
+            item.setSelected(!item.isSelected());
+            viewHolder.switchCheck.setSwitchStatus(item.isSelected());
         }  else {
             if(record != null){
                 // The stored drama JSON is preferred so the detail page opens with the full drama;
                 // if parsing yields null, only the video id is used.
-                DramaBean drama=GsonHelper.getInstance().fromJson(record.getDramaJson(), DramaBean.class);
+                DramaBean drama=GsonHelper.getInstance().fromJson(record.getDramaData(), DramaBean.class);
                 if(drama != null){
                     PlayDetailActvity.startWithDrama(getContext(), drama);
                 }else{
-                    PlayDetailActvity.startPlayer(getContext(), record.getVideoId());
+                    PlayDetailActvity.startPlayer(getContext(), record.getVideoDramaId());
                 }
             }else{
                 // Only reached before bindData has set record, since bindData always sets it from
                 // the item.
-                PlayDetailActvity.startPlayer(getContext(), ((VideoRecord) item.data).getVideoId());
+                PlayDetailActvity.startPlayer(getContext(), ((VideoRecord) item.data).getVideoDramaId());
             }
         }
     }
@@ -88,22 +88,22 @@ public class RecordMovieCardImpl extends AbsCardItemView implements SwitchImageV
     @Override
     public void bindData(CardItemData item) {
         this.item = item;
-        viewHolder.switchCheck.setSwitchStatus(item.isChecked());
+        viewHolder.switchCheck.setSwitchStatus(item.isSelected());
         // The check switch is shown only in edit mode, and its state is restored from the item
         // because views are recycled.
         viewHolder.switchCheck.setVisibility(item.isEditMode() ? View.VISIBLE : View.GONE);
         record= (VideoRecord) item.data;
-        BirdImageLoader.loadCoverImage(viewHolder.thumb, record.getThumbnail());
+        BirdImageLoader.loadCoverImage(viewHolder.thumb, record.getVideoCover());
         String info="";
         info+=RelativeDateFormat.format(record.getUpdateTime())+"  上次看到  ";
         //电视剧
-        if(record.getType()==2){
-            info+=String.format("第%s季  第%s集  " ,record.getSeason(),record.getEpisode())+ StringUtils.formatDuration(record.getProgress());
+        if(record.getVideoType()==2){
+            info+=String.format("第%s季  第%s集  " ,record.getVideoSession(),record.getVideoPart())+ StringUtils.formatDuration(record.getCurrTime());
         }else{
-            info+=StringUtils.formatDuration(record.getProgress());
+            info+=StringUtils.formatDuration(record.getCurrTime());
         }
         viewHolder.info.setText(info);
-        viewHolder.name.setText(record.getName());
+        viewHolder.name.setText(record.getVideoName());
         // Clears any drama a recycled thumbnail view was holding.
         viewHolder.thumb.setDramaBean(null);
     }

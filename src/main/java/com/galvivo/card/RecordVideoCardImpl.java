@@ -29,10 +29,10 @@ public class RecordVideoCardImpl extends AbsCardItemView implements SwitchImageV
     }
 
     @Override
-    public void onSwitcherChanged(boolean on) {
+    public void onSwitchChanged(boolean on) {
         // Keeps the item's checked flag in step when the switch is flipped directly.
         if (item != null) {
-            item.setChecked(on);
+            item.setSelected(on);
         }
     }
 
@@ -56,10 +56,10 @@ public class RecordVideoCardImpl extends AbsCardItemView implements SwitchImageV
         if (item.isEditMode()) {
             // The item's flag is flipped first and the switch then mirrors it, so the item holds
             // the checked state.
-            item.setChecked(!item.isChecked());
-            viewHolder.switchCheck.setSwitchStatus(item.isChecked());
+            item.setSelected(!item.isSelected());
+            viewHolder.switchCheck.setSwitchStatus(item.isSelected());
         } else {
-            PlayDetailActvity.startPlayer(getContext(), ((VideoRecord) item.data).getVideoId());
+            PlayDetailActvity.startPlayer(getContext(), ((VideoRecord) item.data).getVideoDramaId());
         }
     }
 
@@ -73,17 +73,17 @@ public class RecordVideoCardImpl extends AbsCardItemView implements SwitchImageV
     @Override
     public void bindData(CardItemData item) {
         this.item = item;
-        viewHolder.switchCheck.setSwitchStatus(item.isChecked());
+        viewHolder.switchCheck.setSwitchStatus(item.isSelected());
         // The check switch is shown only in edit mode, and its state is restored from the item
         // because views are recycled.
         viewHolder.switchCheck.setVisibility(item.isEditMode() ? View.VISIBLE : View.GONE);
         VideoRecord record = (VideoRecord) item.data;
-        BirdImageLoader.loadCoverImage(viewHolder.thumb, record.getThumbnail());
+        BirdImageLoader.loadCoverImage(viewHolder.thumb, record.getVideoCover());
         String info="";
         info+=RelativeDateFormat.format(record.getUpdateTime())+"  上次看到  ";
-        info+=StringUtils.formatDuration(record.getProgress());
+        info+=StringUtils.formatDuration(record.getCurrTime());
         viewHolder.info.setText(info);
-        viewHolder.name.setText(record.getName());
+        viewHolder.name.setText(record.getVideoName());
         // Clears any drama a recycled thumbnail view was holding.
         viewHolder.thumb.setDramaBean(null);
     }

@@ -75,11 +75,11 @@ public class SearchHistoryCardImpl extends AbsCardItemView implements View.OnCli
             SampleDialog dialog = new SampleDialog(getContext());
             dialog.setTitleText("清除历史记录提示");
             dialog.setContentText("您确定要清除历史记录吗？");
-            dialog.setPositiveText("确定");
-            dialog.setNegativeText("取消");
+            dialog.setConfirmText("确定");
+            dialog.setCancelText("取消");
             // The dialog is dismissed on either button; records are cleared only on confirm, then
             // reloaded so the card hides itself once the list comes back empty.
-            dialog.setOnButtonClickListener(isOk -> {
+            dialog.setOnDialogListener(isOk -> {
                 dialog.dismiss();
                 if (!isOk) {
                     return;
@@ -133,7 +133,7 @@ public class SearchHistoryCardImpl extends AbsCardItemView implements View.OnCli
         }
         for (int i=0; i < maxRequestCount; ++i) {
             HistoryViewHolder historyViewHolder = new HistoryViewHolder();
-            historyViewHolder.bindKeyword(records.get(i).getKeyword());
+            historyViewHolder.bindKeyword(records.get(i).getKey());
             viewHolder.tagsLayout.addView(historyViewHolder.itemView);
         }
         // With exactly collapsedCount records everything already fits, so the button stays hidden.
@@ -178,7 +178,7 @@ public class SearchHistoryCardImpl extends AbsCardItemView implements View.OnCli
     public void run() {
         Message msg = new Message();
         msg.what = -1;
-        msg.obj = SearchRecordService.queryAll();
+        msg.obj = SearchRecordService.getAllRecords();
         workHandler.sendMessage(msg);
     }
 

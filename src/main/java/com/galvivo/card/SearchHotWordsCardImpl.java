@@ -60,7 +60,7 @@ public class SearchHotWordsCardImpl extends AbsCardItemView implements View.OnCl
     public void bindData(CardItemData data) {
         String[] words = null;
         // Read again on every bind, so a config change shows up at the next rebind.
-        searchWords = GlobalConfig.getInstance().getObject("config.search.words", ConfigSearchWord.class, null);
+        searchWords = GlobalConfig.getInstance().getConfig("config.search.words", ConfigSearchWord.class, null);
         if (searchWords == null || searchWords.getWords() == null) {
             setVisibility(GONE);
             return;

@@ -57,7 +57,7 @@ public class SearchMovieCardImpl extends AbsCardItemView implements View.OnClick
 
     @Override
     protected int getLayoutId() {
-        return LayoutStyleUtils.resolveLayout(R.layout.search_movie_card_impl);
+        return LayoutStyleUtils.getStyledLayout(R.layout.search_movie_card_impl);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class SearchMovieCardImpl extends AbsCardItemView implements View.OnClick
     }
 
     /**
-     * Every size is a multiple of unitSize; the text size is 4.5 units, so with a unitSize of 4 it
+     * Every size is a multiple of dp; the text size is 4.5 units, so with a dp of 4 it
      * comes to 18.
      */
     private TextView createActorTag(String name, boolean isFirst) {
@@ -128,16 +128,16 @@ public class SearchMovieCardImpl extends AbsCardItemView implements View.OnClick
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         if (!isFirst) {
-            layoutParams.leftMargin = unitSize * 3;
+            layoutParams.leftMargin = dp * 3;
         }
-        layoutParams.rightMargin = unitSize * 3;
+        layoutParams.rightMargin = dp * 3;
         textView.setLayoutParams(layoutParams);
         textView.setBackgroundResource(R.drawable.xml_373a48_round_rect_bg);
         textView.setText(name);
         // Uses the card's current drama, so tags must be built after drama is set.
         BirdFormatUtils.highlightMatches(textView, drama.getKeyword());
-        textView.setPadding(unitSize * 7, unitSize * 3, unitSize * 7, unitSize * 3);
-        textView.setTextSize(unitSize * 4.5f);
+        textView.setPadding(dp * 7, dp * 3, dp * 7, dp * 3);
+        textView.setTextSize(dp * 4.5f);
         return textView;
     }
 }

@@ -61,7 +61,7 @@ public class SearchRecommendCardImpl extends AbsCardItemView implements View.OnC
         viewHolder.moreView.setOnClickListener(this);
 
         // Devices flagged by DeviceCompatHelper never request or show the strip.
-        if (DeviceCompatHelper.getInstance().shouldHideRecommend()) {
+        if (DeviceCompatHelper.getInstance().isCompatMode()) {
             setVisibility(GONE);
             return;
         }
@@ -70,7 +70,7 @@ public class SearchRecommendCardImpl extends AbsCardItemView implements View.OnC
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.scrollerView.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // Scroller height is 140 units in compact layout and 230 otherwise.
-        layoutParams.height = GCDefaultConst.isCompactLayout() ? unitSize * 140: unitSize * 230;
+        layoutParams.height = GCDefaultConst.isCompactLayout() ? dp * 140: dp * 230;
         viewHolder.scrollerView.setLayoutParams(layoutParams);
         ConfigIndexSearchRecommend config = ConfigIndexSearchRecommend.load();
         if (config == null) return;
@@ -82,7 +82,7 @@ public class SearchRecommendCardImpl extends AbsCardItemView implements View.OnC
         // In encrypted mode the params are joined as key=value&... in HashMap order, and the
         // result is sent as one encrypted "query" param. The counter stops any "&" after the last
         // pair: with 3 keys, "&" follows only the first two.
-        if (ResponseDecodeManager.Companion.isQueryEncrypted()) {
+        if (ResponseDecodeManager.INSTANCE.isQueryEncrypted()) {
            HashMap<String, String> nparams = new HashMap<>();
             StringBuilder queryString = new StringBuilder();
             int count = 0;
@@ -93,27 +93,27 @@ public class SearchRecommendCardImpl extends AbsCardItemView implements View.OnC
                 }
             }
             Log.d("ResponseDecodeManager", "query=" + queryString);
-            nparams.put("query", ResponseDecodeManager.Companion.encryptQuery(queryString.toString()));
+            nparams.put("query", ResponseDecodeManager.INSTANCE.encrypt(queryString.toString()));
            params = nparams;
         }
-        BaseApiService.getInstance().request("api/ex/v3/security/drama/list", PageCacheConfigManager.getCacheConfig(), params)
+        BaseApiService.getInstance().get("api/ex/v3/security/drama/list", PageCacheConfigManager.getCacheHeaders(), params)
                 .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpStateListener<String>() {
 
                     @Override
-                    public boolean onFail(Throwable e) {
-                        super.onFail(e);
+                    public boolean onFailure(Throwable e) {
+                        super.onFailure(e);
                         // Returning true marks the failure as handled; the card just stays hidden.
                         return true;
                     }
 
                     @Override
                     public void onSuccess(String body) throws Throwable {
-                        BaseResp<RespDrama.DataBean> resp = new BaseResp<>(body);
+                        BaseResp resp = new BaseResp(body);
                         // A non-success code is passed to the shared error handler, and the card
                         // stays hidden.
                         if (!resp.isSuccess()) {
-                            ResponseDecodeManager.Companion.handleErrorCode(resp.getCode());
+                            ResponseDecodeManager.INSTANCE.handleErrorCode(resp.getCode());
                             return;
                         }
                         RespDrama.DataBean dataBean = resp.getDecodedData(RespDrama.DataBean.class, true);

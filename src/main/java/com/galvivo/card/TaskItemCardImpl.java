@@ -47,7 +47,7 @@ public class TaskItemCardImpl extends AbsCardItemView {
         if (data.getData() != null) {
             // Kept in a field although only used here; a card reused for a null item keeps the
             // previous texts.
-            levelsModel = (UserLevelsModel) data.rawData;
+            levelsModel = (UserLevelsModel) data.data;
             viewHolder.name.setText(levelsModel.getName());
             viewHolder.ext.setText(levelsModel.getExtra());
             viewHolder.info.setText(levelsModel.getInfo());

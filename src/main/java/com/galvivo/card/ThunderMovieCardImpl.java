@@ -63,9 +63,9 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
      * new status.
      */
     @Override
-    public void onSwitch(boolean checked) {
+    public void onSwitchChanged(boolean checked) {
         if (cardData != null) {
-            cardData.setChecked(checked);
+            cardData.setSelected(checked);
         }
     }
 
@@ -94,13 +94,13 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
         // triggered while selecting.
         if (cardData.isEditMode()) {
             //切换checked状态
-            cardData.setChecked(!cardData.isChecked());
-            viewHolder.switcher.setSwitchStatus(cardData.isChecked());
+            cardData.setSelected(!cardData.isSelected());
+            viewHolder.switcher.setSwitchStatus(cardData.isSelected());
             return;
         }
         // Action code 0 passes the task up to whoever handles card actions.
         if (v.getId() == R.id.tv_delete) {
-            dispatchAction(0, taskModel);
+            dispatchEventWithData(0, taskModel);
         } else if (v.getId() == R.id.layout_thumb) {
             // 未完成的任务先启动下载
             if (provider != null && taskModel.getState() != 2) {
@@ -143,10 +143,10 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
     @Override
     public void bindData(CardItemData data) {
         this.cardData = data;
-        taskModel = (ThunderTaskModel) data.rawData;
+        taskModel = (ThunderTaskModel) data.data;
         // Both selection status and switcher visibility are reset on every bind because cards are
         // reused across items.
-        viewHolder.switcher.setSwitchStatus(data.isChecked());
+        viewHolder.switcher.setSwitchStatus(data.isSelected());
         viewHolder.switcher.setVisibility(data.isEditMode() ? View.VISIBLE : View.GONE);
 
         viewHolder.thumbLayout.setDownloadTextEnable(true);

@@ -53,8 +53,8 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
             }
             if (cardData.isEditMode()) {
                 //切换checked状态
-                cardData.setChecked(!cardData.isChecked());
-                viewHolder.switcher.setSwitchStatus(cardData.isChecked());
+                cardData.setSelected(!cardData.isSelected());
+                viewHolder.switcher.setSwitchStatus(cardData.isSelected());
                 return;
             }
             AnimUtils.pressScale(v);
@@ -80,9 +80,9 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
     }
 
     @Override
-    public void onSwitch(boolean checked) {
+    public void onSwitchChanged(boolean checked) {
         if (cardData != null) {
-            cardData.setChecked(checked);
+            cardData.setSelected(checked);
         }
     }
 
@@ -107,12 +107,12 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
         // In edit mode taps only toggle selection, never delete or start tasks.
         if (cardData.isEditMode()) {
             //切换checked状态
-            cardData.setChecked(!cardData.isChecked());
-            viewHolder.switcher.setSwitchStatus(cardData.isChecked());
+            cardData.setSelected(!cardData.isSelected());
+            viewHolder.switcher.setSwitchStatus(cardData.isSelected());
             return;
         }
         if (v.getId() == R.id.tv_delete) {
-            dispatchAction(0, taskModel);
+            dispatchEventWithData(0, taskModel);
         } else {
             if (taskModel == null) {
                 return;
@@ -144,8 +144,8 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
     @Override
     public void bindData(CardItemData data) {
         this.cardData = data;
-        taskModel = (ThunderTaskModel) data.rawData;
-        viewHolder.switcher.setSwitchStatus(data.isChecked());
+        taskModel = (ThunderTaskModel) data.data;
+        viewHolder.switcher.setSwitchStatus(data.isSelected());
         viewHolder.switcher.setVisibility(data.isEditMode() ? View.VISIBLE : View.GONE);
         viewHolder.name.setText(taskModel.getName());
         viewHolder.info.setText(BirdFormatUtils.getThunderStateText(taskModel));
@@ -211,17 +211,17 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
         dialog.setTitleText("BT下载提示");
         dialog.viewHolder.message.setGravity(Gravity.LEFT);
 
-        // Assumes parseTorrent returns a result with a non-null subFiles array; an empty array
+        // Assumes parseTorrent returns a result with a non-null subInfos array; an empty array
         // leaves the message empty.
         TorrentInfo torrentInfo = provider.parseTorrent(url);
         StringBuilder magnets = new StringBuilder();
-        for (int i = 0; i < torrentInfo.subFiles.length; i++) {
-            if (provider.isDownloading(torrentInfo.subFiles[i].url)) {
-                magnets.append(torrentInfo.subFiles[i].url).append("\n");
+        for (int i = 0; i < torrentInfo.subInfos.length; i++) {
+            if (provider.isDownloading(torrentInfo.subInfos[i].name)) {
+                magnets.append(torrentInfo.subInfos[i].name).append("\n");
             }
         }
-        dialog.setMessageText(magnets.toString());
-        dialog.setOnResultListener(result -> startTorrentDownload(url, dialog, result));
+        dialog.setContentText(magnets.toString());
+        dialog.setOnDialogListener(result -> startTorrentDownload(url, dialog, result));
         dialog.show();
     }
 

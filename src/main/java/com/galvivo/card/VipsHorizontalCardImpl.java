@@ -138,7 +138,7 @@ public class VipsHorizontalCardImpl extends AbsCardItemView implements View.OnCl
         params.put("pagesize", 5);
         params.put("vodIds", ConfigIndexVipRecommend.load().getList());
         BirdApiService.getDataApi().queryDramas(params,BirdFormatUtils.buildCacheHeaders())
-                .compose(RxTransformer.ioToMain)
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpStateListener<RespDrama>() {
                     @Override
                     public void onSuccess(RespDrama respDrama) {

@@ -43,7 +43,7 @@ public class VipsItemCardImpl extends AbsCardItemView {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         viewHolder = new ViewHolder(view);
     }
 

@@ -44,11 +44,11 @@ public class VipsViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         viewHolder = new ViewHolder(view);
 
         viewHolder.carouselView.setAutoPlay(true);
-        viewHolder.carouselView.setInfinite(true);
+        viewHolder.carouselView.setInfiniteLoop(true);
         viewHolder.carouselView.setCarouseAdapter(new InfiniteCarouseAdapter() {
             @Override protected ICardItemView createItemView(CardItemData data) {
                 // Each page gets a fresh image card built with this view's context.

@@ -41,7 +41,7 @@ public class WebFavoriteCardImpl extends AbsCardItemView implements View.OnClick
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         viewHolder = new ViewHolder(view);
 
         viewHolder.closeView.setOnClickListener(this);
@@ -52,11 +52,11 @@ public class WebFavoriteCardImpl extends AbsCardItemView implements View.OnClick
         if (v.getId() == R.id.iv_close) {
             // The favorite is removed by its site URL, then event 1 with no payload tells the host
             // the list changed.
-            WebFavoriteService.remove(favorite.getSiteUrl());
-            sendEvent(1, null);
+            WebFavoriteService.removeFavorite(favorite.getSiteUrl());
+            dispatchEventWithData(1, null);
         } else {
             // Event 0 carries the favorite so the host can open it.
-            sendEvent(0, favorite);
+            dispatchEventWithData(0, favorite);
         }
     }
 
@@ -71,8 +71,8 @@ public class WebFavoriteCardImpl extends AbsCardItemView implements View.OnClick
         viewHolder.extView.setText(favorite.getSiteUrl());
         // The icon is loaded only when a URL is present; otherwise the layout's default image
         // stays, which a recycled card may have overwritten.
-        if (!TextUtils.isEmpty(favorite.getIconUrl())) {
-            BirdImageLoader.loadImageWithFallback(viewHolder.iconView, favorite.getIconUrl(), R.mipmap.tab_internet);
+        if (!TextUtils.isEmpty(favorite.getSiteIcon())) {
+            BirdImageLoader.loadImageWithFallback(viewHolder.iconView, favorite.getSiteIcon(), R.mipmap.tab_internet);
         }
     }
 

@@ -54,11 +54,11 @@ public class WebGridCardImpl extends AbsCardItemView implements View.OnClickList
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         viewHolder = new ViewHolder(view);
 
         // Reads the config key with the built-in default website list as fallback.
-        List<WebsiteInfo> websiteInfos = GlobalConfig.getInstance().getList("config.web.home", WebsiteInfo.class, GCDefaultConst.getDefaultWebsites());
+        List<WebsiteInfo> websiteInfos = GlobalConfig.getInstance().getConfigList("config.web.home", WebsiteInfo.class, GCDefaultConst.getDefaultWebsites());
         // Clearing first prevents duplicate tiles if the views are initialised again.
         viewHolder.gridLayout.removeAllViews();
         if (websiteInfos != null) {

@@ -40,7 +40,7 @@ public class WebHistoryCardImpl extends AbsCardItemView implements View.OnClickL
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         viewHolder = new ViewHolder(view);
 
         viewHolder.closeView.setOnClickListener(this);
@@ -51,11 +51,11 @@ public class WebHistoryCardImpl extends AbsCardItemView implements View.OnClickL
         if (v.getId() == R.id.iv_close) {
             // History is removed by site URL, then event 1 with no payload signals the host to
             // refresh.
-            WebHistoryService.remove(history.getSiteUrl());
-            sendEvent(1, null);
+            WebHistoryService.removeHistory(history.getSiteUrl());
+            dispatchEventWithData(1, null);
         } else {
             // Event 0 carries the history entry so the host can open it.
-            sendEvent(0, history);
+            dispatchEventWithData(0, history);
         }
     }
 

@@ -35,14 +35,14 @@ public class WebHotSearchCardImpl extends AbsCardItemView implements View.OnClic
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         viewHolder = new ViewHolder(view);
 
         setOnClickListener(this);
     }
 
     @Override public void onClick(View v) {
-        sendEvent(0, keyword);
+        dispatchEventWithData(0, keyword);
     }
 
     @Override

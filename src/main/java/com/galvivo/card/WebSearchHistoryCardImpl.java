@@ -38,14 +38,14 @@ public class WebSearchHistoryCardImpl extends AbsCardItemView implements View.On
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         viewHolder = new ViewHolder(view);
 
         setOnClickListener(this);
     }
 
     @Override public void onClick(View v) {
-        sendEvent(0, searchHistory);
+        dispatchEventWithData(0, searchHistory);
     }
 
     @Override

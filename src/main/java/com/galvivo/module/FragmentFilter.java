@@ -28,10 +28,10 @@ import java.util.Map;
  */
 public class FragmentFilter extends FragmentMoviesFilter {
     @Override
-    public void initView() {
+    public void onListReady() {
         holder = new ViewHolder(getRootView());
         holder.menuBar.setOnMenuListener(this);
-        // baseParams must be set before initView runs; a null map here throws when get is called.
+        // baseParams must be set before onListReady runs; a null map here throws when get is called.
         holder.menuBar.setSelectedTag(baseParams.get("searchTag"));
 
         holder.menuBar.setSelectedActor(baseParams.get("searchActor"));
@@ -109,7 +109,7 @@ public class FragmentFilter extends FragmentMoviesFilter {
     }
 
     @Override
-    public List<CardItemData> parseCards(String response) {
+    public List<CardItemData> parseListData(String response) {
         List<CardItemData> cardItemList = new ArrayList<>();
         RespDrama respDrama = GsonHelper.getInstance().fromJson(response, RespDrama.class);
         // A null body, data or list yields an empty list rather than an exception.

@@ -52,7 +52,7 @@ public class FragmentFilterAll extends FragmentMoviesFilter implements View.OnCl
     }
 
     @Override
-    public void initView() {
+    public void onListReady() {
         holder = new FragmentFilterAll.ViewHolder(getRootView());
         holder.menuBar.setOnMenuListener(this);
         // Reads the intent of whatever activity hosts this fragment; with no "baseParams" extra
@@ -156,7 +156,7 @@ public class FragmentFilterAll extends FragmentMoviesFilter implements View.OnCl
     }
 
     @Override
-    public List<CardItemData> parseCards(String response) {
+    public List<CardItemData> parseListData(String response) {
         List<CardItemData> cardItemList = new ArrayList<>();
         RespDrama respDrama = GsonHelper.getInstance().fromJson(response, RespDrama.class);
         if (respDrama != null

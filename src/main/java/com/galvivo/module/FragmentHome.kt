@@ -12,8 +12,7 @@ import java.util.LinkedHashMap
 
 class FragmentHome : BaseFragment() {
     private val cachedViews: MutableMap<Int, View?> = LinkedHashMap()
-    public override val layoutId3: Int
-        get() = R.layout.fragment_home
+    public override fun getLayoutId(): Int = R.layout.fragment_home
 
     /**
      * The home ad is requested each time this fragment becomes visible again after being hidden,

@@ -88,7 +88,7 @@ public class FragmentListPlayer extends BaseListFragment implements ITabFragment
             if (playerFragment.getCoverContainer() != null) {
                 ImageView ivThumb = getCoverImageView(playerFragment.getCoverContainer());
                 if (ivThumb != null) {
-                    BirdImageLoader.loadWithPlaceholder(ivThumb, itemData.getCoverImage().getThumbnailPath(),
+                    BirdImageLoader.loadImageWithFallback(ivThumb, itemData.getCoverImage().getThumbnailPath(),
                             R.color.color_black);
                 }
             }
@@ -120,8 +120,8 @@ public class FragmentListPlayer extends BaseListFragment implements ITabFragment
             //合集ID
             DanmuConfig config = managerProvider.getConfig();
             // Reads the first video entry, so an item with an empty video list throws here.
-            config.maxLines = ((DramaVideosBean) dramaBean.getVideos().get(0)).getDramaId();
-            config.tag = ((DramaVideosBean) dramaBean.getVideos().get(0)).getTitle();
+            config.dramaId = ((DramaVideosBean) dramaBean.getVideos().get(0)).getDramaId();
+            config.videoTitle = ((DramaVideosBean) dramaBean.getVideos().get(0)).getTitle();
 
             // Clears old comments and rewinds the view so the previous item's danmu does not carry
             // over.
@@ -139,7 +139,7 @@ public class FragmentListPlayer extends BaseListFragment implements ITabFragment
     }
 
     @Override
-    public void initPlayer() {
+    public void onListReady() {
         // The player lives in R.id.layout_float_player and must be created before any card action,
         // since later calls use it without a null check.
         playerFragment = new ListFloatVideoFragment();
@@ -154,8 +154,8 @@ public class FragmentListPlayer extends BaseListFragment implements ITabFragment
 
 
     @Override
-    public void onPauseFragment() {
-        super.onPauseFragment();
+    public void onHide() {
+        super.onHide();
         if (playerFragment != null) {
             // Playback is gated on tab visibility: off when the tab pauses, back on when it
             // resumes.
@@ -164,8 +164,8 @@ public class FragmentListPlayer extends BaseListFragment implements ITabFragment
     }
 
     @Override
-    public void onResumeFragment() {
-        super.onResumeFragment();
+    public void onShow() {
+        super.onShow();
         if (playerFragment != null) {
             playerFragment.setPlayEnabled(true);
         }
@@ -174,7 +174,7 @@ public class FragmentListPlayer extends BaseListFragment implements ITabFragment
 
 
     @Override
-    public List<CardItemData> parseCards(String response) {
+    public List<CardItemData> parseListData(String response) {
         List<CardItemData> cardItemList = new ArrayList<>();
         RespDrama respDrama = GsonHelper.getInstance().fromJson(response, RespDrama.class);
         if (respDrama != null
@@ -206,7 +206,7 @@ public class FragmentListPlayer extends BaseListFragment implements ITabFragment
     }
 
     @Override
-    public void onCardAction(int actionId, Object data, AbsCardItemView anchor) {
+    public void onCardItemAction(int actionId, Object data, AbsCardItemView anchor) {
         // 1001 plays inline; 1002 opens full-screen detail.
         if (actionId == 1001) {
             //切换视频到上层view
@@ -222,7 +222,7 @@ public class FragmentListPlayer extends BaseListFragment implements ITabFragment
 
     @Override
     public boolean onBackPressed() {
-        // Assumes initPlayer has run; before that playerFragment is null.
+        // Assumes onListReady has run; before that playerFragment is null.
         return playerFragment.onBackPressed();
     }
 

@@ -42,7 +42,7 @@ public class FragmentLiveHost extends PagerHostFragment<LiveTitleView> implement
     private Paint indicatorPaint;
 
     @Override
-    protected void initPagers() {
+    protected void loadPages() {
         List<IPagerFragment> fragments = new ArrayList<>();
         //推荐
         FragmentLiveHome homeFragment = new FragmentLiveHome();
@@ -73,7 +73,7 @@ public class FragmentLiveHost extends PagerHostFragment<LiveTitleView> implement
         if (indicatorPaint == null) {
             indicatorPaint = new Paint();
             indicatorPaint.setColor(getResources().getColor(R.color.colorRed));
-            indicatorPaint.setStrokeWidth(4 * density);
+            indicatorPaint.setStrokeWidth(4 * dpUnit);
             indicatorPaint.setAntiAlias(true);
             indicatorPaint.setStrokeCap(Paint.Cap.ROUND);
         }
@@ -82,14 +82,14 @@ public class FragmentLiveHost extends PagerHostFragment<LiveTitleView> implement
         if (indicatorBitmap != null) {
             // The bitmap is offset 14dp to the left and 18dp above startY. Nothing is drawn until
             // onViewCreated has loaded the bitmap.
-            canvas.drawBitmap(indicatorBitmap, cStart - density * 14, startY - density * 18, indicatorPaint);
+            canvas.drawBitmap(indicatorBitmap, cStart - dpUnit * 14, startY - dpUnit * 18, indicatorPaint);
         }
     }
 
     @Override
     public void onDrawTitle(PagerTitleScroller host, Canvas canvas, int index, float currentX, int scrollWidth) {
         if (indexHelper != null) {
-            indexHelper.update(host, canvas, index, currentX);
+            indexHelper.computePosition(host, canvas, index, currentX);
             indexHelper.draw(this);
         }
     }

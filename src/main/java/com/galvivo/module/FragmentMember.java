@@ -114,8 +114,8 @@ public class FragmentMember extends BaseFragment implements View.OnClickListener
         }
 
         userModel = UserProvider.getInstance().getUserInfo();
-        if (userModel != null && userModel.getUserData() != null) {
-            viewHolder.inviteCode.setText(userModel.getUserData().getInviteCode());
+        if (userModel != null && userModel.getUserDetail() != null) {
+            viewHolder.inviteCode.setText(userModel.getUserDetail().getInviteCode());
             String level = BirdVipControl.getVipLevelName();
             if (!TextUtils.isEmpty(level)) {
                 viewHolder.levelText.setText(level);

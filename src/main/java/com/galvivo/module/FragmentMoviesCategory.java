@@ -115,7 +115,7 @@ public class FragmentMoviesCategory extends FragmentMoviesFilter implements View
 
     @Override
     public String getCacheKey() {
-        // pagerTag is not null-checked here, unlike parseResponse; a missing tag object gives an
+        // pagerTag is not null-checked here, unlike parseListData; a missing tag object gives an
         // empty key.
         HomePageData obj = (HomePageData) pagerTag.obj;
         if (obj == null) {
@@ -125,7 +125,7 @@ public class FragmentMoviesCategory extends FragmentMoviesFilter implements View
     }
 
     @Override
-    public List<CardItemData> parseResponse(String response) {
+    public List<CardItemData> parseListData(String response) {
         List<CardItemData> result = new ArrayList<>();
         BaseResp resp = new BaseResp(response);
         if (!resp.isSuccess()) {
@@ -155,20 +155,20 @@ public class FragmentMoviesCategory extends FragmentMoviesFilter implements View
     }
 
     @Override
-    public void readIntentParams() {
+    public void onListReady() {
         baseParams = (HashMap<String, String>) getActivity().getIntent().getSerializableExtra("baseParams");
         setBaseParams(baseParams);
     }
 
     @Override
-    public void refreshData() {
-        super.refreshData();
+    public void onRefresh() {
+        super.onRefresh();
         viewHolder2.filterBar.refreshMenus();
     }
 
     @Override
     protected BaseViewHolder createViewHolder() {
-        viewHolder2 = new ViewHolder(getContentView());
+        viewHolder2 = new ViewHolder(getRootView());
         viewHolder2.filterMenuBar.setOnMenuListener(this);
         // Tapping the floating title scrolls the list back to the top.
         viewHolder2.filterTypeText.setOnClickListener(v -> scrollToTop(v));
@@ -245,7 +245,7 @@ public class FragmentMoviesCategory extends FragmentMoviesFilter implements View
             requestParams = new HashMap<>();
         }
         // This must be computed before typeId1 is added, so that it reflects only user filters;
-        // parseResponse reads it to decide whether to cache.
+        // parseListData reads it to decide whether to cache.
         hasFilterParams = !requestParams.isEmpty();
         if (pagerTag == null) {
             return requestParams;
@@ -315,7 +315,7 @@ public class FragmentMoviesCategory extends FragmentMoviesFilter implements View
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_movies_category;
     }
 

@@ -39,26 +39,26 @@ public abstract class FragmentMoviesFilter extends PagerListFragment implements 
     private Map<String, String> menuParams;
 
     @Override
-    public void onLoadFailed(int errorType, Throwable throwable) {
+    public void onLoadError(int errorType, Throwable throwable) {
         // Only error types 0 and 1 show the retry screen; other types leave the current state
         // untouched.
         if (errorType == 0 || errorType == 1) {
-            pagerHolder.statefulLayout.showError(this::reloadAfterError);
+            viewHolder.stateLayout.showError(this::reloadAfterError);
         }
     }
 
     private void reloadAfterError(View view) {
-        pagerHolder.statefulLayout.showProgress();
-        refreshData();
+        viewHolder.stateLayout.showLoading();
+        onRefresh();
         listHelper.loadPage(1, true);
     }
 
     @Override
-    public void onInitViews() {
-        // The holder must exist before super.onInitViews, since the header view and the layout
+    public void initData() {
+        // The holder must exist before super.initData, since the header view and the layout
         // used there read it.
         viewHolder = createViewHolder();
-        super.onInitViews();
+        super.initData();
         viewHolder.filterMenuBar.setOnMenuListener(this);
         Map<String, MenuSubViewHolder> menuSubViewHolders = viewHolder.filterMenuBar.selectedMenus;
         // Clears stale selections from an earlier view so that the first menu update is not
@@ -68,7 +68,7 @@ public abstract class FragmentMoviesFilter extends PagerListFragment implements 
     }
 
     protected BaseViewHolder createViewHolder() {
-        return new BaseViewHolder(getContentView());
+        return new BaseViewHolder(getRootView());
     }
 
     protected void setCategoryIndex(int index) {
@@ -111,7 +111,7 @@ public abstract class FragmentMoviesFilter extends PagerListFragment implements 
 
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
-        return new GridLayoutManager(getContext(), DeviceCompatHelper.getInstance().getGridColumnCount());
+        return new GridLayoutManager(getContext(), DeviceCompatHelper.getInstance().getSpanCount());
     }
 
     @Override
@@ -140,7 +140,7 @@ public abstract class FragmentMoviesFilter extends PagerListFragment implements 
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_movies_filter;
     }
 

@@ -94,7 +94,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public int getLayoutId3() {
+    public int getLayoutId() {
         return R.layout.fragment_personal;
     }
 
@@ -132,7 +132,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
         // reload.
         onUserEvent(null);
 
-        serviceQq = GlobalConfig.f().j("config.service.qq", "");
+        serviceQq = GlobalConfig.getInstance().getString("config.service.qq", "");
         boolean userService = true;
         // Any configured value shorter than 4 characters counts as absent. For example, "123"
         // hides the entry and "12345" shows it.
@@ -192,9 +192,9 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
                 // Type 1 starts a server sync, which then reloads the list. Type 6 only reloads
                 // the local records, and if the fragment is hidden the reload waits for the next
                 // onHide.
-                if (event.a == 1) {
+                if (event.type == 1) {
                     syncUserRecords();
-                } else if (event.a == 6) {
+                } else if (event.type == 6) {
                     if (isVisible()) {
                         isWaitingRefresh = false;
                         loadRecentRecords();
@@ -208,26 +208,26 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
                 userModel = UserProvider.getInstance().getUserInfo();
                 // Without this block the header keeps what it showed before. The VIP and unread
                 // views are not refreshed on this path either.
-                if (userModel.b() == null) {
+                if (userModel.getUser() == null) {
                     return;
                 }
 
-                if (userModel.c() != null) {
-                    BirdImageLoader.c(viewHolder.avatarView, userModel.c().a(), R.mipmap.logo);
-                    viewHolder.inviteCodeView.setText(userModel.c().b());
+                if (userModel.getUserDetail() != null) {
+                    BirdImageLoader.loadImageWithFallback(viewHolder.avatarView, userModel.getUserDetail().getAvatar(), R.mipmap.logo);
+                    viewHolder.inviteCodeView.setText(userModel.getUserDetail().getInviteCode());
                 }
 
-                String name = userModel.b().c();
+                String name = userModel.getUser().getNickname();
                 // The first value is used as the display name when it is set. Otherwise the second
                 // is used.
                 if (name != null) {
                     viewHolder.userNameView.setText(name);
                 } else {
-                    viewHolder.userNameView.setText(userModel.b().e());
+                    viewHolder.userNameView.setText(userModel.getUser().getUsername());
                 }
                 viewHolder.userIdView.setText(R.string.click_to_edit_user_info);
 
-                String shareBase = BirdFormatUtils.w(-1);
+                String shareBase = BirdFormatUtils.buildShareUrl(-1);
                 viewHolder.linkView.setText(shareBase);
             } else {
                 viewHolder.userNameView.setText(R.string.login_or_register);
@@ -251,7 +251,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
         if (view.getId() == R.id.layout_back) {
             TabEvent back = new TabEvent(0);
             // This tag goes with the tab switch that is posted when the back layout is tapped.
-            back.b = "f0";
+            back.tag = "f0";
 
             EventBus.getDefault().post(back);
         }
@@ -269,23 +269,23 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
         }
 
         if (view.getId() == R.id.layout_invite) {
-            ActivityMember.B(getActivity());
+            ActivityMember.start(getActivity());
         }
 
         if (view.getId() == R.id.layout_invite_item) {
             // This assumes a logged-in user whose model includes this field. Nothing is checked
             // first, so a missing model or field throws here.
-            CommonUtils.i(getContext(), UserProvider.getInstance().getUserInfo().c().b());
-            CommonToast.b("已复制邀请码到剪贴板！");
+            CommonUtils.copyText(getContext(), UserProvider.getInstance().getUserInfo().getUserDetail().getInviteCode());
+            CommonToast.showToast("已复制邀请码到剪贴板！");
         }
 
         if (view.getId() == R.id.layout_link_item) {
-            String shareText = BirdFormatUtils.w(-1);
+            String shareText = BirdFormatUtils.buildShareUrl(-1);
             // The link that was shown is passed through the formatter with the "me" share settings
             // key before it is copied, so the clipboard text can differ from the visible link.
             shareText = BirdFormatUtils.v(shareText, null, "config.share.setting.me");
-            CommonUtils.i(getContext(), shareText);
-            CommonToast.b("已复制到剪贴板！");
+            CommonUtils.copyText(getContext(), shareText);
+            CommonToast.showToast("已复制到剪贴板！");
         }
 
         if (view.getId() == R.id.layout_setting) {
@@ -334,7 +334,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
 
         //提现
         if (view.getId() == R.id.layout_withdraw) {
-            ActivityBalance.g0(requireContext());
+            ActivityBalance.start(requireContext());
         }
 
         if (view.getId() == R.id.iv_share) {
@@ -343,11 +343,11 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
     }
 
     private void onSignClick() {
-        // DialogDailySign.a reports whether signing is still possible. When it returns false, the
+        // DialogDailySign.show reports whether signing is still possible. When it returns false, the
         // user has already signed today and is sent to the VIP page instead.
-        boolean isSign = DialogDailySign.a(getActivity());
+        boolean isSign = DialogDailySign.show(getActivity());
         if (!isSign) {
-            CommonToast.b("您今天已签到！");
+            CommonToast.showToast("您今天已签到！");
             JumpCenter.c(getContext(), GCDefaultConst.c);
         }
     }
@@ -406,9 +406,9 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
     private void updateNewMessageHint() {
         if(UserProvider.getInstance().isLogin()) {
             userModel = UserProvider.getInstance().getUserInfo();
-            if (userModel.d() != null) {
-                int localUnread = DefaultSPTools.p().d("user_local_message_count", 0);
-                int remoteUnread = userModel.d().a();
+            if (userModel.getMessageInfo() != null) {
+                int localUnread = DefaultSPTools.getInstance().getInt("user_local_message_count", 0);
+                int remoteUnread = userModel.getMessageInfo().getCount();
                 if (localUnread != remoteUnread) {
                     int diff = remoteUnread - localUnread;
                     if (diff < 0) {
@@ -428,41 +428,41 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
     private void updateVipViews() {
         // The level name is read before the null check, so a call made before initData still
         // queries BirdVipControl.
-        String levelName = BirdVipControl.c();
+        String levelName = BirdVipControl.getVipLevelName();
         if(viewHolder == null){
             return;
         }
         // In the signed state the reward text is still set but hidden. Only the unsigned state
         // shows it, with a leading "+".
-        if (BirdVipControl.g()) {
-            viewHolder.signView.setText("" + BirdVipControl.e());
+        if (BirdVipControl.isSignedInToday()) {
+            viewHolder.signView.setText("" + BirdVipControl.getVipBonus());
             viewHolder.signView.setVisibility(View.GONE);
             viewHolder.signNameView.setText("已签到");
             viewHolder.signNameView.setTextColor(getContext().getResources().getColor(R.color.color_ffffff));
             viewHolder.signView.setTextColor(getContext().getResources().getColor(R.color.color_ffffff));
 
         } else {
-            viewHolder.signView.setText("+" + BirdVipControl.e());
+            viewHolder.signView.setText("+" + BirdVipControl.getVipBonus());
             viewHolder.signNameView.setText("签到领金币");
             viewHolder.signView.setVisibility(View.VISIBLE);
             viewHolder.signNameView.setTextColor(getContext().getResources().getColor(R.color.color_ffffff));
             viewHolder.signView.setTextColor(getContext().getResources().getColor(R.color.color_ffffff));
         }
         viewHolder.vipButton.setText(levelName);
-        viewHolder.balanceView.setText("" + StringUtils.c(BirdVipControl.d()));
+        viewHolder.balanceView.setText("" + StringUtils.formatCount(BirdVipControl.getVipExp()));
         // The counters are refreshed first so that the two reads below see current values. A
         // negative count means no limit and shows "不限".
-        BirdCountHelper.g();
-        if (BirdCountHelper.b() < 0) {
+        BirdCountHelper.refresh();
+        if (BirdCountHelper.getPlayCount() < 0) {
             viewHolder.playCountView.setText("不限");
         } else {
-            viewHolder.playCountView.setText(StringUtils.c(BirdCountHelper.b()) + "次");
+            viewHolder.playCountView.setText(StringUtils.formatCount(BirdCountHelper.getPlayCount()) + "次");
         }
 
-        if (BirdCountHelper.a() < 0) {
+        if (BirdCountHelper.getDownloadCount() < 0) {
             viewHolder.downloadCountView.setText("不限");
         } else {
-            viewHolder.downloadCountView.setText(StringUtils.c(BirdCountHelper.a()) + "次");
+            viewHolder.downloadCountView.setText(StringUtils.formatCount(BirdCountHelper.getDownloadCount()) + "次");
         }
 
         ConfigAccountSetting config = ConfigAccountSetting.b();
@@ -479,23 +479,23 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
      * processed.
      */
     private static void clearCache() {
-        IThunderProvider provider = (IThunderProvider) ComponentManager.a().b(IThunderProvider.class);
+        IThunderProvider provider = (IThunderProvider) ComponentManager.getInstance().getProvider(IThunderProvider.class);
         if (provider != null) {
-            provider.F();
+            provider.pauseAllTasks();
         }
-        CacheManager.b(null);
+        CacheManager.clearCache(null);
         AriaDownloadHandler.y().n();
 
-        // The second argument passed to FileUtils.b for each directory is false.
-        FileUtils.b(new File(BaseConst.e()), false);
-        FileUtils.b(new File(BaseConst.f()), false);
-        FileUtils.b(new File(BaseConst.b()), false);
-        FileUtils.b(new File(BaseConst.a()), false);
-        UIHandlerUtils.c().a(()-> showClearSuccessToast());
+        // The second argument passed to FileUtils.deleteDir for each directory is false.
+        FileUtils.deleteDir(new File(BaseConst.getDownloadDir()), false);
+        FileUtils.deleteDir(new File(BaseConst.getCacheDir()), false);
+        FileUtils.deleteDir(new File(BaseConst.getTempDir()), false);
+        FileUtils.deleteDir(new File(BaseConst.getDataDir()), false);
+        UIHandlerUtils.getInstance().post(()-> showClearSuccessToast());
     }
 
     private static void showClearSuccessToast() {
-        CommonToast.b("清理成功！");
+        CommonToast.showToast("清理成功！");
     }
 
     /**
@@ -504,33 +504,33 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
      */
     private static void onClearConfirmed(SampleDialog dialog, boolean ok) {
         if (ok) {
-            CommonToast.b("正在后台清理");
-            ThreadPools.a().b(()-> clearCache());
+            CommonToast.showToast("正在后台清理");
+            ThreadPools.getInstance().execute(()-> clearCache());
         }
         dialog.dismiss();
     }
 
     private void showClearCacheDialog() {
         SampleDialog dialog = new SampleDialog(getActivity());
-        dialog.f("温馨提示");
-        dialog.e("清除缓存后，所有正在下载和完成下载的视频和记录都会被删除，你确定要清除吗？");
-        dialog.i("确认清理");
+        dialog.setTitleText("温馨提示");
+        dialog.setContentText("清除缓存后，所有正在下载和完成下载的视频和记录都会被删除，你确定要清除吗？");
+        dialog.setConfirmText("确认清理");
         dialog.show();
         // The listener is set after show(). A button result can only come from the user, so
         // nothing is lost by this order.
-        dialog.h(ok -> onClearConfirmed(dialog, ok));
+        dialog.setOnDialogListener(ok -> onClearConfirmed(dialog, ok));
     }
 
     private void syncUserRecords(){
-        VideoRecordService.i(UserProvider.getInstance().getUsername(), new OnHttpListener() {
+        VideoRecordService.fetchRemoteHistory(UserProvider.getInstance().getUsername(), new OnHttpListener() {
             @Override
-            public boolean d(Throwable throwable) {
+            public boolean onFailure(Throwable throwable) {
                 loadRecentRecords();
-                return super.d(throwable);
+                return super.onFailure(throwable);
             }
 
             @Override
-            public void e(Object result) throws Throwable {
+            public void onSuccess(Object result) throws Throwable {
                 loadRecentRecords();
             }
         });
@@ -539,9 +539,9 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
     private void loadRecentRecords(){
         // This loads the 10 most recent records, starting from offset 0. The callback may arrive
         // off the main thread, which is why showRecordHistory posts its work.
-        VideoRecordService.f(0, 10, new VideoRecordService.OnLoadListener() {
+        VideoRecordService.loadRecords(0, 10, new VideoRecordService.OnLoadListener() {
             @Override
-            public void a(List<VideoRecord> list) {
+            public void onLoaded(List<VideoRecord> list) {
                 showRecordHistory(list);
             }
         });
@@ -552,7 +552,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
      * section instead of showing an empty strip.
      */
     private void showRecordHistory(List<VideoRecord> records){
-        UIHandlerUtils.c().a(new Runnable() {
+        UIHandlerUtils.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if(records == null || records.size() == 0){
@@ -585,9 +585,9 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
         public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
             VideoRecord videoRecord = records.get(i);
 
-            viewHolder.nameView.setText(videoRecord.k());
-            BirdImageLoader.b(viewHolder.thumbView, videoRecord.e());
-            String info = StringUtils.g(videoRecord.a());
+            viewHolder.nameView.setText(videoRecord.getVideoName());
+            BirdImageLoader.loadCoverImage(viewHolder.thumbView, videoRecord.getVideoCover());
+            String info = StringUtils.g(videoRecord.getCurrTime());
             viewHolder.infoView.setText(info);
 
             viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -596,16 +596,16 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
                     try {
                         // The stored JSON is preferred because it opens the full drama. If it is
                         // null or fails to parse, the fallback opens the record by its id.
-                        DramaBean dramaBean = GsonHelper.d().a(videoRecord.j(), DramaBean.class);
+                        DramaBean dramaBean = GsonHelper.getInstance().fromJson(videoRecord.getDramaData(), DramaBean.class);
 
                         if (dramaBean == null) {
-                            PlayDetailActvity.I(FragmentPersonal.this.getContext(), videoRecord.g());
+                            PlayDetailActvity.I(FragmentPersonal.this.getContext(), videoRecord.getVideoDramaId());
                         } else {
                             PlayDetailActvity.N(getContext(), dramaBean);
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
-                        PlayDetailActvity.I(getContext(), videoRecord.g());
+                        PlayDetailActvity.I(getContext(), videoRecord.getVideoDramaId());
                     }
                 }
             });

@@ -171,11 +171,11 @@ public class FragmentPlanet extends BaseFragment implements View.OnClickListener
 
         BirdApiService.getDataApi()
                 .getDramaList(30)
-                .compose(RxTransformer.ioToMain)
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpListener<RespDrama>() {
                     @Override
-                    public boolean onError(Throwable e) {
-                        super.onError(e);
+                    public boolean onFailure(Throwable e) {
+                        super.onFailure(e);
                         // The retry shows the loading state again, unlike the silent refill that
                         // started from onSwiped.
                         viewHolder.stateLayout.showError(v -> retry(v));
@@ -229,11 +229,11 @@ public class FragmentPlanet extends BaseFragment implements View.OnClickListener
         DLog.d("startPage=" + startPage);
         BirdApiService.getDataApi()
                 .getDramaPage(map)
-                .compose(RxTransformer.ioToMain)
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpListener<RespDrama>() {
                     @Override
-                    public boolean onError(Throwable e) {
-                        super.onError(e);
+                    public boolean onFailure(Throwable e) {
+                        super.onFailure(e);
                         viewHolder.stateLayout.showError(v -> retry(v));
                         return false;
                     }

@@ -33,8 +33,7 @@ import java.util.LinkedHashMap
 
 class FragmentSetting : BaseFragment(), View.OnClickListener {
     private val cachedViews: MutableMap<Int, View?> = LinkedHashMap()
-    override val layoutId3: Int
-        get() = R.layout.fragment_setting
+    override fun getLayoutId(): Int = R.layout.fragment_setting
 
     override fun initData() {
         view?.findViewById<TextView>(R.id.tv_title)?.let { tv -> tv.setText(R.string.app_settings) }
@@ -115,7 +114,7 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
                 dialog.setContentText("如果锁屏没有出来，不要着急呦，先检查下是否允许锁屏权限")
                 dialog.setConfirmText("开启")
                 dialog.setCancelText("关闭")
-                dialog.setBottomClickListener { confirmed -> onScreenLockConfirmed(dialog, confirmed) }
+                dialog.setOnDialogListener { confirmed -> onScreenLockConfirmed(dialog, confirmed) }
             }
         }
     }
@@ -168,7 +167,7 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
             dialog.setContentText(setting.getString(R.string.tip_is_logout))
             dialog.setConfirmText(setting.getString(R.string.pref_confirm))
             dialog.setCancelText(setting.getString(R.string.pref_cancel))
-            dialog.setBottomClickListener { confirmed -> onLogoutConfirmed(dialog, setting, confirmed) }
+            dialog.setOnDialogListener { confirmed -> onLogoutConfirmed(dialog, setting, confirmed) }
         }
 
         private fun onLogoutConfirmed(dialog: SampleDialog, setting: FragmentSetting, confirmed: Boolean) {
@@ -196,12 +195,12 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
         dialog.setContentText("清除缓存后，所有正在下载和完成下载的视频和记录都会被删除，你确定要清除吗？")
         dialog.setConfirmText("确认清理")
         dialog.show()
-        dialog.setBottomClickListener { confirmed -> onClearCacheConfirmed(dialog, confirmed) }
+        dialog.setOnDialogListener { confirmed -> onClearCacheConfirmed(dialog, confirmed) }
     }
 
     private fun onClearCacheConfirmed(dialog: SampleDialog, confirmed: Boolean) {
         if (confirmed) {
-            CommonToast.showText("正在后台清理")
+            CommonToast.showToast("正在后台清理")
             // The deletion runs off the main thread; the dialog is dismissed right after without
             // waiting for it to finish.
             ThreadPools.getInstance().execute(Runnable { clearCacheInBackground() })
@@ -232,6 +231,6 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
     }
 
     private fun onCacheCleared() {
-        CommonToast.showText("清理成功！")
+        CommonToast.showToast("清理成功！")
     }
 }

@@ -68,7 +68,7 @@ public class FragmentTaskCenter extends BaseListFragment implements WorkHandler.
     }
 
     @Override
-    public void initView() {
+    public void onListReady() {
         viewHolder = new ViewHolder(getRootView());
         // The header is padded by the status bar height and the root by the tab bar height, so
         // content is not covered by either bar.
@@ -97,7 +97,7 @@ public class FragmentTaskCenter extends BaseListFragment implements WorkHandler.
 
     @SuppressWarnings("unchecked")
     @Override
-    public List<CardItemData> R(String json) {
+    public List<CardItemData> parseListData(String json) {
 
         BaseResult resp = (RespTaskWrapper) GsonHelper.getInstance().fromJson(json, RespTaskWrapper.class);
         if (resp == null || resp.getCode() != 200 || resp.getData() == null) {
@@ -221,7 +221,7 @@ public class FragmentTaskCenter extends BaseListFragment implements WorkHandler.
         if (viewHolder == null) {
             return;
         }
-        viewHolder.pointTotalView.setText("总金币 " + StringUtils.formatAmount(BirdVipControl.getVipExp()));
+        viewHolder.pointTotalView.setText("总金币 " + StringUtils.formatCount(BirdVipControl.getVipExp()));
         viewHolder.pointValueView.setText("+" + TaskHelper.getInstance().getTotalReward());
 
         // Fills the HTML string resource with the total reward converted by scaleDownByRatio.
@@ -250,8 +250,8 @@ public class FragmentTaskCenter extends BaseListFragment implements WorkHandler.
     }
 
     @Override
-    public void onFragmentVisible() {
-        super.onFragmentVisible();
+    public void onShow() {
+        super.onShow();
         refreshPoints();
         // Skips reloading when the view has not been built yet.
         if (viewHolder != null) {

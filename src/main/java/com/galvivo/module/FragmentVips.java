@@ -48,10 +48,10 @@ public class FragmentVips extends BaseListFragment {
     }
 
     @Override
-    public void initView() {
+    public void onListReady() {
         gson = GsonWrapper.getGson();
         // headerContainer is set in getHeaderView, so this depends on the base class calling
-        // getHeaderView before initView.
+        // getHeaderView before onListReady.
         cardWrap = (FeedIndexDynamicCardWrapImpl) headerContainer.findViewById(R.id.layout_cards);
         cardWrap.loadData();
     }
@@ -71,7 +71,7 @@ public class FragmentVips extends BaseListFragment {
     }
 
     @Override
-    public List<CardItemData> R(String data) {
+    public List<CardItemData> parseListData(String data) {
         List<CardItemData> cardItems = new ArrayList<>();
         RespDrama resp = gson.fromJson(data, RespDrama.class);
         if (resp == null || resp.getData() == null || resp.getData().getList() == null) {
@@ -89,7 +89,7 @@ public class FragmentVips extends BaseListFragment {
 
 
     @Override
-    public boolean usePullRefresh() {
+    public boolean isRefreshEnabled() {
         return false;
     }
 
@@ -107,7 +107,7 @@ public class FragmentVips extends BaseListFragment {
 
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
-        return new GridLayoutManager(getContext(), DeviceCompatHelper.getInstance().getGridSpanCount());
+        return new GridLayoutManager(getContext(), DeviceCompatHelper.getInstance().getSpanCount());
     }
 
 

@@ -48,7 +48,7 @@ public class FragmentWebHome extends BaseFragment implements ITabFragment, WebGr
 
     @Override
     public void onFavoriteClick(WebFavorite favorite) {
-        com.galvivo.module.web.ActivityWeb.startWithUrl(getActivity(), favorite.getUrl());
+        com.galvivo.module.web.ActivityWeb.startWithUrl(getActivity(), favorite.getSiteUrl());
     }
 
     @Override

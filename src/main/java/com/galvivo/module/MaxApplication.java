@@ -97,7 +97,7 @@ public class MaxApplication extends BaseApplication implements AdvSchemaCenter.O
         // re-evaluated if the mode changes later.
         ColorUtils.setThemeColors(DeviceCompatHelper.isNightMode() ? new int[]{0xFF2A2C33} : new int[]{0xFFEBEBEB});
 
-        CategoryHelper.getInstance().loadCategories();
+        CategoryHelper.getInstance().fetchCategories();
         AppFrontBackHelper.getInstance().register(this, new AppFrontBackHelper.OnAppStatusListener() {
             @Override
             public void onAppForeground(Activity activity) {
@@ -197,7 +197,7 @@ public class MaxApplication extends BaseApplication implements AdvSchemaCenter.O
     private void initP2p() {
         // Only as many ports are overwritten as the list holds: one entry sets firstPort only, and
         // an empty list leaves all three P2pConfig defaults in place.
-        List<Short> ports = GlobalConfig.getInstance().getList(
+        List<Short> ports = GlobalConfig.getInstance().getConfigList(
                 "config.p2p.ports", Short.class, GCDefaultConst.getDefaultP2pPorts()
         );
         if (!ports.isEmpty()) {
@@ -315,7 +315,7 @@ public class MaxApplication extends BaseApplication implements AdvSchemaCenter.O
 
     @Override
     public void onAdvClicked(AdvItemModel item) {
-        TaskHelper.getInstance().completeTask(TaskHelper.TaskType.CLICK_ADV);
+        TaskHelper.getInstance().runTask(TaskHelper.TaskType.CLICK_ADV);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class Statistics {
         // Nothing is sent or logged while statistics are disabled.
         if (!BaseConfig.statisticsEnabled) return;
         MobclickAgent.onEvent(GlobalApp.appContext, eventId, map);
-        if (DLog.isEnabled()) {
+        if (DLog.isDebug()) {
             // Debug logging runs only after the event was passed to MobclickAgent.
             DLog.debug("onEvent " + eventId, map);
         }

@@ -22,7 +22,7 @@ class UserBindFragment : BaseFragment(), View.OnClickListener {
     private var userModel: UserModel? = null
     private var password: String? = null
     private var confirmPassword: String? = null
-    protected override fun getLayoutId3(): Int {
+    protected override fun getLayoutId(): Int {
         return R.layout.fragmentUserBind
     }
 

@@ -62,7 +62,7 @@ public class UserProvider implements IUserProvider {
         params.put("username", username);
         params.put("password", password);
         UserApiService.getInstance().login(NetHelper.createRequestBody(params))
-                .compose(RxTransformer.TRANSFORMER)
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpListener<BaseResult<UserModel>>() {
                     @Override
                     public void onSuccess(BaseResult<UserModel> userModelBaseResult) throws Throwable {
@@ -100,7 +100,7 @@ public class UserProvider implements IUserProvider {
         params.put("username", name);
         params.put("password", password);
         UserApiService.getInstance().register(NetHelper.createRequestBody(params))
-                .compose(RxTransformer.TRANSFORMER).subscribe(new OnHttpListener<BaseResult<Object>>() {
+                .compose(RxTransformer.applySchedulers()).subscribe(new OnHttpListener<BaseResult<Object>>() {
             @Override
             public boolean onFailure(Throwable throwable) {
                 if (listener != null) {
@@ -123,7 +123,7 @@ public class UserProvider implements IUserProvider {
     }
 
     public void editUser(Map<String, String> map, final OnHttpListener<BaseResult<UserModel>> onHttpListener) {
-        UserApiService.getInstance().editUser(map).compose(RxTransformer.TRANSFORMER).subscribe(new OnHttpListener<BaseResult<UserModel>>() {
+        UserApiService.getInstance().editUser(map).compose(RxTransformer.applySchedulers()).subscribe(new OnHttpListener<BaseResult<UserModel>>() {
             @Override
             public boolean onFailure(Throwable throwable) {
                 if (onHttpListener != null) {
@@ -261,7 +261,7 @@ public class UserProvider implements IUserProvider {
 
     public void requestLoginByPhone(String phone, String code, String type, final OnHttpListener listener) {
         UserApiService.getInstance().loginByPhone(phone, code, type)
-                .compose(RxTransformer.TRANSFORMER).subscribe(new OnHttpListener<BaseResult<UserModel>>() {
+                .compose(RxTransformer.applySchedulers()).subscribe(new OnHttpListener<BaseResult<UserModel>>() {
             @Override
             public boolean onFailure(Throwable throwable) {
                 if (listener != null) {
@@ -275,9 +275,11 @@ public class UserProvider implements IUserProvider {
                 if (baseResult.getCode() != 200) {
                     throw new BaseException(baseResult.getMessage());
                 }
-                // The token is not read from the response directly; it comes from the stored
-                // token, so this relies on it already being in preferences.
+                // The token comes with the user, as in requestLogin.
                 saveUserInfo(baseResult.getData());
+                if (baseResult.getData() != null && baseResult.getData().getUser() != null) {
+                    saveToken(baseResult.getData().getUser().getToken());
+                }
                 initToken();
                 EventBus.getDefault().post(new UserEvent(1));
                 if (listener != null) {
@@ -315,7 +317,7 @@ public class UserProvider implements IUserProvider {
     }
 
     public void updateUserInfo(final OnHttpListener listener) {
-        UserApiService.getInstance().getUserInfo().compose(RxTransformer.TRANSFORMER).subscribe(new OnHttpListener<BaseResult<UserModel>>() {
+        UserApiService.getInstance().getUserInfo().compose(RxTransformer.applySchedulers()).subscribe(new OnHttpListener<BaseResult<UserModel>>() {
             @Override
             public boolean onFailure(Throwable throwable) {
                 if (listener != null) {

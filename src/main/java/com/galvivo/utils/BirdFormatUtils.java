@@ -133,7 +133,7 @@ public class BirdFormatUtils {
             url = url.replace("{movieId}", movieId);
         }
         if(url.contains("{channelName}")){
-            url = url.replace("{channelName}", BaseConfig.channelName);
+            url = url.replace("{channelName}", BaseConfig.channel);
         }
         if(url.contains("{apkName}")){
             url = url.replace("{apkName}", "xingqi");
@@ -219,14 +219,14 @@ public class BirdFormatUtils {
         if (userResp == null) {
             return;
         }
-        BirdApiService.getDataApi().fetchDataApi(userResp.getData().getUserId()).compose(RxTransformer.applySchedulers()).subscribe(new OnHttpStateListener<String>() {
+        BirdApiService.getDataApi().getInviteCode(String.valueOf(userResp.getUser().getId())).compose(RxTransformer.unwrapResult()).subscribe(new OnHttpStateListener<String>() {
             @Override
             public void onSuccess(String data) throws Throwable {
                 DefaultSPTools.getInstance().putString(SPConst.INVITE_CODE, data);
             }
 
             @Override
-            public boolean onFail(Throwable throwable) {
+            public boolean onFailure(Throwable throwable) {
                 return true;
             }
         });
@@ -550,7 +550,7 @@ public class BirdFormatUtils {
      * {inviteCode} is filled at the end from stored preferences.
      */
     public static String buildShareUrl(int movieId) {
-        List<String> urlList = GlobalConfig.getInstance().getList("config.domain.share.pools", String.class, GCDefaultConst.defaultSharePools());
+        List<String> urlList = GlobalConfig.getInstance().getConfigList("config.domain.share.pools", String.class, GCDefaultConst.defaultSharePools());
         Random random = new Random();
         String url = urlList.get(random.nextInt(urlList.size()))+"/static/index.html?code={inviteCode}";
         if(movieId >= 0){
@@ -626,7 +626,7 @@ public class BirdFormatUtils {
                 String currentProgressSize = StringUtils.formatFileSize(item.getDownloadedSize());
                 // A task id of 0 means the task has not started yet; otherwise the size already
                 // downloaded is shown.
-                if(item.getTaskId() == 0){
+                if("0".equals(item.getTaskId())){
                     text = GlobalApp.appContext.getString(R.string.main__waiting);
                 }else {
                     text = GlobalApp.appContext.getString(R.string.main__waiting_redownload)+" "+currentProgressSize;

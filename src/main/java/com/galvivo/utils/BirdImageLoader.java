@@ -1,9 +1,11 @@
 package com.galvivo.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -11,12 +13,17 @@ import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.dzxk.android.R;
 import com.galvivo.net.NetHelper;
+import com.galvivo.net.OnHttpListener;
 import com.galvivo.net.image.GlideApp;
 import com.galvivo.net.image.GlideImageLoader;
 import com.galvivo.net.image.ImageLoader;
 import com.galvivo.utils.debug.DLog;
 
 import java.net.URLDecoder;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Thin wrappers that resolve and decode image URLs before handing them to the image loader.
@@ -69,6 +76,27 @@ public class BirdImageLoader {
 
     public static void loadImageWithFallback(ImageView imageView, String finalUrl, int fallbackResId) {
         loadImageWithPlaceholders(imageView, finalUrl, 0, fallbackResId);
+    }
+
+    /**
+     * Fetches the image as a bitmap on an io thread and sets it on the view on the main thread.
+     * The view keeps its current image while loading and when the fetch fails.
+     */
+    public static void load(ImageView imageView, String imageUrl) {
+        String loadUrl = NetHelper.resolveUrl(imageUrl);
+        if (TextUtils.isEmpty(loadUrl)) {
+            return;
+        }
+        Context context = imageView.getContext().getApplicationContext();
+        Flowable.fromCallable(() -> Glide.with(context).asBitmap().load(URLDecoder.decode(loadUrl)).submit().get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OnHttpListener<Bitmap>() {
+                    @Override
+                    public void onSuccess(Bitmap bitmap) throws Throwable {
+                        imageView.setImageBitmap(bitmap);
+                    }
+                });
     }
 
     public static void loadImage(ImageView imageView, String imageUrl) {

@@ -92,8 +92,8 @@ public class CategoryHelper {
     }
 
     public void fetchCategories(){
-        BirdApiService.getDataApi().getCategoryList(BirdFormatUtils.buildCacheHeaders())
-                .compose(RxTransformer.applySchedulers())
+        BirdApiService.getDataApi().getDramaCategory(BirdFormatUtils.buildCacheHeaders())
+                .compose(RxTransformer.unwrapResult())
                 .subscribe(new OnHttpStateListener<List<RespCategory>>() {
                     @Override
                     public void onSuccess(List<RespCategory> respCategories) throws Throwable {

@@ -164,7 +164,7 @@ public class ShareProxyUtils {
             showLoadingDialog();
 
             BirdApiService.getDataApi().getShareUrl(shareUrl)
-                    .compose(RxTransformer.TRANSFORMER)
+                    .compose(RxTransformer.applySchedulers())
                     .subscribe(new OnHttpListener<BaseResult<RespShareUrl>>() {
                         @Override
                         public void onSuccess(BaseResult<RespShareUrl> respShareUrlBaseResult) throws Throwable {

@@ -103,7 +103,7 @@ public class TokenHelper {
             return;
         }
 
-        BirdApiService.getDataApi().requestToken().compose(RxTransformer.TRANSFORMER).subscribe(new OnHttpListener<BaseResult<String>>() {
+        BirdApiService.getDataApi().getToken().compose(RxTransformer.applySchedulers()).subscribe(new OnHttpListener<BaseResult<String>>() {
             @Override
             public void onSuccess(BaseResult<String> t) {
                 if (t.getCode() == 200) {

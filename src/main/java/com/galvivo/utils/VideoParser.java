@@ -31,9 +31,9 @@ public class VideoParser {
     public static void parseVideoUrl(String vodPlayFrom, String playUrl, OnParseVideoCallback callback) {
         Log.d(TAG, "doParseVideoPlayUrl: vodPlayFrom = " + vodPlayFrom + ", playUrl = " + playUrl);
         HashMap<String, String> params = new HashMap<>();
-        BaseApiService.getApi()
-                .request(buildParseRequestUrl(vodPlayFrom, playUrl), params, params)
-                .compose(RxTransformer.newTransformer())
+        BaseApiService.getInstance()
+                .get(buildParseRequestUrl(vodPlayFrom, playUrl), params, params)
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpStateListener<String>() {
                     @Override
                     public boolean onFailure(Throwable e) {

@@ -193,7 +193,7 @@ public class DanmuCommentView extends BaseLayout implements View.OnClickListener
         // The login check runs before the id check, so any click from a logged-out user goes to
         // login.
         if (!UserProvider.getInstance().isLogin()) {
-            JumpCenter.toLogin(getContext());
+            JumpCenter.startLogin(getContext());
             return;
         }
         if (v.getId() == com.dzxk.android.R.id.tv_edit) {

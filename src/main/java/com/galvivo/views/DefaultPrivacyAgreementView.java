@@ -107,9 +107,9 @@ public class DefaultPrivacyAgreementView extends RelativeLayout {
             if (this.linkType == 2) {
                 // The URLs are read at click time, so the setters may be called after
                 // construction.
-                ActivitySimpleWeb.start(getContext(), NetHelper.formatUrl(privacyUrl) + "?name=" + GlobalApp.getContext().getString(com.galvivo.base.R.string.n1));
+                ActivitySimpleWeb.start(getContext(), NetHelper.resolveUrl(privacyUrl) + "?name=" + GlobalApp.getContext().getString(com.galvivo.base.R.string.n1));
             } else if (this.linkType == 1) {
-                ActivitySimpleWeb.start(getContext(), NetHelper.formatUrl(agreementUrl) + "?name=" + GlobalApp.getContext().getString(com.galvivo.base.R.string.n1));
+                ActivitySimpleWeb.start(getContext(), NetHelper.resolveUrl(agreementUrl) + "?name=" + GlobalApp.getContext().getString(com.galvivo.base.R.string.n1));
             }
         }
 

@@ -95,8 +95,8 @@ constructor(context: Context, attrs: AttributeSet?) : ScrollTextView(context, at
             this.txts.forEach { txt ->
                 list += ScrollItemFlowModel(txt.txt, txt.click)
             }
-            // The config interval is in seconds and setData takes milliseconds, so 5 becomes 5000.
-            setData(list, 0, this.interval * 1000)
+            // The config interval is in seconds and startScroll takes milliseconds, so 5 becomes 5000.
+            startScroll(list, 0, this.interval * 1000)
             recyclerView?.setPadding(0, dpUnit * 40, 0, 0)
         }
     }

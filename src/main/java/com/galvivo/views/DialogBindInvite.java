@@ -32,7 +32,7 @@ public class DialogBindInvite extends Dialog implements View.OnClickListener {
                 CommonToast.showToast("该账号已绑定过邀请码");
             }
         } else {
-            JumpCenter.toLogin(context);
+            JumpCenter.startLogin(context);
         }
     }
 
@@ -54,7 +54,7 @@ public class DialogBindInvite extends Dialog implements View.OnClickListener {
     private void bindInviteCode(String code) {
         BirdApiService.getDataApi()
                 .bindInvite(code)
-                .compose(RxTransformer.schedulers)
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpListener<BaseResult<String>>() {
                     @Override
                     public void onSuccess(BaseResult<String> result) throws Throwable {
@@ -63,7 +63,7 @@ public class DialogBindInvite extends Dialog implements View.OnClickListener {
                         if (result == null) {
                             return;
                         }
-                        CommonToast.showToast(result.getMsg());
+                        CommonToast.showToast(result.getMessage());
                         UserProvider.getInstance().updateUserInfo(null);
                     }
                 });

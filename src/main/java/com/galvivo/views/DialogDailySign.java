@@ -1,8 +1,10 @@
 package com.galvivo.views;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import com.galvivo.event.SignEvent;
@@ -26,12 +28,39 @@ public class DialogDailySign extends Dialog implements View.OnClickListener {
         return true;
     }
 
-    protected DialogDailySign() {
-        super(null);
+    /**
+     * Shows the sign dialog unless today's sign-in is done.
+     *
+     * @return false when the user has signed in today, so nothing is shown
+     */
+    public static boolean show(Activity activity) {
+        if (!canShowSign(activity) || BirdVipControl.isSignedInToday()) {
+            return false;
+        }
+        new DialogDailySign(activity).show();
+        return true;
+    }
+
+    protected DialogDailySign(Context context) {
+        super(context, com.dzxk.android.R.style.base_dialog);
+        View contentView = LayoutInflater.from(context).inflate(com.dzxk.android.R.layout.dialog_daily_sign, null);
+        setContentView(contentView);
+        holder = new ViewHolder(contentView);
+        holder.thumbView.setOnClickListener(this);
+        holder.submitView.setOnClickListener(this);
+        signModel = ConfigSignModel.load();
     }
 
     public static class ViewHolder {
         StatefulLayout stateLayout;
+        View thumbView;
+        View submitView;
+
+        ViewHolder(View view) {
+            stateLayout = view.findViewById(com.dzxk.android.R.id.layout_state);
+            thumbView = view.findViewById(com.dzxk.android.R.id.iv_thumb);
+            submitView = view.findViewById(com.dzxk.android.R.id.tv_btn_submit);
+        }
     }
 
     public ViewHolder holder;
@@ -40,7 +69,7 @@ public class DialogDailySign extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == com.dzxk.android.R.id.iv_thumb) {
             if (null != signModel && !TextUtils.isEmpty(signModel.getImgUrl())) {
-                CommonUtils.openLink(getContext(), signModel.getImgUrl());
+                CommonUtils.openUrl(getContext(), signModel.getImgUrl());
             }
         }
         if (v.getId() == com.dzxk.android.R.id.tv_btn_submit) {
@@ -55,7 +84,7 @@ public class DialogDailySign extends Dialog implements View.OnClickListener {
                 dismiss();
                 // The request outlives the dialog; its callbacks only toast, open the share dialog
                 // and post an event.
-                BirdApiService.getDataApi().sign().compose(RxTransformer.schedulers).subscribe(new OnHttpStateListener<BaseResult<String>>() {
+                BirdApiService.getDataApi().dailySign().compose(RxTransformer.applySchedulers()).subscribe(new OnHttpStateListener<BaseResult<String>>() {
                     @Override
                     public void onSuccess(BaseResult<String> result) throws Throwable {
                         // Only code 200 counts; any other code throws, so the sign time is not

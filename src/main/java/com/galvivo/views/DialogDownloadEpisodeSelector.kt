@@ -56,7 +56,7 @@ class DialogDownloadEpisodeSelector : BaseListDialog, View.OnClickListener, Work
         return R.layout.activity_download_episode_selector
     }
 
-    override fun initView() {
+    override fun onListReady() {
         // -1 is MATCH_PARENT for both width and height.
         window!!.setLayout(-1, -1)
         workHandler = WorkHandler(this)
@@ -85,7 +85,7 @@ class DialogDownloadEpisodeSelector : BaseListDialog, View.OnClickListener, Work
         return false
     }
 
-    override fun isPagingEnabled(): Boolean {
+    override fun isAutoLoad(): Boolean {
         return false
     }
 
@@ -95,12 +95,12 @@ class DialogDownloadEpisodeSelector : BaseListDialog, View.OnClickListener, Work
     }
 
     override fun getRequestUrl(): String {
-        // The list is built from videos in parseData and not from a response, so the URL is never
-        // used for data.
+        // The list is built from videos in parseListData and not from a response, so the URL is
+        // never used for data.
         return "-"
     }
 
-    override fun parseData(s: String?): MutableList<CardItemData> {
+    override fun parseListData(s: String?): MutableList<CardItemData> {
         val data = ArrayList<CardItemData>()
         if (videos == null) return data
         for (videosBean in videos!!) {
@@ -137,15 +137,15 @@ class DialogDownloadEpisodeSelector : BaseListDialog, View.OnClickListener, Work
         //通知数据更新
         if (message != null && message.what == 1001) {
             // 1001 is sent by loadEpisodes once videos is set. Reloading rebuilds items through
-            // parseData.
-            mListHelper.loadData(null, true)
+            // parseListData.
+            mListHelper.loadLocalData(null, true)
             updateDownloadButton() // 数据更新后刷新按钮状态
             return
         }
     }
 
-    override fun onItemUpdated(i: Int, item: Any?, view: AbsCardItemView<*, *>?) {
-        super.onItemUpdated(i, item, view)
+    override fun onCardItemAction(i: Int, item: Any?, view: AbsCardItemView?) {
+        super.onCardItemAction(i, item, view)
         // Only update code 1 triggers a recount of the selection.
         if (i == 1) {
             updateDownloadButton()
@@ -157,8 +157,8 @@ class DialogDownloadEpisodeSelector : BaseListDialog, View.OnClickListener, Work
      */
     private fun updateDownloadButton() {
         var hasSelected = false
-        for (i in 0 until mListHelper.data.size) {
-            val itemData = mListHelper.data[i] as CardItemData
+        for (i in 0 until mListHelper.dataList.size) {
+            val itemData = mListHelper.dataList[i] as CardItemData
             if (itemData.isSelected()) {
                 hasSelected = true
                 break
@@ -188,7 +188,7 @@ class DialogDownloadEpisodeSelector : BaseListDialog, View.OnClickListener, Work
                 findViewById<TextView>(R.id.btn_sort).setText(if (ascending) "降序" else "升序")
             if(findViewById<ImageView?>(R.id.iv_sort) != null)
                 findViewById<ImageView>(R.id.iv_sort).setImageResource(if (ascending) R.mipmap.icon_sort_up else R.mipmap.icon_sort_down)
-            val list = mListHelper.data
+            val list = mListHelper.dataList
             // Sorting only reverses the current list, so order relies on the source list already
             // being ordered.
             list.reverse()
@@ -208,7 +208,7 @@ class DialogDownloadEpisodeSelector : BaseListDialog, View.OnClickListener, Work
             findViewById<TextView>(R.id.tv_btn_all).setSelected(!findViewById<TextView>(R.id.tv_btn_all).isSelected)
             toggleSelectAll()
         } else if (currentViewId == R.id.tv_source) {
-            val manager = PopMenuManager.get()
+            val manager = PopMenuManager.getInstance()
             val offsetX = mDp * 8
             val layout: PopMenuView<String> = object : PopMenuView<String>(context) {
                 override fun getLayoutId(): Int {
@@ -220,7 +220,7 @@ class DialogDownloadEpisodeSelector : BaseListDialog, View.OnClickListener, Work
                     return LayoutInflater.from(context).inflate(R.layout.download_episode_menu_selector_layout_item, null)
                 }
 
-                override fun bindItem(itemView: View, s: String, position: Int) {
+                override fun bindItemView(itemView: View, s: String, position: Int) {
                     (itemView.findViewById<View>(R.id.tv_name) as TextView).text = s
                     val divider = itemView.findViewById<View>(R.id.view_line)
                     // No divider under the last item. With null data the size is taken as 1.
@@ -275,8 +275,8 @@ class DialogDownloadEpisodeSelector : BaseListDialog, View.OnClickListener, Work
 
     private fun downloadSelected() {
         val selectedVideos = ArrayList<DramaVideosBean>()
-        for (i in 0 until mListHelper.data.size) {
-            val cardItemData = mListHelper.data[i] as CardItemData?
+        for (i in 0 until mListHelper.dataList.size) {
+            val cardItemData = mListHelper.dataList[i] as CardItemData?
             if (cardItemData!!.isSelected()) {
                 val videosBean = cardItemData.getData() as DramaVideosBean
                 selectedVideos.add(videosBean)
@@ -355,8 +355,8 @@ class DialogDownloadEpisodeSelector : BaseListDialog, View.OnClickListener, Work
     }
 
     private fun toggleSelectAll() {
-        for (i in 0 until mListHelper.data.size) {
-            val cardItemData = mListHelper.data[i] as CardItemData?
+        for (i in 0 until mListHelper.dataList.size) {
+            val cardItemData = mListHelper.dataList[i] as CardItemData?
             if (cardItemData!!.isSelectable()) cardItemData.setSelected(findViewById<TextView>(R.id.tv_btn_all).isSelected)
         }
         this.findViewById<TextView>(R.id.tv_btn_all).setText(if (this.findViewById<TextView>(R.id.tv_btn_all).isSelected) "全不选" else "全选")
@@ -369,7 +369,7 @@ class DialogDownloadEpisodeSelector : BaseListDialog, View.OnClickListener, Work
         fun showEpisodeSelector(context: Context?, drama: DramaBean?, video: DramaVideosBean?) {
             if (context != null) {
                 var dialog = DialogDownloadEpisodeSelector(context)
-                // Must run before show(), because initView reads drama and throws if it is null.
+                // Must run before show(), because onListReady reads drama and throws if it is null.
                 dialog.setDramaAndSource(drama, video)
                 dialog.show()
             }

@@ -122,7 +122,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
     public static void shareImage(ActivityShare.ShareWay shareWay, String shareLink, String filePath) {
         // The share task is counted as finished and the event logged before the share channel is
         // called, whether or not the share succeeds.
-        TaskHelper.getInstance().finishTask(TaskHelper.TaskType.SHARE);
+        TaskHelper.getInstance().runTask(TaskHelper.TaskType.SHARE);
         StatisticsHelper.instance.onEvent("分享图片", shareWay.name);
         // shareWay must not be null here, because its name is read before the switch.
         switch (shareWay) {
@@ -294,7 +294,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
         if (movieId != -1) {
             BirdApiService.getInstance()
                     .getDramaDetail(movieId + "", BirdFormatUtils.buildCacheHeaders())
-                    .compose(RxTransformer.ioMain)
+                    .compose(RxTransformer.applySchedulers())
                     .subscribe(new OnHttpListener<BaseResult<DramaBean>>() {
                         @Override
                         public boolean onFailure(Throwable t) {

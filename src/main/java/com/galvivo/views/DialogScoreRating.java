@@ -150,7 +150,7 @@ public class DialogScoreRating extends Dialog implements View.OnClickListener, R
                             TextUtils.isEmpty(played) ? 0 : 1,
                             score
                     )
-                    .compose(RxTransformer.schedulerTransformer)
+                    .compose(RxTransformer.applySchedulers())
                     .subscribe(new OnHttpStateListener<BaseResult<Float>>() {
 
                         @Override

@@ -27,7 +27,7 @@ public class FollowDramaLayout extends BaseListLayout implements VideoFollowServ
 
 
     /**
-     * The row is filled only through onLoaded, with no URL, refresh, paging or empty view.
+     * The row is filled only through onLoaded, with no URL, refresh, paging or auto load.
      */
     @Override
     public boolean isRefreshEnabled() {
@@ -40,7 +40,7 @@ public class FollowDramaLayout extends BaseListLayout implements VideoFollowServ
     }
 
     @Override
-    public boolean isEmptyViewEnabled() {
+    public boolean isAutoLoad() {
         return false;
     }
 
@@ -59,7 +59,7 @@ public class FollowDramaLayout extends BaseListLayout implements VideoFollowServ
      * helper's cache path.
      */
     @Override
-    public List<CardItemData> parseCardItems(String cache) {
+    public List<CardItemData> parseListData(String cache) {
         List<CardItemData> items = new ArrayList<>();
         List<VideoFollow> list = GsonHelper.getInstance().fromJsonList(cache, VideoFollow.class);
         for (int i = 0; i < list.size(); i++) {
@@ -83,7 +83,7 @@ public class FollowDramaLayout extends BaseListLayout implements VideoFollowServ
     }
 
     @Override
-    public void onLoadData() {
+    public void reload() {
         loadFollows();
     }
 
@@ -92,7 +92,7 @@ public class FollowDramaLayout extends BaseListLayout implements VideoFollowServ
 
         // The row hides itself when there are no follows, in place of showing an empty view.
         setVisibility(CollectionUtils.isEmpty(list) ? GONE : VISIBLE);
-        listHelper.loadCacheData(GsonHelper.getInstance().toJson(list), true);
+        listHelper.loadLocalData(GsonHelper.getInstance().toJson(list), true);
         // Resets the horizontal list to its start after each reload.
         listViewHolder.recyclerView.scrollTo(0, 0);
     }
@@ -100,6 +100,6 @@ public class FollowDramaLayout extends BaseListLayout implements VideoFollowServ
     public void loadFollows() {
         // Loads up to 20 follows starting from offset 0, and the results come back through
         // onLoaded.
-        VideoFollowService.queryFollows(0, 20, this);
+        VideoFollowService.loadFollows(0, 20, this);
     }
 }

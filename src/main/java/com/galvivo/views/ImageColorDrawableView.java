@@ -51,7 +51,7 @@ public class ImageColorDrawableView extends AppCompatImageView {
                     gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, gradient);
                     // The previous gradient is used as the placeholder, so the crossfade runs from
                     // the old colours to the new ones.
-                    GlideApp.with(getContext()).load(gradientDrawable).T(placeholder).transition(DrawableTransitionOptions.withCrossFade()).into(target);
+                    GlideApp.withContext(getContext()).load(gradientDrawable).placeholder(placeholder).transition(DrawableTransitionOptions.withCrossFade()).into(target);
                     // Keeping the new gradient means the next load fades from it.
                     placeholder = gradientDrawable;
 

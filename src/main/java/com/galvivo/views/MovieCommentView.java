@@ -27,7 +27,7 @@ public class MovieCommentView extends PagerLayout {
      * Left empty, so nothing in the inflated layout is bound here.
      */
     @Override
-    protected void onViewInflated(View view) {
+    protected void initViews(View view) {
 
     }
 

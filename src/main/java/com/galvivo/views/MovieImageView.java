@@ -83,7 +83,7 @@ public class MovieImageView extends AppCompatImageView {
 
 
     private void init(Context context, AttributeSet attrs) {
-        density = DensityUtil.dip2px(1);
+        density = DensityUtil.dp2px(1);
         backgroundPaint = new Paint();
         backgroundPaint.setColor(Color.parseColor("#ffFCAA01"));
         backgroundPaint.setAntiAlias(true);
@@ -105,7 +105,7 @@ public class MovieImageView extends AppCompatImageView {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 setForceDarkAllowed(false);
-                if (DeviceCompatHelper.isDarkMode()) {
+                if (DeviceCompatHelper.isNightMode()) {
                     // In dark mode, only a background left at -1 is replaced with a dark grey.
                     if (layoutHelper.backgroundColor == -1) {
                         layoutHelper.setBackgroundColor(0xff1a1a1a);

@@ -62,13 +62,11 @@ public class AdvRewardDialog extends Dialog implements IAdvBaseContract.IView, V
 
     /**
      * The dialog is shown immediately, then the load result either keeps it, replacing any earlier
-     * dialog, or dismisses it. The adCallback argument is not passed on; an empty callback is
-     * given instead.
+     * dialog, or dismisses it. adCallback hears of the reward of a third-party reward ad.
      */
-    public static void show2(final Activity activity, int indexPosition, final IThirdAdCallback adCallback) {
+    public static void show(final Activity activity, int indexPosition, final IThirdAdCallback adCallback) {
         final AdvRewardDialog dialog = new AdvRewardDialog(activity, indexPosition, R.style.base_dialog_style);
-        dialog.thirdAdCallback = new IThirdAdCallback() {
-        };
+        dialog.thirdAdCallback = adCallback;
         dialog.loadAd(new CommomListener.Callback() {
             @Override
             public void onResult(int what, Object result) {

@@ -217,7 +217,7 @@ public class DanmuPresenter implements IDanmuPresenter {
     public void onDanmuConfigUpdateEvent(DanmuConfigUpdateEvent event) {
 
         Log.d("DanmuPresenter", "\u66f4\u65b0\u4e09\u65b9\u5f39\u5e55\u914d\u7f6e ---------- ");
-        ArrayList<String> extraUrls = this.config.keywords;
+        ArrayList<String> extraUrls = this.config.videoPaths;
 
         // The retry chain restarts from the first URL whenever the config changes.
         retryIndex = 0;
@@ -268,7 +268,7 @@ public class DanmuPresenter implements IDanmuPresenter {
     @Override
     public void request(long progress) {
 
-        Log.d("DanmuPresenter", "\u5f39\u5e55\u8bf7\u6c42 -------------- movieId=" + config.maxLines + " movieKey=" + config.tag);
+        Log.d("DanmuPresenter", "\u5f39\u5e55\u8bf7\u6c42 -------------- movieId=" + config.dramaId + " movieKey=" + config.videoTitle);
 
         if (netConfig != null) {
             Log.d("DanmuPresenter", "\u5f39\u5e55\u8bf7\u6c42 -------------- server mode=" + netConfig.getServerFetch());
@@ -280,7 +280,7 @@ public class DanmuPresenter implements IDanmuPresenter {
         this.endTime = progress + config.maxDuration;
         // A maxLines of -1 or an empty tag means there is nothing to request, which matches the
         // same check in send.
-        if (TextUtils.isEmpty(config.tag) || config.maxLines == -1 || !switchOn) {
+        if (TextUtils.isEmpty(config.videoTitle) || config.dramaId == -1 || !switchOn) {
             return;
         }
 
@@ -310,7 +310,7 @@ public class DanmuPresenter implements IDanmuPresenter {
         }
 
         // Which key is used depends on resolveDanmuKey. In server mode with a currentUrl set, this
-        // is currentUrl. Otherwise it is config.tag.
+        // is currentUrl. Otherwise it is config.videoTitle.
         ArrayList<DanmuResp> localDanmuList = responseCache.get(resolveDanmuKey());
         if (localDanmuList == null || localDanmuList.isEmpty()) {
             Log.d("DanmuPresenter", "\u5728\u7ebf\u8bf7\u6c42\u672c\u5730\u5f39\u5e55-----------");
@@ -340,32 +340,32 @@ public class DanmuPresenter implements IDanmuPresenter {
 
     @Override
     public void send(final String text, int fromTime, final String color) {
-        if (TextUtils.isEmpty(config.tag)){
+        if (TextUtils.isEmpty(config.videoTitle)){
             return;
         }
 
         DanmuExtInfo danmuExtInfo = new DanmuExtInfo(color);
         Map<String, Object> params = new HashMap<>();
-        if (config.maxLines == -1){
+        if (config.dramaId == -1){
             // 不能发送
             return;
         }
 
-        params.put("movieId", config.maxLines);
-        params.put("movieKey", config.tag);
+        params.put("movieId", config.dramaId);
+        params.put("movieKey", config.videoTitle);
         params.put("danmuContent", text);
         params.put("danmuTime", fromTime);
         params.put("danmuAttrs", danmuExtInfo.toAttrs());
-        params.put("movieEpisode", config.count);
-        params.put("movieName", config.path);
+        params.put("movieEpisode", config.episode);
+        params.put("movieName", config.dramaName);
 
-        Log.d("DanmuPresenter", "movieEpisode="+ config.count);
-        Log.d("DanmuPresenter", "movieName="+ config.path);
+        Log.d("DanmuPresenter", "movieEpisode="+ config.episode);
+        Log.d("DanmuPresenter", "movieName="+ config.dramaName);
         Log.d("DanmuPresenter", "danmuContent="+ text);
 
       DanmuApiService.getApi()
-                .sendDanmu(NetHelper.toRequestBody(params))
-                .compose(RxTransformer.DEFAULT)
+                .sendDanmu(NetHelper.createRequestBody(params))
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpStateListener<BaseResult<String>>() {
                     @Override
                     public void onSuccess(BaseResult<String> data) throws Throwable {
@@ -381,9 +381,9 @@ public class DanmuPresenter implements IDanmuPresenter {
                     }
 
                     @Override
-                    public boolean onError(Throwable throwable) {
+                    public boolean onFailure(Throwable throwable) {
                         CommonToast.show("\u53d1\u9001\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01");
-                        return super.onError(throwable);
+                        return super.onFailure(throwable);
                     }
                 });
     }
@@ -450,14 +450,14 @@ public class DanmuPresenter implements IDanmuPresenter {
 
         BaseApiService.getInstance()
                 .get(url, headerMap, new HashMap<>())
-                .compose(RxTransformer.ioToMain())
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpStateListener<String>() {
 
                     @Override
                     public void onSuccess(final String s) throws Throwable {
 
                         // An empty body, or a parsed list that comes back empty, counts as a
-                        // failure for this URL. The next URL in config.keywords is then tried.
+                        // failure for this URL. The next URL in config.videoPaths is then tried.
                         // Only the last URL's failure is turned into a countdown, so the latch
                         // opens once per chain and not once per attempt.
                         boolean lastUrlFailed = false;
@@ -481,7 +481,7 @@ public class DanmuPresenter implements IDanmuPresenter {
                                 retryIndex++;
                                 // This recursion sets currentUrl to the retried URL.
                                 // dispatchCachedDanmu later reads responseCache under that URL.
-                                requestThirdPartyDanmu(config.keywords.get(retryIndex));
+                                requestThirdPartyDanmu(config.videoPaths.get(retryIndex));
                             } else {
                                 // Once the last URL is reached, the failure flag is cleared so the
                                 // countdown below still fires. No data is cached in that case.
@@ -496,10 +496,10 @@ public class DanmuPresenter implements IDanmuPresenter {
                     }
 
                     @Override
-                    public boolean onError(Throwable throwable) {
+                    public boolean onFailure(Throwable throwable) {
                         // On a network error the countdown happens only at the last URL. Any
                         // earlier URL passes the latch on to the next retry.
-                        super.onError(throwable);
+                        super.onFailure(throwable);
                         boolean lastUrl = isLastUrl();
                         if (latch != null && lastUrl) {
                             Log.d("DanmuPresenter", "\u8fd4\u56de\u4e09\u65b9\u5f39\u5e55 fail---");
@@ -508,7 +508,7 @@ public class DanmuPresenter implements IDanmuPresenter {
 
                         if (!lastUrl) {
                             retryIndex++;
-                            requestThirdPartyDanmu(config.keywords.get(retryIndex));
+                            requestThirdPartyDanmu(config.videoPaths.get(retryIndex));
                         }
                         return true;
                     }
@@ -526,8 +526,8 @@ public class DanmuPresenter implements IDanmuPresenter {
     private void requestLocalDanmu(long time) {
         Log.d("DanmuPresenter", "\u8bf7\u6c42\u672c\u5730\u5f39\u5e55--- ");
         HashMap<String, Object> params = new HashMap<>();
-        params.put("movieId", config.maxLines);
-        params.put("movieKey", config.tag);
+        params.put("movieId", config.dramaId);
+        params.put("movieKey", config.videoTitle);
         params.put("danmuStart", time);
         params.put("danmuEnd", endTime);
         if (!TextUtils.isEmpty(exDanmuUrl)) {
@@ -552,7 +552,7 @@ public class DanmuPresenter implements IDanmuPresenter {
                     }
 
                     @Override
-                    public boolean onError(Throwable throwable) {
+                    public boolean onFailure(Throwable throwable) {
                         return true;
                     }
                 });
@@ -561,7 +561,7 @@ public class DanmuPresenter implements IDanmuPresenter {
     private boolean isLastUrl() {
         // Compares against size minus one. With three keywords, indices 0 and 1 retry and index 2
         // is the last. If the list is empty, -1 makes every index count as last.
-        return retryIndex >= config.keywords.size() - 1;
+        return retryIndex >= config.videoPaths.size() - 1;
     }
 
     /**
@@ -743,7 +743,7 @@ public class DanmuPresenter implements IDanmuPresenter {
 
     private void dispatchCachedDanmu() {
         Log.d("DanmuPresenter", "\u5904\u7406\u5f39\u5e55\u6570\u636e------");
-        UIHandlerUtils.getHandler().post(new Runnable() {
+        UIHandlerUtils.getInstance().post(new Runnable() {
             @Override
             public void run() {
 
@@ -771,7 +771,7 @@ public class DanmuPresenter implements IDanmuPresenter {
     }
 
     private boolean hasThirdPartyUrls() {
-        return config != null && config.keywords != null && !config.keywords.isEmpty();
+        return config != null && config.videoPaths != null && !config.videoPaths.isEmpty();
     }
 
     private HashMap<String, String> buildCacheHeaders(int cacheTime) {
@@ -791,7 +791,7 @@ public class DanmuPresenter implements IDanmuPresenter {
             return currentUrl;
         }
 
-        return config.tag;
+        return config.videoTitle;
     }
 
     private int randomColor() {

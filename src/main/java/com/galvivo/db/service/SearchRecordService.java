@@ -25,7 +25,7 @@ public class SearchRecordService {
     public static List<SearchRecord> getAllRecords() {
         // Sorted by updateTime with no explicit direction, so the order follows the SQL default.
         return SQLite.select().from(SearchRecord.class)
-                .orderBy(OrderBy.fromNameAlias(SearchRecord_Table.updateTime.getNameAlias()))
+                .orderBy(OrderBy.fromNameAlias(SearchRecord_Table.updateTimeProperty.getNameAlias()))
                 .queryList();
     }
 
@@ -38,17 +38,17 @@ public class SearchRecordService {
         // over while the row gets a fresh updateTime. For example, three earlier searches plus
         // this one save times = 4.
         SearchRecord oldRecord = SQLite.select().from(SearchRecord.class)
-                .where(SearchRecord_Table.content.eq(content))
+                .where(SearchRecord_Table.keyProperty.eq(content))
                 .querySingle();
         if (oldRecord != null) {
-            times += oldRecord.getTimes();
+            times += oldRecord.getCount();
             oldRecord.delete();
         }
         times += 1;
         SearchRecord insertRecord = new SearchRecord();
-        insertRecord.setTimes(times);
+        insertRecord.setCount(times);
         insertRecord.setUpdateTime(new Date());
-        insertRecord.setContent(content);
+        insertRecord.setKey(content);
         insertRecord.save();
     }
 

@@ -71,8 +71,8 @@ public class VideoFollowService {
         followInfo.setCurrTime((int) currTime);
         followInfo.setTotalTime((int) totalTime);
         followInfo.setUpdateTime(new Date());
-        followInfo.setVideoBrief(dramaBean.getBrief());
-        followInfo.setCurrentUrl(videoUrl);
+        followInfo.setVideoDetail(dramaBean.getBrief());
+        followInfo.setVideoUrl(videoUrl);
         followInfo.setVideoDramaId(dramaBean.getId());
         followInfo.setVideoName(dramaBean.getName());
         followInfo.setVideoType(dramaBean.getType());
@@ -91,7 +91,7 @@ public class VideoFollowService {
         }
         // 保存原始数据
         String dramaData = GsonHelper.getInstance().toJson(dramaBean);
-        followInfo.setDramaData(dramaData);
+        followInfo.setVideoJson(dramaData);
         followInfo.save();
     }
 

@@ -244,7 +244,7 @@ public class VideoRecordService {
             params.put("videoDramaIds", sb.toString());
         }
         BaseApiService.getInstance().deleteHistory(params)
-                .compose(RxTransformer.DEFAULT)
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpListener<BaseResult<Object>>() {
                     @Override
                     public void onSuccess(BaseResult<Object> objectBaseResult) throws Throwable {
@@ -291,7 +291,7 @@ public class VideoRecordService {
                     }
 
                     @Override
-                    public boolean onError(Throwable t) {
+                    public boolean onFailure(Throwable t) {
                         return false;
                     }
                 });
@@ -309,11 +309,11 @@ public class VideoRecordService {
         Map<String, String> map = new HashMap<>();
         map.put("username", username);
         Log.d(LOG_TAG, "req remote history param, username = " + username);
-        BaseApiService.getInstance().getHistory(map).compose(RxTransformer.DEFAULT).subscribe(new OnHttpListener<BaseResult<Object>>() {
+        BaseApiService.getInstance().getHistory(map).compose(RxTransformer.applySchedulers()).subscribe(new OnHttpListener<BaseResult<Object>>() {
             @Override
-            public boolean onError(Throwable t) {
+            public boolean onFailure(Throwable t) {
                 if (listener != null) {
-                    return listener.onError(t);
+                    return listener.onFailure(t);
                 }
                 return false;
             }
@@ -403,11 +403,11 @@ public class VideoRecordService {
                                  ", session= " + record.getVideoSession() +
                                  ", video part = " + record.getVideoPart() +
                                  ", video cover= " + record.getVideoCover());
-        BaseApiService.getInstance().syncHistory(NetHelper.toRequestBody(map)).compose(RxTransformer.DEFAULT).subscribe(new OnHttpListener<BaseResult<Object>>() {
+        BaseApiService.getInstance().syncHistory(NetHelper.createRequestBody(map)).compose(RxTransformer.applySchedulers()).subscribe(new OnHttpListener<BaseResult<Object>>() {
             @Override
-            public boolean onError(Throwable t) {
+            public boolean onFailure(Throwable t) {
                 if (listener != null){
-                    return listener.onError(t);
+                    return listener.onFailure(t);
                 }
                 return false;
             }

@@ -16,9 +16,9 @@ import java.util.List;
 public class WebFavoriteService {
 
     public static List<WebFavorite> getFavorites(int limit) {
-        // The limit is applied after ordering by updateTime, with no explicit direction.
+        // The limit is applied after ordering by addTime, with no explicit direction.
         return SQLite.select().from(WebFavorite.class)
-                .orderBy(OrderBy.fromNameAlias(WebFavorite_Table.updateTime.getNameAlias()))
+                .orderBy(OrderBy.fromNameAlias(WebFavorite_Table.addTime.getNameAlias()))
                 .limit(limit)
                 .queryList();
     }
@@ -36,8 +36,8 @@ public class WebFavoriteService {
     }
 
     /**
-     * Empty urls are ignored. An existing favorite only has its updateTime refreshed, so adding it
-     * again moves it within the updateTime order.
+     * Empty urls are ignored. An existing favorite only has its addTime refreshed, so adding it
+     * again moves it within the addTime order.
      */
     public static void addFavorite(String siteUrl){
         if (TextUtils.isEmpty(siteUrl)){
@@ -49,7 +49,7 @@ public class WebFavoriteService {
         if (webHistory == null) {
             webHistory = new WebFavorite();
         }
-        webHistory.setUpdateTime(new Date());
+        webHistory.setAddTime(new Date());
         webHistory.setSiteUrl(siteUrl);
         webHistory.save();
     }
@@ -64,7 +64,7 @@ public class WebFavoriteService {
                 .where(WebFavorite_Table.siteUrl.eq(siteUrl))
                 .querySingle();
         if (webFavorite == null) return;
-        webFavorite.setUpdateTime(new Date());
+        webFavorite.setAddTime(new Date());
         webFavorite.setSiteUrl(siteUrl);
         webFavorite.setSiteIcon(siteIcon);
         webFavorite.save();
@@ -79,7 +79,7 @@ public class WebFavoriteService {
                 .where(WebFavorite_Table.siteUrl.eq(siteUrl))
                 .querySingle();
         if (webFavorite == null) return;
-        webFavorite.setUpdateTime(new Date());
+        webFavorite.setAddTime(new Date());
         webFavorite.setSiteUrl(siteUrl);
         webFavorite.setSiteName(siteName);
         webFavorite.save();

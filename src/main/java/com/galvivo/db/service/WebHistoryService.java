@@ -29,7 +29,7 @@ public class WebHistoryService {
 
     public static List<WebHistory> getHistory(int limit) {
         return SQLite.select().from(WebHistory.class)
-                .orderBy(OrderBy.fromNameAlias(WebHistory_Table.updateTime.getNameAlias()))
+                .orderBy(OrderBy.fromNameAlias(WebHistory_Table.addTime.getNameAlias()))
                 .limit(limit)
                 .queryList();
     }
@@ -39,14 +39,14 @@ public class WebHistoryService {
             return;
         }
         // Visiting a url again updates its existing row instead of adding a duplicate, so only
-        // updateTime changes.
+        // addTime changes.
         WebHistory webHistory = SQLite.select().from(WebHistory.class)
                 .where(WebHistory_Table.siteUrl.eq(siteUrl))
                 .querySingle();
         if (webHistory == null) {
             webHistory = new WebHistory();
         }
-        webHistory.setUpdateTime(new Date());
+        webHistory.setAddTime(new Date());
         webHistory.setSiteUrl(siteUrl);
         webHistory.save();
     }
@@ -61,7 +61,7 @@ public class WebHistoryService {
                 .where(WebHistory_Table.siteUrl.eq(siteUrl))
                 .querySingle();
         if (webHistory == null) return;
-        webHistory.setUpdateTime(new Date());
+        webHistory.setAddTime(new Date());
         webHistory.setSiteIcon(siteIcon);
         webHistory.save();
     }
@@ -73,10 +73,10 @@ public class WebHistoryService {
         WebHistory webHistory = SQLite.select().from(WebHistory.class)
                 .where(WebHistory_Table.siteUrl.eq(siteUrl))
                 .querySingle();
-        // Updating the name also refreshes updateTime, which moves the entry within the updateTime
+        // Updating the name also refreshes addTime, which moves the entry within the addTime
         // order.
         if (webHistory == null) return;
-        webHistory.setUpdateTime(new Date());
+        webHistory.setAddTime(new Date());
         webHistory.setSiteName(siteName);
         webHistory.setSiteUrl(siteUrl);
         webHistory.save();

@@ -14,7 +14,7 @@ public class WebSearchHistoryService {
 
     public static List<WebSearchHistory> getRecentHistory(int limit) {
         return SQLite.select().from(WebSearchHistory.class)
-                .orderBy(OrderBy.fromNameAlias(WebSearchHistory_Table.updateTimeProperty.getNameAlias()))
+                .orderBy(OrderBy.fromNameAlias(WebSearchHistory_Table.updateTime.getNameAlias()))
                 .limit(limit)
                 .queryList();
 
@@ -25,7 +25,7 @@ public class WebSearchHistoryService {
             return;
         }
         WebSearchHistory webSearchHistory=SQLite.select().from(WebSearchHistory.class)
-                .where(WebSearchHistory_Table.keywordProperty.eq(keyword)).querySingle();
+                .where(WebSearchHistory_Table.keyword.eq(keyword)).querySingle();
         if(webSearchHistory==null){
             webSearchHistory=new WebSearchHistory();
             webSearchHistory.setUpdateTime(new Date());

@@ -55,7 +55,7 @@ public class MaxAdsManager {
         // applies after the app restarts.
         key += "_last_show_time";
         long currentValue = System.currentTimeMillis();
-        MMKVTools.d().p(key, currentValue);
+        MMKVTools.getInstance().putLong(key, currentValue);
         MaxLog.a("MaxAdsManager", "saveAdShowLastValue key=" + key + ", value=" + currentValue);
     }
 
@@ -66,7 +66,7 @@ public class MaxAdsManager {
             // an unknown key falls back to 0 (no throttling).
             return (Long) getAdShowIntervalMap().get(key);
         } catch (Exception e) {
-            StatisticsHelper.a.e("getAdShowIntervalValue", e.getMessage());
+            StatisticsHelper.INSTANCE.onEvent("getAdShowIntervalValue", e.getMessage());
         }
         return 0;
     }
@@ -75,7 +75,7 @@ public class MaxAdsManager {
         key += "_last_show_time";
         // Returns 0 when the key was never shown, so the first show always passes the interval
         // check.
-        return MMKVTools.d().h(key, 0L);
+        return MMKVTools.getInstance().getLong(key, 0L);
     }
 
     private MaxAdsManager() {
@@ -134,7 +134,7 @@ public class MaxAdsManager {
         String app_id = getRemoteAdConfig().getAppId();
         String adInitAppId;
         if (TextUtils.isEmpty(app_id)) {
-            adInitAppId = MaxEncryptor.b(appId);
+            adInitAppId = MaxEncryptor.decrypt(appId);
         } else {
             adInitAppId = app_id;
         }
@@ -143,8 +143,8 @@ public class MaxAdsManager {
         if (TextUtils.isEmpty(adInitAppId)) {
             return;
         }
-        String adAppKey = MaxEncryptor.b(appKey);
-        String adAppSecret = MaxEncryptor.b(appSecret);
+        String adAppKey = MaxEncryptor.decrypt(appKey);
+        String adAppSecret = MaxEncryptor.decrypt(appSecret);
         try {
             // Reads the site configuration from the raw resource and passes it to the SDK.
             String siteConfig = RawReader.a(context, R.raw.site_config);
@@ -370,10 +370,10 @@ public class MaxAdsManager {
 
     // 加载或展示信息流广告
     private void loadOrShowFeedAd(Activity activity, ViewGroup adContainer, String feedId, String logTag) {
-        // The width is taken from ScreenUtils.b() and the height from the ad_feed_container_height
+        // The width is taken from ScreenUtils.getScreenWidth() and the height from the ad_feed_container_height
         // dimension. An empty id skips the load and only logs.
         if (!TextUtils.isEmpty(feedId)) {
-            int adFeedWidth = ScreenUtils.b();
+            int adFeedWidth = ScreenUtils.getScreenWidth();
             // getDimension returns pixels for the current density; the cast truncates any
             // fraction.
             int adFeedHeight = (int) activity.getResources().getDimension(R.dimen.ad_feed_container_height);

@@ -18,9 +18,9 @@ public class RemoteAdConfig {
         RemoteAdConfig remoteConfig = new RemoteAdConfig();
         try {
 
-            String mStrings = MMKVTools.d().k("config.ad.setting.android","");
+            String mStrings = MMKVTools.getInstance().getString("config.ad.setting.android","");
             // A parse error is swallowed by the catch below, leaving the default instance.
-            remoteConfig = GsonHelper.d().a(mStrings, RemoteAdConfig.class);
+            remoteConfig = GsonHelper.getInstance().fromJson(mStrings, RemoteAdConfig.class);
             if (remoteConfig == null) {
                 remoteConfig = new RemoteAdConfig();
             }

@@ -78,14 +78,14 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void initView() {
-        viewHolder = new ViewHolder(getLayoutView());
+	public void onListReady() {
+        viewHolder = new ViewHolder(getRootView());
         if (getActivity() instanceof MainTabActivity) {
             viewHolder.layoutBack.setVisibility(View.GONE);
             viewHolder.storageInfo.setVisibility(View.GONE);
         }
         // Top padding clears the status bar and bottom padding clears the tab bar.
-        getLayoutView().setPadding(0, SystemProperty.getStatusBarHeight(GlobalApp.getContext()), 0, TabHelper.getTabBarHeight(getActivity()));
+        getRootView().setPadding(0, SystemProperty.getStatusBarHeight(GlobalApp.getContext()), 0, TabHelper.getTabBarHeight(getActivity()));
         thunderProvider = ComponentManager.getInstance().getProvider(IThunderProvider.class);
         workHandler = new WorkHandler(this);
         gson = GsonWrapper.getGson();
@@ -110,7 +110,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
 
 
 	@Override
-	public List<CardItemData> onParseData(String url) {
+	public List<CardItemData> parseListData(String url) {
         List<CardItemData> list = new ArrayList<>();
         // Returns an empty list until the first background load has set taskModels.
         if (taskModels == null) {
@@ -202,14 +202,14 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
     }
 
 	@Override
-	public void onCardItemClick(int cardType, Object clickType, AbsCardItemView itemView) {
-		super.onCardItemClick(cardType, clickType, itemView);
+	public void onCardItemAction(int cardType, Object clickType, AbsCardItemView itemView) {
+		super.onCardItemAction(cardType, clickType, itemView);
         // Card type 0 asks for confirmation before deleting the clicked task.
         if (cardType == 0) {
             ThunderTaskModel task = (ThunderTaskModel) clickType;
             SampleDialog dialog = new SampleDialog(getActivity());
             dialog.setTitleText("删除提示");
-            dialog.setContentText("确认删除“" + task.getTitle() + "”?");
+            dialog.setContentText("确认删除“" + task.getName() + "”?");
             dialog.setOnDialogListener(confirmDelete -> onDeleteConfirmed(task, dialog, confirmDelete));
             dialog.show();
         }
@@ -310,7 +310,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
                 getDataList().get(i).setSelected(viewHolder.selectAllButton.isSelected());
             }
             viewHolder.selectAllButton.setText(viewHolder.selectAllButton.isSelected() ? "全不选" : "全选");
-            notifyDataSetChanged();
+            notifyDataChanged();
         }
         if (v.getId() == R.id.tv_sub_title_1) {
             switchTab(1);
@@ -341,7 +341,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
             for (int i = 0; i < getDataList().size(); i++) {
                 getDataList().get(i).setEditMode(editMode);
             }
-            notifyDataSetChanged();
+            notifyDataChanged();
             if (editMode) {
                 viewHolder.drawerView.open(drawerListener);
             } else {
@@ -368,7 +368,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
 
     @Override
     public void handleMessage(Message msg) {
-        listHelper.loadData(null, true);
+        listHelper.loadLocalData(null, true);
     }
 
     static class ViewHolder {

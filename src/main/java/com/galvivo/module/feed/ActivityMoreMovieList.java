@@ -59,9 +59,9 @@ public class ActivityMoreMovieList extends SwipeListActivity {
     }
 
     @Override
-    public void initView() {
+    public void onListReady() {
         viewHolder = new ViewHolder(this);
-        // initView can still run after finish() was requested, so the null check guards the
+        // onListReady can still run after finish() was requested, so the null check guards the
         // section read.
         if(sectionInfo != null){
             viewHolder.titleView.setText(sectionInfo.getSectionName());
@@ -106,12 +106,12 @@ public class ActivityMoreMovieList extends SwipeListActivity {
     }
 
     @Override
-    public boolean isEnableLoadMore() {
+    public boolean isLoadMoreEnabled() {
         return true;
     }
 
     @Override
-    public boolean isEnableRefresh() {
+    public boolean isRefreshEnabled() {
         return false;
     }
 

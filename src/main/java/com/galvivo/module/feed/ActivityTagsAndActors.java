@@ -50,7 +50,7 @@ public class ActivityTagsAndActors extends SwipeListFragmentActivity {
     private String tagsConfig;
 
     @Override
-    public void initView() {
+    public void onListReady() {
         viewHolder = new ViewHolder(this);
         // A missing "type" extra falls back to 0, the actor list.
         type = getIntent().getIntExtra("type", 0);
@@ -74,12 +74,12 @@ public class ActivityTagsAndActors extends SwipeListFragmentActivity {
     }
 
     @Override
-    public boolean isEnableLoadMore() {
+    public boolean isLoadMoreEnabled() {
         return false;
     }
 
     @Override
-    public boolean isEnableRefresh() {
+    public boolean isRefreshEnabled() {
         return false;
     }
 
@@ -90,11 +90,11 @@ public class ActivityTagsAndActors extends SwipeListFragmentActivity {
 
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
-        return new GridLayoutManager(getBaseContext(), DeviceCompatHelper.getInstance().getTagSpanCount());
+        return new GridLayoutManager(getBaseContext(), DeviceCompatHelper.getInstance().getSpanCount());
     }
 
     /**
-     * No automatic request; the only data is the local load in initView.
+     * No automatic request; the only data is the local load in onListReady.
      */
     @Override
     public boolean isAutoLoad() {

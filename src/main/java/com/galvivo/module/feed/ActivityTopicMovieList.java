@@ -68,7 +68,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
         // the first name match wins.
         if (topicBean == null) {
             // A missing config yields null, and the loop below then fails on it.
-            topicsConfig = GlobalConfig.getInstance().getObject(configKey, ConfigIndexTopics.class, null);
+            topicsConfig = GlobalConfig.getInstance().getConfig(configKey, ConfigIndexTopics.class, null);
             for (int i = 0; i < topicsConfig.getTopicList().size(); i++) {
                 if(TextUtils.equals(topicsConfig.getTopicList().get(i).getName(), topicName)){
                     vodIds = topicsConfig.getTopicList().get(i).getList();
@@ -89,7 +89,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
     }
 
     @Override
-    public void initView() {
+    public void onListReady() {
         viewHolder = new ViewHolder(this);
         viewHolder.titleView.setText(topicName);
         viewHolder.backLayout.setOnClickListener(new OnClickFilteListener() {
@@ -106,12 +106,12 @@ public class ActivityTopicMovieList extends SwipeListActivity {
     }
 
     @Override
-    public boolean isEnableLoadMore() {
+    public boolean isLoadMoreEnabled() {
         return true;
     }
 
     @Override
-    public boolean isEnableRefresh() {
+    public boolean isRefreshEnabled() {
         return false;
     }
 

@@ -56,12 +56,12 @@ public class FragmentRegularTag extends PagerListFragment{
     }
 
     @Override
-    public boolean isEnableRefresh() {
+    public boolean isRefreshEnabled() {
         return true;
     }
 
     @Override
-    public boolean isEnableLoadMore() {
+    public boolean isLoadMoreEnabled() {
         return false;
     }
 
@@ -76,7 +76,7 @@ public class FragmentRegularTag extends PagerListFragment{
         // already shown stays visible.
         if(httpCode == 0 || httpCode == 1){
             if(listHelper.adapter.getItemCount() > 0) return;
-            baseHolder.stateLayout.showNetError(this::retryLoad);
+            listHolder.stateLayout.showError(this::retryLoad);
         }
     }
 
@@ -105,7 +105,7 @@ public class FragmentRegularTag extends PagerListFragment{
     private View dividerLine;
 
     @Override
-    public void initView() {
+    public void onListReady() {
         // Registers with the event bus each time the view is built; onDestroyView unregisters to
         // keep this balanced.
         EventBus.getDefault().register(this);
@@ -116,7 +116,7 @@ public class FragmentRegularTag extends PagerListFragment{
         }
         dividerLine = getView().findViewById(R.id.view_line);
         scrollListenerAdded = true;
-        baseHolder.recyclerView.addOnScrollListener(new DividerScrollListener(dividerLine));
+        listHolder.recyclerView.addOnScrollListener(new DividerScrollListener(dividerLine));
     }
 
     @Override
@@ -140,7 +140,7 @@ public class FragmentRegularTag extends PagerListFragment{
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
         if(layoutManager == null){
-            layoutManager = new GridLayoutManager(getContext(), DeviceCompatHelper.getInstance().getFeedSpanCount());
+            layoutManager = new GridLayoutManager(getContext(), DeviceCompatHelper.getInstance().getSpanCount());
         }
         return layoutManager;
     }
@@ -235,7 +235,7 @@ public class FragmentRegularTag extends PagerListFragment{
                         if(cateBean.getId() == cate.getId()){
                             pagerTag = DataProcessUtil.updatePagerTag(pagerTag, cateBean);
                             renderCategory(cateBean);
-                            listHelper.adapter.notifyDataChanged();
+                            listHelper.adapter.notifyDataSetChanged();
                             break;
                         }
                     }
@@ -262,7 +262,7 @@ public class FragmentRegularTag extends PagerListFragment{
     }
 
     private void retryLoad(View view) {
-        baseHolder.stateLayout.showLoading();
+        listHolder.stateLayout.showLoading();
         // A retry reloads from page 1 and shows loading first.
         listHelper.loadPage(1, true);
     }

@@ -37,12 +37,12 @@ public class FragmentTopics extends PagerListFragment {
     }
 
     @Override
-    public boolean isEnableRefresh() {
+    public boolean isRefreshEnabled() {
         return false;
     }
 
     @Override
-    public boolean isEnableLoadMore() {
+    public boolean isLoadMoreEnabled() {
         return false;
     }
 
@@ -54,7 +54,7 @@ public class FragmentTopics extends PagerListFragment {
     @Override
     public void onLoadError(int httpCode, Throwable throwable) {
         if(httpCode == 0 || httpCode == 1){
-            baseHolder.stateLayout.showNetError(this::retryLoad);
+            listHolder.stateLayout.showError(this::retryLoad);
         }
     }
 
@@ -77,8 +77,8 @@ public class FragmentTopics extends PagerListFragment {
     }
 
     @Override
-    public void initView() {
-        baseHolder.recyclerView.setPadding(0, 0, 0, 0);
+    public void onListReady() {
+        listHolder.recyclerView.setPadding(0, 0, 0, 0);
         // The null string is passed on; the list is built from the page tag in parseListData.
         listHelper.loadLocalData(null, true);
         applyMainColor();
@@ -97,7 +97,7 @@ public class FragmentTopics extends PagerListFragment {
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
         if (layoutManager == null) {
-            layoutManager = new GridLayoutManager(getContext(), DeviceCompatHelper.getInstance().getTopicSpanCount());
+            layoutManager = new GridLayoutManager(getContext(), DeviceCompatHelper.getInstance().getSpanCount());
         }
         return layoutManager;
     }
@@ -106,7 +106,7 @@ public class FragmentTopics extends PagerListFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Applies the background color again when the page becomes visible, since the view may not
-        // have existed at initView.
+        // have existed at onListReady.
         if (isVisibleToUser) {
             applyMainColor();
         }
@@ -114,9 +114,9 @@ public class FragmentTopics extends PagerListFragment {
 
     private void applyMainColor() {
         // Needs both the tag data and the content view; otherwise it silently does nothing.
-        if (this.pagerTag != null && this.pagerTag.obj != null && getContentView() != null) {
+        if (this.pagerTag != null && this.pagerTag.obj != null && getRootView() != null) {
             HomePageData pageData = (HomePageData) this.pagerTag.obj;
-            View stateView = getContentView().findViewById(R.id.layout_state);
+            View stateView = getRootView().findViewById(R.id.layout_state);
             if (stateView != null) {
                 stateView.setBackgroundColor(pageData.mainColor);
             }
@@ -125,7 +125,7 @@ public class FragmentTopics extends PagerListFragment {
 
 
     private void retryLoad(View view) {
-        baseHolder.stateLayout.showLoading();
+        listHolder.stateLayout.showLoading();
         listHelper.loadPage(1, true);
     }
 

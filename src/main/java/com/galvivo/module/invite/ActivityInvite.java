@@ -69,7 +69,7 @@ public class ActivityInvite extends SwipeActivity implements View.OnClickListene
         // result or an error arrives.
         viewHolder.stateLayout.showLoading();
         BirdApiService.getDataApi().getInviteStatistic()                              // 获取邀请的统计数据
-            .compose(RxTransformer.applySchedulers())
+            .compose(RxTransformer.unwrapResult())
             .subscribe(new OnHttpStateListener<RespStatistic>() {
                 @Override public boolean onFailure(Throwable throwable) {                                       // 回调错误
                     // The error panel's retry calls loadStatistics again, which repeats the login
@@ -116,7 +116,7 @@ public class ActivityInvite extends SwipeActivity implements View.OnClickListene
      * The ViewHolder must be built before the listeners are set and before loadStatistics, because
      * both go through its fields.
      */
-    @Override protected void initView(Bundle savedInstanceState) {
+    @Override protected void initViews(Bundle savedInstanceState) {
 
         this.viewHolder = new ViewHolder(this);
 

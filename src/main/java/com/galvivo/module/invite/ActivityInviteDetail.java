@@ -27,7 +27,7 @@ public class ActivityInviteDetail extends SwipeFragmentActivity {
     }
 
 
-    @Override protected void initView(Bundle savedInstanceState) {
+    @Override protected void initViews(Bundle savedInstanceState) {
 
     }
 

@@ -67,7 +67,7 @@ public class FragmentInviteHost extends PagerHostFragment<InviteTitleView> imple
     private void loadStatistics() {
         // There is no login check here, unlike ActivityInvite.
         viewHolder.stateLayout.showLoading();
-        BirdApiService.getDataApi().getInviteStatistic().compose(RxTransformer.applySchedulers())           // 取得统计信息
+        BirdApiService.getDataApi().getInviteStatistic().compose(RxTransformer.unwrapResult())           // 取得统计信息
                 .subscribe(new OnHttpStateListener<RespStatistic>() {
                     @Override public boolean onFailure(Throwable throwable) {
                         // Retry repeats the whole statistics request. When it succeeds,
@@ -114,17 +114,17 @@ public class FragmentInviteHost extends PagerHostFragment<InviteTitleView> imple
         f.setPagerTag(new PagerTag("\u8fd8\u5728\u8def\u4e0a", obj));  // 添加第二个面板
         this.pagerFragments.add(f);                                         // 设置第二个显示的界面
 
-        setupFragments(this.pagerFragments);                             // 显示
+        setFragments(this.pagerFragments);                             // 显示
     }
 
     /**
      * 初始化界面的控件
      */
-    @Override protected void initView() {
-        this.viewHolder = new ViewHolder(getLayoutView());
+    @Override protected void setupViews() {
+        this.viewHolder = new ViewHolder(getRootView());
         this.viewHolder.backLayout.setOnClickListener(this);
 
-        // The helper is created before any page scroll, and onPageScrolled skips drawing while it
+        // The helper is created before any page scroll, and onDrawTitle skips drawing while it
         // is null.
         this.pageIndexHelper = new PagerIndexHelper();
 
@@ -152,12 +152,10 @@ public class FragmentInviteHost extends PagerHostFragment<InviteTitleView> imple
     }
 
     @Override
-    public void onPageScrolled(PagerTitleScroller scroller, Canvas canvas, int position, float positionOffset, int positionOffsetPixels) {
+    public void onDrawTitle(PagerTitleScroller scroller, Canvas canvas, int position, float positionOffset, int positionOffsetPixels) {
         if (this.pageIndexHelper != null) {
-            this.pageIndexHelper.onDraw(scroller, canvas, position, positionOffset);
-            // The callback is set again on every scroll callback, so the helper always points at
-            // this fragment.
-            this.pageIndexHelper.setOnCovertCallback(this);
+            this.pageIndexHelper.computePosition(scroller, canvas, position, positionOffset);
+            this.pageIndexHelper.draw(this);
         }
     }
 

@@ -18,7 +18,7 @@ public class FragmentInvitePager extends PagerListFragment {
     private Gson gson;
 
     @Override
-    public void initGson() {
+    public void onListReady() {
         this.gson = GsonWrapper.getGson();
     }
 
@@ -41,21 +41,21 @@ public class FragmentInvitePager extends PagerListFragment {
         return R.layout.fragment_invite_pager;
     }
 
-    @Override public void onError(int errorCode, Throwable e) {
+    @Override public void onLoadError(int errorCode, Throwable e) {
         // Only error codes 0 and 1 replace the list with a retry panel. Other codes leave the
         // current state as it is.
         if (errorCode == 0 || errorCode == 1) {
-            holder.stateLayout.showError(view -> reload(view));
+            listHolder.stateLayout.showError(view -> reload(view));
         }
     }
 
     private void reload(View view) {                  // 这里重新加载当前的界面数据
-        holder.stateLayout.showLoading();
+        listHolder.stateLayout.showLoading();
         // Retry always restarts from page 1, which is the only page because load-more is disabled.
-        loader.loadPage(1, true);
+        listHelper.loadPage(1, true);
     }
 
-    @Override public List<CardItemData> parseResponse(String body) {
+    @Override public List<CardItemData> parseListData(String body) {
         List<CardItemData> tempList = new ArrayList<>();
         RespInviteList ls = gson.fromJson(body, RespInviteList.class);
         // A null response or a null list yields an empty list instead of throwing.

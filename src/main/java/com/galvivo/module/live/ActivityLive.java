@@ -142,8 +142,8 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
      */
     public void loadRoomInfo() {
         BirdApiService.getInstance()
-                .getLiveRoom(roomId, BirdFormatUtils.getRequestParam())
-                .compose(RxTransformer.schedulers)
+                .getLiveRoom(roomId, BirdFormatUtils.noCacheHeaders())
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpStateListener<BaseResult<RespRoomWrapper.DataBean>>() {
                     @Override
                     public void onSuccess(BaseResult<RespRoomWrapper.DataBean> result) throws Throwable {
@@ -166,7 +166,7 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
     private void reportWatch() {
         // This request is fire-and-forget. Both its result and any failure are ignored.
         BirdApiService.getInstance().reportLiveWatch(roomId, 0)
-                .compose(RxTransformer.schedulers)
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpListener<BaseResult<String>>() {
                     @Override
                     public void onSuccess(BaseResult<String> stringBaseResult) {
@@ -184,7 +184,7 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
      * provider and chat view must already exist from provideChatView.
      */
     private void startPlayback() {
-        TaskHelper.getInstance().reportTask(TaskHelper.TaskType.WATCH_LIVE);
+        TaskHelper.getInstance().runTask(TaskHelper.TaskType.WATCH_LIVE);
         viewHolder.stateLayout.showContent();
 
         // Only the first URL, getUrl1, is played.

@@ -34,7 +34,7 @@ public class FragmentLiveHome extends PagerListFragment {
 
 
     @Override
-    public List<CardItemData> parseResponse(String body) {
+    public List<CardItemData> parseListData(String body) {
         // If the body parses to null, the getList call below throws.
         RespRoomWrapper respRoomWrapper = GsonHelper.getInstance().fromJson(body, RespRoomWrapper.class);
         List<CardItemData> itemsOutside = new ArrayList<>();
@@ -61,11 +61,11 @@ public class FragmentLiveHome extends PagerListFragment {
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onLoadFinished() {
     }
 
     @Override
-    public void loadHeaderCards() {
+    public void onListReady() {
         // The loaded flag makes the header cards refresh only on the first call. Later refreshes
         // go through onRefresh instead.
         if (loaded)

@@ -24,7 +24,7 @@ import java.util.Map;
 public class FragmentLivePager extends PagerListFragment {
 
     @Override
-    public List<CardItemData> parseResponse(String body) {
+    public List<CardItemData> parseListData(String body) {
         RespRoomWrapper respRoomWrapper = GsonHelper.getInstance().fromJson(body, RespRoomWrapper.class);
         List<CardItemData> itemsOutside = new ArrayList<>();
         if (!CollectionUtil.isEmpty(respRoomWrapper.getList())) {
@@ -50,7 +50,7 @@ public class FragmentLivePager extends PagerListFragment {
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onLoadFinished() {
     }
 
     @Override

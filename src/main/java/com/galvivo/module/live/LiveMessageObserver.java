@@ -37,7 +37,7 @@ public class LiveMessageObserver implements IMessageObserver, WorkHandler.IWorkH
         workHandler.sendMessage(msg);
 
         if (data.getSendState() == 1 && data.getType() == 1) {
-            TaskHelper.getInstance().reportTask(TaskHelper.TaskType.COMMENT_LIVE);
+            TaskHelper.getInstance().runTask(TaskHelper.TaskType.COMMENT_LIVE);
         }
     }
 

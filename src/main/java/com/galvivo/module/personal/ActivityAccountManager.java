@@ -150,12 +150,12 @@ public class ActivityAccountManager extends BaseActivity implements View.OnClick
             // Loading stays visible through both the upload and the profile edit; every branch
             // that ends the chain hides it.
             viewHolder.stateLayout.showLoading();
-            BaseHttpService.d(resultUri, new OnHttpListener<UploadResp>() {
+            BaseHttpService.uploadImage(resultUri, new OnHttpListener<UploadResp>() {
                 @Override
                 public boolean onFailure(Throwable throwable) {
                     super.onFailure(throwable);
                     throwable.printStackTrace();
-                    viewHolder.stateLayout.hideLoading();
+                    viewHolder.stateLayout.showContent();
                     CommonToast.showToast(throwable.getMessage());
                     return true;
                 }
@@ -165,7 +165,7 @@ public class ActivityAccountManager extends BaseActivity implements View.OnClick
                     // A null response, null data or an empty list counts as a failed upload, so
                     // get(0) in updateAvatar always has an element.
                     if (resp == null || resp.getData() == null || resp.getData().isEmpty()) {
-                        viewHolder.stateLayout.hideLoading();
+                        viewHolder.stateLayout.showContent();
                         CommonToast.showToast("上传出错");
                         return;
                     }
@@ -186,14 +186,14 @@ public class ActivityAccountManager extends BaseActivity implements View.OnClick
 
             @Override
             public boolean onFailure(Throwable throwable) {
-                viewHolder.stateLayout.hideLoading();
+                viewHolder.stateLayout.showContent();
                 CommonToast.showToast("修改失败！");
                 return true;
             }
 
             @Override
             public void onSuccess(BaseResult<UserModel> result) throws Throwable {
-                viewHolder.stateLayout.hideLoading();
+                viewHolder.stateLayout.showContent();
                 finish();
                 CommonToast.showToast("修改成功！");
                 // After the edit succeeds the screen finishes, listeners get a UserEvent of type

@@ -113,7 +113,7 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
     }
 
     private void openAddressList(View view) {
-        CommonFragmentActivity.openForResult(this, FragmentAccountAddress.class, null, 1000);
+        CommonFragmentActivity.startForResult(this, FragmentAccountAddress.class, null, 1000);
     }
 
     private void clearAmountSelection() {
@@ -158,17 +158,17 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
 
     private void loadAccountAddresses() {
         viewHolder.stateLayout.showLoading();
-        BirdApiService.getDataApi().getAccountAddressList().compose(RxTransformer.SCHEDULERS).subscribe(
+        BirdApiService.getDataApi().getAccountAddressList().compose(RxTransformer.applySchedulers()).subscribe(
                 new OnHttpListener<BaseResult<List<RespAccountAddress>>>() {
                     @Override
                     public boolean onFailure(Throwable throwable) {
-                        viewHolder.stateLayout.hideLoading();
+                        viewHolder.stateLayout.showContent();
                         return super.onFailure(throwable);
                     }
 
                     @Override
                     public void onSuccess(BaseResult<List<RespAccountAddress>> listBaseResult) throws Throwable {
-                        viewHolder.stateLayout.hideLoading();
+                        viewHolder.stateLayout.showContent();
                         // A null selectedAccount also shows the "add account" button, so no
                         // account is shown until one is picked through the address list.
                         if (CollectionUtil.isEmpty(listBaseResult.getData()) || selectedAccount == null) {
@@ -201,16 +201,16 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
 
     private void loadBalance() {
         viewHolder.stateLayout.showLoading();
-        BirdApiService.getDataApi().getUserAccount().compose(RxTransformer.schedulers()).subscribe(new OnHttpStateListener<RespUserAccount>() {
+        BirdApiService.getDataApi().getUserAccount().compose(RxTransformer.unwrapResult()).subscribe(new OnHttpStateListener<RespUserAccount>() {
             @Override
             public boolean onFailure(Throwable throwable) {
-                viewHolder.stateLayout.hideLoading();
+                viewHolder.stateLayout.showContent();
                 return true;
             }
 
             @Override
             public void onSuccess(RespUserAccount respUserAccount) throws Throwable {
-                viewHolder.stateLayout.hideLoading();
+                viewHolder.stateLayout.showContent();
                 if (respUserAccount == null) {
                     throw new BaseException("获取账号信息出错！");
                 }
@@ -235,10 +235,10 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
         }
         if (v.getId() == R.id.btn_submit) {
             SampleDialog sampleDialog = new SampleDialog(this);
-            sampleDialog.withTitle("提现提示").withContent("确定提现到账户？").withListener(yes -> onWithdrawConfirmed(sampleDialog, yes)).show();
+            sampleDialog.setTitleText("提现提示").setContentText("确定提现到账户？").setOnDialogListener(yes -> onWithdrawConfirmed(sampleDialog, yes)).show();
         }
         if (v.getId() == R.id.btn_invite) {
-            CommonFragmentActivity.open(this, FragmentWithdrawRecord.class, null);
+            CommonFragmentActivity.start(this, FragmentWithdrawRecord.class, null);
         }
     }
 
@@ -265,25 +265,25 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
             // The amount is scaled back up by the ratio before sending, the reverse of what
             // loadBalance shows.
             BirdApiService.getDataApi().applyWithdraw(selectedAccount.getId(), BirdFormatUtils.scaleUpByRatio(selectedAmount))
-                    .compose(RxTransformer.SCHEDULERS).subscribe(new OnHttpStateListener<BaseResult<String>>() {
+                    .compose(RxTransformer.applySchedulers()).subscribe(new OnHttpStateListener<BaseResult<String>>() {
 
                         @Override
                         public boolean onFailure(Throwable throwable) {
-                            viewHolder.stateLayout.hideLoading();
+                            viewHolder.stateLayout.showContent();
                             CommonToast.showToast(throwable.getMessage());
                             return super.onFailure(throwable);
                         }
 
                         @Override
                         public void onSuccess(BaseResult<String> stringBaseResult) throws Throwable {
-                            viewHolder.stateLayout.hideLoading();
+                            viewHolder.stateLayout.showContent();
                             // A non-200 code is turned into an exception, so the listener's
                             // failure handling shows the server message.
                             if (stringBaseResult.getCode() != 200) {
                                 throw new BaseException(stringBaseResult.getMessage());
                             }
                             CommonToast.showToast("申请提现成功！");
-                            ActivitySuccess.start(ActivityBalance.this, 1);
+                            ActivitySuccess.startWithType(ActivityBalance.this, 1);
                         }
                     });
         } catch (Exception e) {
@@ -349,7 +349,7 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
      */
     public static void start(Context context) {
         if (!UserProvider.getInstance().isLogin()) {
-            JumpCenter.toLogin(context);
+            JumpCenter.startLogin(context);
             return;
         }
 

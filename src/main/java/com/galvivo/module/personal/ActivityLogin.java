@@ -111,13 +111,13 @@ public class ActivityLogin extends SwipeActivity implements View.OnClickListener
                 @Override
                 public boolean onFailure(Throwable throwable) {
                     CommonToast.showToast(throwable.getMessage());
-                    viewHolder.stateLayout.hideLoading();
+                    viewHolder.stateLayout.showContent();
                     return true;
                 }
 
                 @Override
                 public void onSuccess(BaseResult<UserModel> userModelBaseResult) throws Throwable {
-                    viewHolder.stateLayout.hideLoading();
+                    viewHolder.stateLayout.showContent();
                     // The screen finishes before the code is checked, so a rejected login still
                     // closes it and only the error toast remains.
                     finish();
@@ -126,8 +126,8 @@ public class ActivityLogin extends SwipeActivity implements View.OnClickListener
                     }
                     CommonToast.showToast("登录成功");
                     // The user id is saved only when both the data and the user info are present.
-                    if (userModelBaseResult.getData() != null && userModelBaseResult.getData().getUserInfo() != null) {
-                        DefaultSPTools.getInstance().put(SPConst.KEY_USER_ID, userModelBaseResult.getData().getUserInfo().getUserId());
+                    if (userModelBaseResult.getData() != null && userModelBaseResult.getData().getUser() != null) {
+                        DefaultSPTools.getInstance().put(SPConst.KEY_USER_ID, userModelBaseResult.getData().getUser().getId());
                     }
                 }
             });
@@ -142,7 +142,7 @@ public class ActivityLogin extends SwipeActivity implements View.OnClickListener
     private void sendVerifyCode() {
         // "Validate" is passed as the SMS purpose for login codes.
         BirdApiService.getDataApi().sendSms(phone, "Validate")
-                .compose(RxTransformer.SCHEDULERS)
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpStateListener<BaseResult<Boolean>>(this) {
                     @Override
                     public boolean onFailure(Throwable throwable) {

@@ -64,7 +64,7 @@ public class ActivityLoginV2 extends BaseActivity implements View.OnClickListene
                 @Override
                 public boolean onFailure(Throwable exception) {
                     CommonToast.show(exception.getMessage());
-                    viewHolder.stateLayout.hideLoading();
+                    viewHolder.stateLayout.showContent();
                     return true;
                 }
 
@@ -78,7 +78,7 @@ public class ActivityLoginV2 extends BaseActivity implements View.OnClickListene
                         UserProvider.getInstance().updateUserInfo(new OnHttpListener() {
                             @Override
                             public boolean onFailure(Throwable exception) {
-                                viewHolder.stateLayout.hideLoading();
+                                viewHolder.stateLayout.showContent();
                                 return super.onFailure(exception);
                             }
 
@@ -91,19 +91,19 @@ public class ActivityLoginV2 extends BaseActivity implements View.OnClickListene
                                 // Loading is hidden here and again in the delayed runnable, so the
                                 // 1.5 second minimum governs only the toast and finish, not the
                                 // spinner.
-                                viewHolder.stateLayout.hideLoading();
+                                viewHolder.stateLayout.showContent();
                                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         CommonToast.show("登录成功");
-                                        viewHolder.stateLayout.hideLoading();
+                                        viewHolder.stateLayout.showContent();
                                         ActivityLoginV2.this.finish();
                                     }
                                 }, (int) timeOffset);
                             }
                         });
                     } else {
-                        viewHolder.stateLayout.hideLoading();
+                        viewHolder.stateLayout.showContent();
                         throw new BaseException(result.getMessage());
                     }
                 }
@@ -146,7 +146,7 @@ public class ActivityLoginV2 extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_submit) {
-            CommonUtils.hideSoftInput(v);
+            CommonUtils.hideKeyboard(v);
             // loginStartTime is not set on this path, so the 1.5 second minimum depends on its
             // earlier value.
             login(true);

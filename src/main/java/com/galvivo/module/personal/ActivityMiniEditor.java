@@ -57,7 +57,7 @@ public class ActivityMiniEditor extends BaseActivity implements View.OnClickList
         UserProvider.getInstance().editUser(requestMap, new OnHttpListener<BaseResult<UserModel>>() {
             @Override
             public boolean onFailure(Throwable exception) {
-                viewHolder.stateLayout.hideLoading();
+                viewHolder.stateLayout.showContent();
                 CommonToast.show(exception.getMessage());
                 // Returning false, unlike the login screens, leaves further failure handling to
                 // OnHttpListener.
@@ -66,7 +66,7 @@ public class ActivityMiniEditor extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(BaseResult<UserModel> result) throws Throwable {
-                viewHolder.stateLayout.hideLoading();
+                viewHolder.stateLayout.showContent();
                 ActivityMiniEditor.this.finish();
                 CommonToast.show("修改成功！");
 

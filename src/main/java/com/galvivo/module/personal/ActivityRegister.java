@@ -67,13 +67,13 @@ public class ActivityRegister extends SwipeActivity implements View.OnClickListe
                         @Override
                         public boolean onFailure(Throwable exception) {
                             CommonToast.show(exception.getMessage());
-                            viewHolder.stateLayout.hideLoading();
+                            viewHolder.stateLayout.showContent();
                             return true;
                         }
 
                         @Override
                         public void onSuccess(BaseResult<UserModel> result) throws Throwable {
-                            viewHolder.stateLayout.hideLoading();
+                            viewHolder.stateLayout.showContent();
                             // A code other than 200 throws inside the callback, outside the
                             // surrounding try.
                             if (result.getCode() == 200) {

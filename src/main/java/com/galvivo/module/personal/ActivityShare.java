@@ -79,7 +79,7 @@ public class ActivityShare extends BaseActivity implements View.OnClickListener 
      */
     public static void startWithImage(Context context, String imagePath) {
         if (!UserProvider.getInstance().isLogin()) {
-            JumpCenter.jumpToLogin(context);
+            JumpCenter.startLogin(context);
             return;
         }
         Intent intent = new Intent(context, ActivityShare.class);
@@ -94,7 +94,7 @@ public class ActivityShare extends BaseActivity implements View.OnClickListener 
     public static void startWithMovie(Context context, String movieName, int movieId,
                                       String shareConfigName) {
         if (!UserProvider.getInstance().isLogin()) {
-            JumpCenter.jumpToLogin(context);
+            JumpCenter.startLogin(context);
             return;
         }
         Intent intent = new Intent(context, ActivityShare.class);

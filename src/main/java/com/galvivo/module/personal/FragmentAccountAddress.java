@@ -40,12 +40,12 @@ public class FragmentAccountAddress extends BaseListFragment implements View.OnC
     private ViewHolder viewHolder;
 
     @Override
-    public int getLayoutId3() {
+    public int getLayoutId() {
         return R.layout.fragment_account_address;
     }
 
     @Override
-    public void initListViews() {
+    public void onListReady() {
         viewHolder = new ViewHolder(getRootView());
         viewHolder.addIcon.setOnClickListener(this);
         viewHolder.backIcon.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class FragmentAccountAddress extends BaseListFragment implements View.OnC
         } else if (buttonId == 1) {
             SampleDialog dialog = new SampleDialog(getActivity());
             dialog.setTitleText("删除提示").setContentText("确定删除该账号？")
-                    .setOnResultListener(ok -> onDeleteConfirmed(data, dialog, ok)).show();
+                    .setOnDialogListener(ok -> onDeleteConfirmed(data, dialog, ok)).show();
         }
     }
 
@@ -136,9 +136,9 @@ public class FragmentAccountAddress extends BaseListFragment implements View.OnC
      */
     private void deleteAddress(int adddressId) {
         BirdApiService.getDataApi().deleteAccountAddress(adddressId)
-                .compose(RxTransformer.DEFAULT).subscribe(new OnHttpListener<BaseResult<RespAccountAddressDelete>>() {
+                .compose(RxTransformer.applySchedulers()).subscribe(new OnHttpListener<BaseResult<RespAccountAddressDelete>>() {
             @Override
-            public boolean onError(Throwable throwable) {
+            public boolean onFailure(Throwable throwable) {
                 CommonToast.showToast(throwable.getMessage());
                 return true;
             }
@@ -146,7 +146,7 @@ public class FragmentAccountAddress extends BaseListFragment implements View.OnC
             @Override
             public void onSuccess(BaseResult<RespAccountAddressDelete> infoBaseResult) throws Throwable {
                 if (infoBaseResult.getCode() != 200) {
-                    throw new Exception(infoBaseResult.getMsg());
+                    throw new Exception(infoBaseResult.getMessage());
                 }
                 // Reloads from page 1 so the deleted entry disappears.
                 listHelper.loadPage(1, true);

@@ -36,7 +36,7 @@ public class FragmentAccountAddressAdd extends BaseFragment implements View.OnCl
         viewHolder.submitButton.setOnClickListener(this);
         viewHolder.closeIcon.setOnClickListener(this);
         // The type grid is rebuilt from empty, so the three types are never duplicated.
-        viewHolder.accountTypes.reset();
+        viewHolder.accountTypes.clearItems();
         viewHolder.accountTypes.addView(createTypeView("支付宝"));
         viewHolder.accountTypes.addView(createTypeView("微信"));
         viewHolder.accountTypes.addView(createTypeView("银行"));
@@ -98,7 +98,7 @@ public class FragmentAccountAddressAdd extends BaseFragment implements View.OnCl
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_account_address_add;
     }
 
@@ -149,9 +149,9 @@ public class FragmentAccountAddressAdd extends BaseFragment implements View.OnCl
         requestAddress.setType(accountType);
         requestAddress.setName(accountName);
         BirdApiService.getDataApi().addAccountAddress(requestAddress)
-                .compose(RxTransformer.DEFAULT).subscribe(new OnHttpListener<BaseResult<String>>() {
+                .compose(RxTransformer.applySchedulers()).subscribe(new OnHttpListener<BaseResult<String>>() {
             @Override
-            public boolean onError(Throwable throwable) {
+            public boolean onFailure(Throwable throwable) {
                 CommonToast.showToast(throwable.getMessage());
                 return true;
             }
@@ -160,7 +160,7 @@ public class FragmentAccountAddressAdd extends BaseFragment implements View.OnCl
             public void onSuccess(BaseResult<String> infoBaseResult) throws Throwable {
                 // Only code 200 closes the form. Other codes are thrown with the server message.
                 if (infoBaseResult.getCode() != 200) {
-                    throw new Exception(infoBaseResult.getMsg());
+                    throw new Exception(infoBaseResult.getMessage());
                 }
                 getActivity().finish();
                 CommonToast.showToast("添加成功");

@@ -55,7 +55,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
     }
 
     @Override
-    public void initViews() {
+    public void onListReady() {
         viewHolder = new ViewHolder(getRootView());
         gson = GsonWrapper.getGson();
 
@@ -73,7 +73,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean isPagingEnabled() {
+    public boolean isLoadMoreEnabled() {
         return false;
     }
 
@@ -88,7 +88,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
     }
 
     @Override
-    public List<CardItemData> parseResponse(String body) {
+    public List<CardItemData> parseListData(String body) {
         List<CardItemData> dataList = new ArrayList<>();
 
         // A null body or one that parses to null gives an empty list, as does any code other than
@@ -150,7 +150,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
             }
 
             viewHolder.selectAllButton.setText(viewHolder.selectAllButton.isSelected() ? "全不选" : "全选");
-            forceRefresh();
+            notifyDataChanged();
         }
 
         if (v.getId() == R.id.tv_btn_delete) {
@@ -176,12 +176,12 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
                 ((CardItemData) getDataList().get(i)).setEditMode(editing);
             }
 
-            forceRefresh();
+            notifyDataChanged();
 
             if (editing) {
-                viewHolder.drawerView.openDrawer(drawerListener);
+                viewHolder.drawerView.open(drawerListener);
             } else {
-                viewHolder.drawerView.closeDrawer(drawerListener);
+                viewHolder.drawerView.close(drawerListener);
             }
         }
     }
@@ -218,7 +218,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
      */
     public static void open(Context context) {
         if (!UserProvider.getInstance().isLogin()) {
-            JumpCenter.toLogin(context);
+            JumpCenter.startLogin(context);
             return;
         }
 
@@ -226,7 +226,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
     }
 
     private void deleteSelected() {
-        viewHolder.stateLayout.showProgress();
+        viewHolder.stateLayout.showLoading();
 
         // Builds a comma-separated list of favorite ids from the selected cards.
         String selectStr = "";
@@ -246,21 +246,21 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
         // The request goes out even when nothing is selected, and in that case selectStr is empty.
         BirdApiService.getDataApi()
                 .deleteFavorites(selectStr)
-                .compose(RxTransformer.DEFAULT)
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpStateListener<BaseResult>() {
                     @Override
-                    public boolean onError(Throwable error) {
+                    public boolean onFailure(Throwable error) {
                         // On failure the progress overlay is removed so the list becomes usable
                         // again. The base handler still runs its own error handling.
                         viewHolder.stateLayout.showContent();
-                        return super.onError(error);
+                        return super.onFailure(error);
                     }
 
                     @Override
                     public void onSuccess(BaseResult result) throws Throwable {
                         // The progress state stays on while page 1 is reloaded with the second
                         // argument true.
-                        viewHolder.stateLayout.showProgress();
+                        viewHolder.stateLayout.showLoading();
                         // reload from the first page
                         listHelper.loadPage(1, true);
                     }

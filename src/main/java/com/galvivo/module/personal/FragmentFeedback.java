@@ -31,7 +31,7 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
     private String contact;
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_feedback;
     }
 
@@ -180,7 +180,7 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
 
         BirdApiService.getDataApi()
                 .postFeedback(NetHelper.createRequestBody(map))
-                .compose(RxTransformer.DEFAULT)
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpListener<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult result) {

@@ -198,18 +198,18 @@ public class FragmentFeedbackEdit extends PagerFragment implements View.OnClickL
         // request later fails.
         StatisticsHelper.INSTANCE.reportFeedback(map);
 
-        viewHolder.stateLayout.showProgress();
+        viewHolder.stateLayout.showLoading();
 
         BirdApiService.getDataApi()
                 .postFeedback(NetHelper.createRequestBody(map))
-                .compose(RxTransformer.DEFAULT)
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpListener<BaseResult>() {
                     @Override
-                    public boolean onError(Throwable error) {
+                    public boolean onFailure(Throwable error) {
                         // Clears the progress state on error, which also reopens the
                         // duplicate-submit guard.
                         viewHolder.stateLayout.showContent();
-                        return super.onError(error);
+                        return super.onFailure(error);
                     }
 
                     @Override

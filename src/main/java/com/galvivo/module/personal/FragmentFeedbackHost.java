@@ -46,7 +46,7 @@ public class FragmentFeedbackHost extends PagerHostFragment<FeedbackTitleView> i
     bundle.putInt("movieId", id);
     bundle.putString("movieName", name);
     bundle.putString("source", source);
-    CommonFragmentActivity.startWithArgs(context, FragmentFeedbackHost.class, bundle);
+    CommonFragmentActivity.start(context, FragmentFeedbackHost.class, bundle);
   }
 
   /**
@@ -70,19 +70,19 @@ public class FragmentFeedbackHost extends PagerHostFragment<FeedbackTitleView> i
 
     // The list is cleared and refilled, so calling setupViews again still leaves exactly two
     // pages.
-    if (fragmentList == null) {
-      fragmentList = new ArrayList<>();
+    if (fragments == null) {
+      fragments = new ArrayList<>();
     }
-    fragmentList.clear();
-    fragmentList.add(new FragmentFeedbackEdit());
-    fragmentList.add(new FragmentFeedbackReply());
+    fragments.clear();
+    fragments.add(new FragmentFeedbackEdit());
+    fragments.add(new FragmentFeedbackReply());
 
     // The tags here set the page order that onFeedbackSuccessEvent relies on when it switches to
     // index 1.
-    fragmentList.get(0).setPagerTag(new PagerTag("反馈问题", 0));
-    fragmentList.get(1).setPagerTag(new PagerTag("我的反馈", 1));
+    fragments.get(0).setPagerTag(new PagerTag("反馈问题", 0));
+    fragments.get(1).setPagerTag(new PagerTag("我的反馈", 1));
 
-    setFragments(fragmentList);
+    setFragments(fragments);
 
     // Registered here and unregistered in onDestroy; the two calls must stay paired or a later
     // post reaches a destroyed fragment.
@@ -100,32 +100,31 @@ public class FragmentFeedbackHost extends PagerHostFragment<FeedbackTitleView> i
 
   @Override
   public void drawIndicator(Canvas canvas, int left, int top, int right, int bottom) {
-    // Paint and unitSize are built on the first draw and reused on later frames.
+    // Paint and dpUnit are built on the first draw and reused on later frames.
     if (paint == null) {
-      unitSize = DensityUtil.dip2px(1.0F);
+      dpUnit = DensityUtil.dp2px(1.0F);
       paint = new Paint();
       paint.setColor(getResources().getColor(R.color.colorRed));
-      paint.setStrokeWidth(unitSize * 2);
+      paint.setStrokeWidth(dpUnit * 2);
       paint.setAntiAlias(true);
       paint.setStrokeCap(Paint.Cap.ROUND);
     }
-    // The line is centred on the tab: with unitSize 3px it spans 36px, from startX-18 to
+    // The line is centred on the tab: with dpUnit 3px it spans 36px, from startX-18 to
     // startX+18, raised 9px above the given top and bottom.
     int startX = left + (right - left) / 2;
     int startY = top;
     int stopY = bottom;
     int mLineLenth = 6;
-    canvas.drawLine(startX - unitSize * mLineLenth, startY - unitSize * 3, startX + unitSize * mLineLenth,
-        stopY - unitSize * 3, paint);
+    canvas.drawLine(startX - dpUnit * mLineLenth, startY - dpUnit * 3, startX + dpUnit * mLineLenth,
+        stopY - dpUnit * 3, paint);
   }
 
   @Override
   public void onDrawTitle(PagerTitleScroller scroller, Canvas canvas, int position,
       float offset, int pixels) {
     if (indexHelper != null) {
-      indexHelper.drawIndex(scroller, canvas, position, offset);
-      // The callback is set again on every title draw, after drawIndex runs.
-      indexHelper.setCallback(this);
+      indexHelper.computePosition(scroller, canvas, position, offset);
+      indexHelper.draw(this);
     }
   }
 
@@ -147,8 +146,8 @@ public class FragmentFeedbackHost extends PagerHostFragment<FeedbackTitleView> i
     // After a successful submit, switches to the "my feedback" page and reloads it so the new
     // entry shows up.
     viewHolder.viewPager.setCurrentItem(1, true);
-    if (fragmentList.get(1) instanceof FragmentFeedbackReply) {
-      ((FragmentFeedbackReply) fragmentList.get(1)).reloadData();
+    if (fragments.get(1) instanceof FragmentFeedbackReply) {
+      ((FragmentFeedbackReply) fragments.get(1)).reloadData();
     }
   }
 

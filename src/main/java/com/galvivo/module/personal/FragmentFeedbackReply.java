@@ -23,7 +23,7 @@ public class FragmentFeedbackReply extends PagerListFragment {
   }
 
   @Override
-  public List<CardItemData> parseResult(String result) {
+  public List<CardItemData> parseListData(String result) {
     List<CardItemData> data = new ArrayList<>();
     RespFeedback repRecommendWrapper = GsonHelper.getInstance().fromJson(result, RespFeedback.class);
     // A null or empty response gives an empty list rather than an error.
@@ -43,12 +43,12 @@ public class FragmentFeedbackReply extends PagerListFragment {
 
 
   @Override
-  public boolean isRefreshable() {
+  public boolean isRefreshEnabled() {
     return true;
   }
 
   @Override
-  public boolean isPagingEnabled() {
+  public boolean isLoadMoreEnabled() {
     return true;
   }
 
@@ -57,8 +57,8 @@ public class FragmentFeedbackReply extends PagerListFragment {
    * loaded.
    */
   public void reloadData() {
-    listViewHolder.stateLayout.showLoading();
-    listHelper.requestPage(1, true);
+    listHolder.stateLayout.showLoading();
+    listHelper.loadPage(1, true);
   }
 
   @Override
@@ -72,7 +72,7 @@ public class FragmentFeedbackReply extends PagerListFragment {
   }
 
   @Override
-  public void bindCardItem(int index, Object data, AbsCardItemView view) {
-    super.bindCardItem(index, data, view);
+  public void onCardItemAction(int index, Object data, AbsCardItemView view) {
+    super.onCardItemAction(index, data, view);
   }
 }

@@ -83,8 +83,8 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
   }
 
   @Override
-  public void initViews() {
-    viewHolder = new ViewHolder(getContentView());
+  public void onListReady() {
+    viewHolder = new ViewHolder(getRootView());
     EventBus.getDefault().register(this);
     viewHolder.drawerView.setOnClickListener(this);
     viewHolder.backLayout.setOnClickListener(this);
@@ -94,12 +94,12 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
   }
 
   @Override
-  public boolean isRefreshable() {
+  public boolean isRefreshEnabled() {
     return false;
   }
 
   @Override
-  public boolean isPagingEnabled() {
+  public boolean isLoadMoreEnabled() {
     return false;
   }
 
@@ -110,7 +110,7 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
 
   @Override
   public RecyclerView.LayoutManager getLayoutManager() {
-    return new GridLayoutManager(getContext(), DeviceCompatHelper.getInstance().getGridColumns());
+    return new GridLayoutManager(getContext(), DeviceCompatHelper.getInstance().getSpanCount());
   }
 
   @Override
@@ -125,7 +125,7 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
   }
 
   @Override
-  public List<CardItemData> parseResult(String result) {
+  public List<CardItemData> parseListData(String result) {
     List<CardItemData> data = new ArrayList<>();
     List<VideoRecord> records = GsonHelper.getInstance().fromJsonList(result, VideoRecord.class);
     for (int i = 0; i < records.size(); i++) {
@@ -133,7 +133,7 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
       itemData.setData(records.get(i));
       // Video type 0 maps to card type 13. Every other value, including negatives, maps to 14.
       int type = records.get(i).getVideoType() == 0 ? 14 : 13;
-      itemData.setType(type);
+      itemData.setCardType(type);
       data.add(itemData);
     }
     // New items take on the current edit mode, so a reload while editing keeps the checkboxes
@@ -150,7 +150,7 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
     // While editing, the list leaves room above the drawer: the drawer margin dimension minus 10
     // density units. Otherwise the margin is 0.
     layoutParams.bottomMargin =
-        editMode ? (int) getResources().getDimension(R.dimen.favorite_margin_bottom) - densityUnit * 10 : 0;
+        editMode ? (int) getResources().getDimension(R.dimen.favorite_margin_bottom) - dp * 10 : 0;
     viewHolder.stateLayout.setLayoutParams(layoutParams);
   }
 
@@ -210,7 +210,7 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
     super.onResume();
     // Records reload on every resume, so changes made on other screens show up here.
     loadRecords();
-    AdvInterstitialDialog.show(getActivity(), GlobalApp.getResInteger(R.integer.ad_interstitial_record));
+    AdvInterstitialDialog.show(getActivity(), GlobalApp.getInteger(R.integer.ad_interstitial_record));
   }
 
   @Override
@@ -227,11 +227,11 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
     } else {
       VideoRecordService.fetchRemoteHistory(username, new OnHttpListener() {
         @Override
-        public boolean onError(Throwable e) {
+        public boolean onFailure(Throwable e) {
           // On a sync error the local records are still shown, so the list is never left empty
           // because of the network.
           VideoRecordService.loadRecords(0, 100, list -> reloadLocalRecords(list));
-          return super.onError(e);
+          return super.onFailure(e);
         }
 
         @Override

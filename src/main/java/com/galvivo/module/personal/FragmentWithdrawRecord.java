@@ -37,13 +37,13 @@ public class FragmentWithdrawRecord extends BaseListFragment implements View.OnC
   }
 
   @Override
-  public void initViews() {
-    viewHolder = new ViewHolder(getContentView());
+  public void onListReady() {
+    viewHolder = new ViewHolder(getRootView());
     viewHolder.backIcon.setOnClickListener(this);
   }
 
   @Override
-  public boolean isPagingEnabled() {
+  public boolean isLoadMoreEnabled() {
     return false;
   }
 
@@ -59,7 +59,7 @@ public class FragmentWithdrawRecord extends BaseListFragment implements View.OnC
 
 
   @Override
-  public List<CardItemData> parseResult(String result) {
+  public List<CardItemData> parseListData(String result) {
     BaseResult result1 =
         GsonHelper.getInstance().fromJson(result, RespWithdrawWrapper.class);
 
@@ -72,7 +72,7 @@ public class FragmentWithdrawRecord extends BaseListFragment implements View.OnC
         data.add(new CardItemData(52, ((List) result1.getData()).get(i)));
       }
     } else {
-      CommonToast.showMessage(result1.getMessage());
+      CommonToast.showToast(result1.getMessage());
     }
     return data;
   }
@@ -83,7 +83,7 @@ public class FragmentWithdrawRecord extends BaseListFragment implements View.OnC
     // 1000 must match the request code passed when opening FragmentAccountAddressAdd below, so a
     // new account triggers a reload of page 1.
     if (requestCode == 1000) {
-      listHelper.requestPage(1, true);
+      listHelper.loadPage(1, true);
     }
   }
 

@@ -19,7 +19,7 @@ class LoginResultListener extends OnHttpStateListener<BaseResult<String>> {
     @Override
     public boolean onFailure(Throwable exception) {
         CommonToast.show(exception.getMessage());
-        activity.viewHolder.stateLayout.hideLoading();
+        activity.viewHolder.stateLayout.showContent();
         // Returning true, as the login screens do, treats the failure as handled once the toast is
         // shown.
         return true;
@@ -27,7 +27,7 @@ class LoginResultListener extends OnHttpStateListener<BaseResult<String>> {
 
     @Override
     public void onSuccess(BaseResult<String> result) throws Throwable {
-        activity.viewHolder.stateLayout.hideLoading();
+        activity.viewHolder.stateLayout.showContent();
         if (result.getCode() == 200) {
             CommonToast.show("登录成功");
             activity.finish();

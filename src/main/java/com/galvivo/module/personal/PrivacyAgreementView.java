@@ -58,11 +58,11 @@ public class PrivacyAgreementView extends RelativeLayout implements View.OnClick
       // The app label goes in as a name query parameter. The " ?name=" is simply appended, so a
       // policy path that already has a query string would get a second "?".
       JumpCenter.openUrl(getContext(),
-          NetHelper.buildUrl(configPolicyAgreement.getPrivacy()) + "?name=" + GlobalApp.getApp().getString(R.string.app_label));
+          NetHelper.resolveUrl(configPolicyAgreement.getPrivacy()) + "?name=" + GlobalApp.getApplication().getString(R.string.app_label));
     }
     if (v.getId() == R.id.tv_agreement) {
       JumpCenter.openUrl(getContext(),
-          NetHelper.buildUrl(configPolicyAgreement.getAgreement()) + "?name=" + GlobalApp.getApp().getString(R.string.app_label));
+          NetHelper.resolveUrl(configPolicyAgreement.getAgreement()) + "?name=" + GlobalApp.getApplication().getString(R.string.app_label));
     }
   }
 

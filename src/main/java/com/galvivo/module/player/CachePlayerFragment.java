@@ -66,7 +66,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
     private String sourceUrl;
     private DramaBean dramaBean;
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_cache_detail_player;
     }
 
@@ -391,7 +391,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
             // Saved progress wins only past the head skip: with skip head 60, saved 30 seeks to 60
             // and saved 300 seeks to 300.
             if (seekPosition > 0 && seekPosition > skipHeadTime ) {
-                CommonToast.show("上次播放到" + StringUtils.formatPlayTime(seekPosition));
+                CommonToast.show("上次播放到" + StringUtils.formatSeconds(seekPosition));
                 if (dramaVideos != null)
                     dramaVideos.setCurTime(seekPosition);
                 videoPlayer.seekTo(seekPosition);

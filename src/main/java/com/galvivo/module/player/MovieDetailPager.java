@@ -69,14 +69,14 @@ public class MovieDetailPager extends PagerListLayout {
     }
 
     @Override
-    public void initRecyclerView() {
-        pagerList.recyclerView.setNestedScrollingEnabled(false);
+    public void onListReady() {
+        listViewHolder.recyclerView.setNestedScrollingEnabled(false);
         DetailTopScrollTextView topTipView = findViewById(R.id.top_tip_view);
-        topTipView.setRecyclerView(pagerList.recyclerView);
+        topTipView.setRecyclerView(listViewHolder.recyclerView);
     }
 
     @Override
-    public boolean isPullRefreshEnabled() {
+    public boolean isRefreshEnabled() {
         return false;
     }
 
@@ -118,12 +118,12 @@ public class MovieDetailPager extends PagerListLayout {
     }
 
     @Override
-    public boolean useCache() {
+    public boolean isCacheEnabled() {
         return true;
     }
 
     @Override
-    public List<CardItemData> parseData(String res) {
+    public List<CardItemData> parseListData(String res) {
         List<CardItemData> ds = new ArrayList<>();
         // With no detail item the response is not parsed and the list stays empty, but the raw
         // response can still be cached below.
@@ -145,7 +145,7 @@ public class MovieDetailPager extends PagerListLayout {
         }
 
         // 缓存第一页的数据
-        if (pageHelper.isCacheEnabled() && pageHelper.getCurrentPage() == 1 && !TextUtils.isEmpty(res)) {
+        if (listHelper.isCacheEnabled() && listHelper.getCurrentPage() == 1 && !TextUtils.isEmpty(res)) {
             // Only page one is cached, keyed by the movie id, so that setData can later redraw the
             // list without a request.
             MovieDetailCacheManager.getInstance().saveCache(getMovieId(), res);
@@ -164,16 +164,16 @@ public class MovieDetailPager extends PagerListLayout {
      */
     public void setData(CardItemData movieItem) {
         detailData = movieItem;
-        pageHelper.getAdapter().notifyDataSetChanged();
+        listHelper.getAdapter().notifyDataSetChanged();
         String cachedRes = MovieDetailCacheManager.getInstance().getCache(getMovieId());
         // A cached response is replayed with the loading spinner off; otherwise page one is
         // requested with the spinner shown.
         if (!TextUtils.isEmpty(cachedRes)) {
-            pageHelper.setShowLoading(false);
-            pageHelper.loadFromResponse(cachedRes, true);
+            listHelper.setShowLoading(false);
+            listHelper.loadLocalData(cachedRes, true);
         } else {
-            pageHelper.setShowLoading(true);
-            pageHelper.requestPage(1, true);
+            listHelper.setShowLoading(true);
+            listHelper.loadPage(1, true);
         }
     }
 

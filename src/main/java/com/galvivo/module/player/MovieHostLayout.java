@@ -43,16 +43,16 @@ public class MovieHostLayout extends PagerHostLayout<MovieTitleView> implements 
      * offset.
      */
     @Override
-    public void onPageScrolled(PagerTitleScroller scroller, Canvas canvas, int position, float offset, int offsetPixel) {
-        super.onPageScrolled(scroller, canvas, position, offset, offsetPixel);
+    public void onDrawTitle(PagerTitleScroller scroller, Canvas canvas, int position, float offset, int offsetPixel) {
+        super.onDrawTitle(scroller, canvas, position, offset, offsetPixel);
         if (indexHelper != null) {
-            indexHelper.calculate(scroller, canvas, position, offset);
+            indexHelper.computePosition(scroller, canvas, position, offset);
             indexHelper.draw(this);
         }
     }
 
     @Override
-    protected void initHelper() {
+    protected void initHostViews() {
         indexHelper = new PagerIndexHelper();
     }
 
@@ -60,19 +60,19 @@ public class MovieHostLayout extends PagerHostLayout<MovieTitleView> implements 
 
     @Override
     public void drawIndicator(Canvas canvas, int left, int top, int right, int bottom) {
-        // The paint is built lazily on the first draw, and lineWidth is set to 1dp at the same
+        // The paint is built lazily on the first draw, and dpUnit is set to 1dp at the same
         // moment.
         if (linePaint == null) {
-            lineWidth = DensityUtil.dp2px(1f);
+            dpUnit = DensityUtil.dp2px(1f);
             linePaint = new Paint();
             linePaint.setColor(getResources().getColor(R.color.colorRed));
-            linePaint.setStrokeWidth(lineWidth * 2);
+            linePaint.setStrokeWidth(dpUnit * 2);
             linePaint.setAntiAlias(true);
             linePaint.setStrokeCap(Paint.Cap.ROUND);
         }
         // Draws a short red stroke offset 8 units right and 7 units up from the box; with 1dp =
         // 3px it runs from left+24 to left+42.
-        canvas.drawLine(left + lineWidth * 8, top - lineWidth * 7, left + lineWidth * 8 + 6 * lineWidth, bottom - lineWidth * 7, linePaint);
+        canvas.drawLine(left + dpUnit * 8, top - dpUnit * 7, left + dpUnit * 8 + 6 * dpUnit, bottom - dpUnit * 7, linePaint);
     }
 
     public void increaseSelectedIndex() {

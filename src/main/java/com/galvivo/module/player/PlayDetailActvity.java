@@ -138,7 +138,7 @@ public class PlayDetailActvity extends BaseActivity {
 
         // Parses the intent before any setup, because the player and the API calls need movieId.
         if (!parseIntent()) {
-            CommonToast.getInstance().showMessage("参数获取异常！");
+            CommonToast.getInstance().showToast("参数获取异常！");
             finish();
             return;
         }
@@ -176,7 +176,7 @@ public class PlayDetailActvity extends BaseActivity {
             }
 
             @Override
-            public boolean onError(Throwable e) {
+            public boolean onFailure(Throwable e) {
                 return true;
             }
         });

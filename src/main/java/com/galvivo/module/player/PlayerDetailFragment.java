@@ -386,7 +386,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         if (status == -1) {
             StatisticsHelper.INSTANCE.onPlayError(videoBean);
             if (viewHolder.episodeCard.hasSelectedItem()) {
-                CommonToast.getInstance().showMessage("播放源出错，自动选择其他播放源…");
+                CommonToast.getInstance().showToast("播放源出错，自动选择其他播放源…");
             }
         }
 
@@ -652,7 +652,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                 .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpStateListener<DramaBean>() {
                     @Override
-                    public boolean onFailed(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         e.printStackTrace();
                         // An error is shown only when there is not already more than one video to
                         // play from. A failed refresh over usable cached data is otherwise silent.
@@ -660,7 +660,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                                 || dramaBean.getVideos().size() <= 1) {
                             showLoadError();
                         }
-                        return super.onFailed(e);
+                        return super.onFailure(e);
                     }
 
                     @Override
@@ -949,7 +949,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             // skip-head applies, e.g. a record at 20 with skipHead 60 seeks to 60. The position is
             // in seconds, so it is multiplied by 1000 to format it as milliseconds.
             if (seekPosition > 0 && seekPosition > skipHead) {
-                CommonToast.show("上次播放到" + StringUtils.formatTime(seekPosition * 1000));
+                CommonToast.show("上次播放到" + StringUtils.formatDuration(seekPosition * 1000));
                 if (videoBean != null) {
                     videoBean.setCurTime(seekPosition);
                 }
@@ -1035,7 +1035,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             config.dramaName = dramaBean.getName();
             config.episode = videosBean.getEpisode();
             config.videoPaths = collectDanmuPaths(videosBean);
-            config.update();
+            config.loadConfig();
             EventBus.getDefault().post(new DanmuConfigUpdateEvent());
         }
     }
@@ -1238,7 +1238,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         } else {
             viewHolder.detailDrawer.close(new DrawerListener() {
                 @Override
-                public void onClosed(View view) {
+                public void onDrawerClosed(View view) {
                     viewHolder.drawerLayout.setVisibility(View.GONE);
                 }
             });
@@ -1254,7 +1254,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         } else {
             viewHolder.commentDrawer.close(new DrawerListener() {
                 @Override
-                public void onClosed(View view) {
+                public void onDrawerClosed(View view) {
                     viewHolder.drawerLayout.setVisibility(View.GONE);
                 }
             });
@@ -1337,7 +1337,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         } else {
             viewHolder.moreEpisodeDrawer.close(new DrawerListener() {
                 @Override
-                public void onClosed(View view) {
+                public void onDrawerClosed(View view) {
                     viewHolder.drawerLayout.setVisibility(View.GONE);
                 }
             });
@@ -1387,7 +1387,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_detail_player;
     }
 
@@ -1460,7 +1460,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             if (viewHolder.detailDrawer.getState() == DrawerView.STATE.UP) {
                 viewHolder.detailDrawer.close(new DrawerListener() {
                     @Override
-                    public void onClosed(View view) {
+                    public void onDrawerClosed(View view) {
                         viewHolder.drawerLayout.setVisibility(View.GONE);
                     }
                 });
@@ -1469,7 +1469,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             if (viewHolder.commentDrawer.getState() == DrawerView.STATE.UP) {
                 viewHolder.commentDrawer.close(new DrawerListener() {
                     @Override
-                    public void onClosed(View view) {
+                    public void onDrawerClosed(View view) {
                         viewHolder.drawerLayout.setVisibility(View.GONE);
                     }
                 });
@@ -1478,7 +1478,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             if (viewHolder.moreEpisodeDrawer.getState() == DrawerView.STATE.UP) {
                 viewHolder.moreEpisodeDrawer.close(new DrawerListener() {
                     @Override
-                    public void onClosed(View view) {
+                    public void onDrawerClosed(View view) {
                         viewHolder.drawerLayout.setVisibility(View.GONE);
                     }
                 });

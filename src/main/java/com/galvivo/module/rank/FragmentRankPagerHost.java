@@ -52,7 +52,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> {
         // The header map is empty; responses are delivered through RxTransformer.applySchedulers
         // before being parsed on a pool thread.
         BaseApiService.getInstance()
-                .get("api/ex/v3/ranking/rankList", getRequestTag(),
+                .get("api/ex/v3/ranking/rankList", getNoCacheHeaders(),
                         header).compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpStateListener<String>() {
 
@@ -203,7 +203,7 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> {
     public void initView() {
         // stateLayout must be set before super.initView, which may trigger loadPages, and
         // loadPages uses stateLayout.
-        this.stateLayout = getContentView().findViewById(R.id.root);
+        this.stateLayout = getRootView().findViewById(R.id.root);
         super.initView();
     }
 

@@ -94,7 +94,7 @@ public class FragmentRankingPagerList extends PagerListFragment
 
     @Override
     public String getCacheKey() {
-        return PageCacheManager.Companion.getRankCacheKey(rankId);
+        return PageCacheManager.INSTANCE.getRankCacheKey(rankId);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class FragmentRankingPagerList extends PagerListFragment
      * the decoded data is null. Otherwise returns one card per drama.
      */
     @Override
-    public List<CardItemData> parseResponse(String responseContent) {
+    public List<CardItemData> parseListData(String responseContent) {
         List<CardItemData> rList = new ArrayList<>();
         try {
             BaseResp resp = new BaseResp(responseContent);
@@ -130,7 +130,7 @@ public class FragmentRankingPagerList extends PagerListFragment
                 }
                 // 首页，缓存数据
                 if (listHelper.isCacheEnabled() && listHelper.getCurrentPage() == 1) {
-                    PageCacheManager.Companion.saveRankCache(rankId, responseContent);
+                    PageCacheManager.INSTANCE.saveRankCache(rankId, responseContent);
                 }
                 for (DramaBean info : res) {
 
@@ -141,7 +141,7 @@ public class FragmentRankingPagerList extends PagerListFragment
                     Log.d("Ranking_TAG", " CardItemData = " + itemData);
                 }
             } else {
-                ResponseDecodeManager.Companion.handleError(resp.getCode());
+                ResponseDecodeManager.INSTANCE.handleErrorCode(resp.getCode());
                 return null;
             }
         } catch (Throwable e) {
@@ -151,7 +151,7 @@ public class FragmentRankingPagerList extends PagerListFragment
     }
 
     @Override
-    public void initViews() {
+    public void onListReady() {
         Log.d("Ranking_TAG", "initFragment");
         viewHolder = new ViewHolder(getRootView());
         viewHolder.stateLayout.setProgressFadeOutEnable(true);
@@ -223,7 +223,7 @@ public class FragmentRankingPagerList extends PagerListFragment
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_rank_pager_list;
     }
 
@@ -233,7 +233,7 @@ public class FragmentRankingPagerList extends PagerListFragment
     }
 
     @Override
-    public boolean isEnablePaging() {
+    public boolean isLoadMoreEnabled() {
         return true;
     }
 }

@@ -54,8 +54,8 @@ public class DetectorWebClient extends IWebClientListener {
         // both favorites and history.
         if (url.contains("favicon.ico")) {
             // 写入网页图标
-            WebFavoriteService.updateIcon(view.getUrl(), url);
-            WebHistoryService.updateIcon(view.getUrl(), url);
+            WebFavoriteService.updateFavoriteIcon(view.getUrl(), url);
+            WebHistoryService.updateHistoryIcon(view.getUrl(), url);
         }
     }
 

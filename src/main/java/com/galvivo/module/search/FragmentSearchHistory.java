@@ -58,7 +58,7 @@ public class FragmentSearchHistory extends BaseFragment
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_search_history;
     }
 }

@@ -117,7 +117,7 @@ public class FragmentSearchHost extends PagerHostFragment<SearchTitleView> imple
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_search_host;
     }
 
@@ -177,7 +177,7 @@ public class FragmentSearchHost extends PagerHostFragment<SearchTitleView> imple
     }
 
     @Override
-    public void onDrawIndicator(Canvas canvas, int left, int top, int right, int bottom) {
+    public void drawIndicator(Canvas canvas, int left, int top, int right, int bottom) {
         // The paint is built once, on the first draw.
         if (linePaint == null) {
             linePaint = new Paint();
@@ -192,7 +192,7 @@ public class FragmentSearchHost extends PagerHostFragment<SearchTitleView> imple
     }
 
     @Override
-    public void onTitleScrollerDraw(PagerTitleScroller scroller, Canvas canvas, int focusIndex, float focusPercentage, int moveX) {
+    public void onDrawTitle(PagerTitleScroller scroller, Canvas canvas, int focusIndex, float focusPercentage, int moveX) {
         // indexHelper is null until setupViews runs, so drawing is skipped before then.
         if (indexHelper != null) {
             indexHelper.computePosition(scroller, canvas, focusIndex, focusPercentage);

@@ -39,7 +39,7 @@ public class FragmentSearchPager extends PagerListFragment {
      * list starts over.
      */
     private void retryLoad(View v) {
-        viewHolder.pagerState.showLoading();
+        listHolder.stateLayout.showLoading();
         listHelper.loadPage(1, true);
     }
 
@@ -48,21 +48,21 @@ public class FragmentSearchPager extends PagerListFragment {
         // Only load states 0 and 1 get the retry listener; any other state leaves the existing
         // listener unchanged.
         if (state == 0 || state == 1) {
-            viewHolder.pagerState.setRetryListener(v -> retryLoad(v));
+            listHolder.stateLayout.setOnRetryClickListener(v -> retryLoad(v));
         }
     }
 
     @Override
-    public List<CardItemData> parseData(String response) {
+    public List<CardItemData> parseListData(String response) {
         List<CardItemData> cardItemDataList = new ArrayList<>();
         // Returning null on a failed response, instead of an empty list, lets the caller tell a
         // failure from a search with no results.
-        BaseResp<RespDrama.DataBean> baseResp = new BaseResp<>(response);
+        BaseResp baseResp = new BaseResp(response);
         if (!baseResp.isSuccess()) {
-            ResponseDecodeManager.INSTANCE.handleError(baseResp.getCode());
+            ResponseDecodeManager.INSTANCE.handleErrorCode(baseResp.getCode());
             return null;
         }
-        RespDrama.DataBean dataBean = baseResp.getData(RespDrama.DataBean.class, true);
+        RespDrama.DataBean dataBean = baseResp.getDecodedData(RespDrama.DataBean.class, true);
         if (dataBean != null && dataBean.getList() != null) {
             for (DramaBean bean : dataBean.getList()) {
                 // Each item carries the current keyword, so the card it becomes can use the search
@@ -80,10 +80,10 @@ public class FragmentSearchPager extends PagerListFragment {
     }
 
     @Override
-    public void initViews() {
+    public void onListReady() {
         gson = GsonWrapper.getGson();
-        emptyLayout = getLayoutView().findViewById(R.id.search_empty_layout);
-        stateLayout = getLayoutView().findViewById(R.id.layout_state);
+        emptyLayout = getRootView().findViewById(R.id.search_empty_layout);
+        stateLayout = getRootView().findViewById(R.id.layout_state);
     }
 
     /**
@@ -110,7 +110,7 @@ public class FragmentSearchPager extends PagerListFragment {
 
     @Override
     public Map<String, String> getHeaderParams() {
-        return getCommonHeaders();
+        return getDefaultHeaderParams();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class FragmentSearchPager extends PagerListFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_search_pager;
     }
 

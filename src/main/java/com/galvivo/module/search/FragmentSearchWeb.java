@@ -31,10 +31,10 @@ public class FragmentSearchWeb extends PagerFragment implements
   private DetectorWebClient webClient;
 
   @Override
-  public void initWebView() {
-    super.initWebView();
+  public void initViews() {
+    super.initViews();
     workHandler = new WorkHandler(this);
-    viewHolder = new ViewHolder(getLayoutView());
+    viewHolder = new ViewHolder(getRootView());
     urlHandler = new WebUrlHandler();
     urlHandler.setOnDetectorListener(this);
     viewHolder.webView.getSettings().setBuiltInZoomControls(false);
@@ -119,7 +119,7 @@ public class FragmentSearchWeb extends PagerFragment implements
   }
 
   @Override
-  public int getLayoutResId() {
+  public int getLayoutId() {
     return R.layout.fragment_search_web;
   }
 

@@ -44,7 +44,7 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
     /**
      * 初始化
      */
-    override fun doInitialize() {
+    override fun onListReady() {
         gson = GsonWrapper.getGson()
         val snapHelper: SnapHelper = object : PagerSnapHelper() {
 
@@ -61,9 +61,9 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
             }
         }
 
-        viewHolder.recyclerView.setNestedScrollingEnabled(false)
+        listHolder.recyclerView.setNestedScrollingEnabled(false)
 
-        snapHelper.attachToRecyclerView(viewHolder.recyclerView)
+        snapHelper.attachToRecyclerView(listHolder.recyclerView)
         playerView = object : BaseVideoPlayerView(context) {}
         playerView?.getPlayer()?.setPlayMode(3)
         mShortPlayerController = ShortPlayerController(context)
@@ -79,24 +79,24 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
             // Runs after layout so the measured size is real. viewWidth and viewHeight are shared
             // statics, and viewHeight excludes padding. The first page is requested only after the
             // size is known.
-            viewWidth = view!!.findViewById<StatefulLayout>(R.id.stateful_layout).measuredWidth
+            viewWidth = view!!.findViewById<StatefulLayout>(R.id.layout_state).measuredWidth
             viewHeight = view!!
-                .findViewById<StatefulLayout>(R.id.stateful_layout)
+                .findViewById<StatefulLayout>(R.id.layout_state)
                 .measuredHeight - view!!.paddingBottom - view!!.paddingTop
-            listHelper.requestPage(1, true)
+            listHelper.loadPage(1, true)
         }
     }
 
     override fun onLoadError(what: Int, msg: Throwable) {
-        viewHolder.stateView.showError()
+        listHolder.stateLayout.showError()
     }
 
-    override fun onPageHide() {
+    override fun onHide() {
         playerView?.pause()
         paused = true
     }
 
-    override fun onPageShow() {
+    override fun onShow() {
         playerView?.resume()
         paused = false
     }
@@ -128,7 +128,7 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
         return true
     }
 
-    override fun parseData(dataString: String?): List<CardItemData> {
+    override fun parseListData(dataString: String?): List<CardItemData> {
         val dataList = arrayListOf<CardItemData>()
         // A null or incomplete response gives an empty list instead of an error.
         val drama = gson!!.fromJson(dataString, RespDrama::class.java)
@@ -157,7 +157,7 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
                 return SnapFullVideoCardImpl(bg)
             }
 
-            override fun createSideCard(bg: Context?, typView: Int, isLeft: Boolean): AbsCardItemView {
+            override fun createCardWithFlag(bg: Context?, typView: Int, isLeft: Boolean): AbsCardItemView {
                 return SnapFullVideoCardImpl(bg)
             }
         }
@@ -200,7 +200,7 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
 
     override fun onResume() {
         super.onResume()
-        // Resumes only if the page was visible; onPageHide sets paused, so a hidden tab stays
+        // Resumes only if the page was visible; onHide sets paused, so a hidden tab stays
         // paused when the activity resumes.
         if (!paused) {
             playerView?.resume()

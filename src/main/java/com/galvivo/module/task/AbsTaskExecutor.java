@@ -85,11 +85,11 @@ public abstract class AbsTaskExecutor {
   }
 
   public void completeTask() {
-    BirdApiService.getDataApi().finishTask(task.getId(), task.getTkey())
-        .compose(RxTransformer.ioMain)
-        .subscribe(new OnHttpListener<BaseResult<BaseResult<String>>>() {
+    BirdApiService.getDataApi().submitTaskRecord(task.getId(), task.getTkey())
+        .compose(RxTransformer.applySchedulers())
+        .subscribe(new OnHttpListener<BaseResult<String>>() {
           @Override
-          public void onSuccess(BaseResult<BaseResult<String>> result) {
+          public void onSuccess(BaseResult<String> result) {
             CommonToast.showToast("完成任务：" + task.getName() + "，+" + task.getReward() + "金币");
             // The config is read again after the network reply, so a value cached before the
             // request is never written back.

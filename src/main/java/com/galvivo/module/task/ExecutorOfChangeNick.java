@@ -23,7 +23,7 @@ public class ExecutorOfChangeNick extends AbsTaskExecutor {
     if (UserProvider.getInstance().isLogin()) {
       ActivityAccountManager.start(context);
     } else {
-      JumpCenter.openLogin(context);
+      JumpCenter.startLogin(context);
     }
   }
 

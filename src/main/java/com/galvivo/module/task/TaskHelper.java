@@ -25,18 +25,49 @@ public class TaskHelper {
     public static TaskHelper getInstance() {
         if (instance == null) {
             instance = new TaskHelper();
+            // After the assignment: each executor reads the task list through getInstance.
+            instance.registerExecutors();
         }
         return instance;
+    }
+
+    /**
+     * Executor class of each task type, created by name like the component providers: a task whose
+     * executor is not in the build gets none, so it shows no action and runTask skips it.
+     */
+    private void registerExecutors() {
+        String[][] classes = {
+                {TaskType.CLICK_ADV.key, "com.galvivo.module.task.ExecutorOfClickAdv"},
+                {TaskType.WATCH_VIDEO.key, "com.galvivo.module.task.ExecutorOfWatchVideo"},
+                {TaskType.COMMENT_LIKE.key, "com.galvivo.module.task.ExecutorOfCommentLike"},
+                {TaskType.COMMENT.key, "com.galvivo.module.task.ExecutorOfComment"},
+                {TaskType.MOVIE_CAST.key, "com.galvivo.module.task.ExecutorOfMovieCast"},
+                {TaskType.SHARE.key, "com.galvivo.module.task.ExecutorOfShare"},
+                {TaskType.WATCH_LIVE.key, "com.galvivo.module.task.ExecutorOfWatchLive"},
+                {TaskType.COMMENT_LIVE.key, "com.galvivo.module.task.ExecutorOfCommentLive"},
+                {TaskType.CHANGE_NICK.key, "com.galvivo.module.task.ExecutorOfChangeNick"},
+                {TaskType.CHANGE_AVATAR.key, "com.galvivo.module.task.ExecutorOfChangeAvatar"},
+                {TaskType.FEEDBACK.key, "com.galvivo.module.task.ExecutorOfFeedback"},
+                {TaskType.WATCH_VIP.key, "com.galvivo.module.task.ExecutorOfWatchVip"},
+                {TaskType.AD_TASK_REWARD.key, "com.galvivo.module.task.ExecutorOfAdTaskReward"}};
+        for (String[] entry : classes) {
+            try {
+                executors.put(entry[0], (AbsTaskExecutor) Class.forName(entry[1])
+                        .getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException ignored) {
+            }
+        }
     }
 
     private static List<RespTask> tasks;
     private int taskCount = 0;
 
     /**
-     * Resets the total and then adds rewards of tasks with type 0 and status 1. Nothing is summed
-     * while the static tasks list is null, even if the argument is not null.
+     * Keeps the task list for the executors, resets the total and then adds rewards of tasks with
+     * type 0 and status 1.
      */
     public void sumRewards(List<RespTask> tasks) {
+        TaskHelper.tasks = tasks;
         totalReward = 0f;
         if (TaskHelper.tasks == null) {
             return;

@@ -64,7 +64,7 @@ public class ActivityJoinVip extends SwipeActivity implements View.OnClickListen
             // just dismisses it.
             final SampleDialog dialog = new SampleDialog(this);
             dialog.setTitleText("支付中");
-            dialog.setMessageText("若无法完成，请手动重启助手后提交");
+            dialog.setContentText("若无法完成，请手动重启助手后提交");
             dialog.show();
             dialog.setOnDialogListener(new SampleDialog.OnDialogListener() {
                 @Override
@@ -138,7 +138,7 @@ public class ActivityJoinVip extends SwipeActivity implements View.OnClickListen
     }
 
     private void openPayResult(RespCreateOrder respCreateOrder) {
-        ActivitySuccess.start(this, 2);
+        ActivitySuccess.startWithType(this, 2);
 
     }
 
@@ -148,10 +148,10 @@ public class ActivityJoinVip extends SwipeActivity implements View.OnClickListen
     private void loadProducts() {
         viewHolder.stateLayout.showLoading();
         BirdApiService.getDataApi().getProductList()
-                .compose(RxTransformer.transformer())
+                .compose(RxTransformer.unwrapResult())
                 .subscribe(new OnHttpStateListener<List<RespProduct>>() {
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         CommonToast.show(e.getMessage());
                         viewHolder.stateLayout.showError(new StatefulLayout.OnLoadingListener() {
                             @Override
@@ -198,10 +198,10 @@ public class ActivityJoinVip extends SwipeActivity implements View.OnClickListen
         }
 
         BirdApiService.getDataApi().createOrder(NetHelper.buildParams("productId", String.valueOf(id)))
-                .compose(RxTransformer.TRANSFORMER)
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpStateListener<BaseResult<RespCreateOrder>>() {
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         viewHolder.stateLayout.showContent();
                         return false;
                     }

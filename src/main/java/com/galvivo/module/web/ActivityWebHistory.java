@@ -64,14 +64,14 @@ public class ActivityWebHistory extends BaseActivity implements View.OnClickList
         if (v.getId() == R.id.tv_btn_clear) {
             final SampleDialog dialog = new SampleDialog(this);
             dialog.setTitleText("提示");
-            dialog.setMessageText("确认清空记录？");
+            dialog.setContentText("确认清空记录？");
             dialog.setOnDialogListener(new SampleDialog.OnDialogListener() {
                 @Override
                 public void onDialogClick(boolean which) {
                     // History is cleared and the list reloaded only on the positive button; the
                     // dialog closes on either choice.
                     if (which) {
-                        WebHistoryService.clearAll();
+                        WebHistoryService.clearHistory();
                         viewHolder.historyLayout.reload();
                     }
                     dialog.dismiss();

@@ -30,7 +30,7 @@ public class BaseResp {
     }
 
     public <T> T getTypedData(Type type){
-        T t = GsonHelper.getInstance().fromJsonByType(data, type);
+        T t = GsonHelper.getInstance().fromJson(data, type);
         return t;
     }
 
@@ -41,7 +41,7 @@ public class BaseResp {
         if (isDetailDecode){
             data = ResponseDecodeManager.INSTANCE.decode(data);
         }
-        T t = GsonHelper.getInstance().fromJsonByType(data, type);
+        T t = GsonHelper.getInstance().fromJson(data, type);
         return t;
     }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.annotation.DrawableRes;
@@ -40,6 +42,7 @@ public class GlideImageLoader implements IImageDisplay {
     }
 
     //region 载入
+    @Override
     public void loadResource(Context context, ImageView imageView, int redId) {
         if (!isContextAlive(context)) return;
         // An Activity context ties the request to that activity's lifecycle.
@@ -52,6 +55,7 @@ public class GlideImageLoader implements IImageDisplay {
         ORGlide.into(imageView);
     }
 
+    @Override
     public void loadUrl(Context context, ImageView imageView, String url) {
         if (!isContextAlive(context)) return;
         GlideRequest<Drawable> ORGlide = (context instanceof Activity ?
@@ -60,10 +64,11 @@ public class GlideImageLoader implements IImageDisplay {
                         GlideApp
                 .withContext(context))
                 .load(url)
-                .T(ColorUtils.getColorDrawable(url));
+                .placeholder(ColorUtils.getColorDrawable(url));
         ORGlide.into(new DrawableImageViewTarget(imageView));
     }
 
+    @Override
     public void loadUrlWithOptions(Context context, @NonNull ImageView imageView, String url, RequestOptions options) {
         if (!isContextAlive(context)) return;
         if (context instanceof Activity) {
@@ -80,14 +85,15 @@ public class GlideImageLoader implements IImageDisplay {
         }
     }
 
+    @Override
     public void loadBitmapAsync(Context context, String url, ImageLoadCallBack callBack) {
         if (!isContextAlive(context)) {
             // A dead context still calls the callback with null, so callers are always answered.
-            if (callBack != null) callBack.h(null);
+            if (callBack != null) callBack.onBitmapLoaded(null);
             return;
         }
         GlideApp.withContext(context).
-                c().
+                asBitmap().
                 load(url).
                 into(callBack);
     }
@@ -102,9 +108,9 @@ public class GlideImageLoader implements IImageDisplay {
         }
         Future<Bitmap> sync = GlideApp
                 .withContext(context)
-                .c()
+                .asBitmap()
                 .load(url)
-                .D0();
+                .submit();
         try {
             return sync.get();
         } catch (Exception e) {
@@ -124,23 +130,36 @@ public class GlideImageLoader implements IImageDisplay {
                 .load(url);
         // Crop and rounding apply only for a positive radius; otherwise the image is shown
         // untransformed.
-        if (radius > 0) simRoundedUrl = simRoundedUrl.c1(new CenterCrop(), new RoundedCorners(radius));
+        if (radius > 0) simRoundedUrl = simRoundedUrl.transform(new CenterCrop(), new RoundedCorners(radius));
         simRoundedUrl
                 .set(GifOptions.DISABLE_ANIMATION, false)
-                .S(readDrawableRes)
+                .placeholder(readDrawableRes)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(imageView);
     }
 
     //endregion
     //预加载到硬盘
+    @Override
     public void preloadOnDisk(Context context, String url) {
         // Only null is rejected, unlike the other loaders, so a finishing Activity can still
         // trigger a preload.
         if (context == null) return;
-        GlideApp.withContext(context).load(url).b0(true).diskCacheStrategy(DiskCacheStrategy.c).priority(Priority.LOW).B0();
+        GlideApp.withContext(context).load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA).priority(Priority.LOW).preload();
     }
 
-
-
+    /**
+     * Empties Glide's memory cache on the main thread and its disk cache on a worker thread.
+     */
+    @Override
+    public void clearCache(final Context context) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() { GlideApp.getGlide(context).clearMemory(); }
+        });
+        new Thread(new Runnable() {
+            @Override
+            public void run() { GlideApp.getGlide(context).clearDiskCache(); }
+        }).start();
+    }
 }

@@ -28,16 +28,16 @@ public final class GlideOptions extends RequestOptions {
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions S(@DrawableRes int resourceId) {
+  public GlideOptions placeholder(@DrawableRes int resourceId) {
     // The cast holds because the superclass returns this same instance.
-    return (GlideOptions) super.S(resourceId);
+    return (GlideOptions) super.placeholder(resourceId);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions T(@Nullable Drawable drawable) {
-    return (GlideOptions) super.T(drawable);
+  public GlideOptions placeholder(@Nullable Drawable drawable) {
+    return (GlideOptions) super.placeholder(drawable);
   }
 
   @Override
@@ -74,22 +74,22 @@ public final class GlideOptions extends RequestOptions {
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions b0(boolean enabled) {
-    return (GlideOptions) super.b0(enabled);
+  public GlideOptions skipMemoryCache(boolean enabled) {
+    return (GlideOptions) super.skipMemoryCache(enabled);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions c0(@NonNull  Transformation<Bitmap> transformation) {
-    return (GlideOptions) super.c0(transformation);
+  public GlideOptions transform(@NonNull  Transformation<Bitmap> transformation) {
+    return (GlideOptions) super.transform(transformation);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions h0(boolean enabled) {
-    return (GlideOptions) super.h0(enabled);
+  public GlideOptions useAnimationPool(boolean enabled) {
+    return (GlideOptions) super.useAnimationPool(enabled);
   }
 
   @Override
@@ -102,8 +102,8 @@ public final class GlideOptions extends RequestOptions {
 
   @Override
   @NonNull
-  public GlideOptions b() {
-    return (GlideOptions) super.b();
+  public GlideOptions autoClone() {
+    return (GlideOptions) super.autoClone();
   }
 
   @Override
@@ -123,8 +123,8 @@ public final class GlideOptions extends RequestOptions {
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions e() {
-    return (GlideOptions) super.e();
+  public GlideOptions disallowHardwareConfig() {
+    return (GlideOptions) super.disallowHardwareConfig();
   }
 
   @Override
@@ -137,8 +137,8 @@ public final class GlideOptions extends RequestOptions {
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions g() {
-    return (GlideOptions) super.g();
+  public GlideOptions dontAnimate() {
+    return (GlideOptions) super.dontAnimate();
   }
 
   @Override
@@ -157,29 +157,29 @@ public final class GlideOptions extends RequestOptions {
 
   @Override
   @NonNull
-  public GlideOptions L() {
-    return (GlideOptions) super.L();
+  public GlideOptions lock() {
+    return (GlideOptions) super.lock();
   }
 
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions M() {
-    return (GlideOptions) super.M();
+  public GlideOptions optionalCenterCrop() {
+    return (GlideOptions) super.optionalCenterCrop();
   }
 
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions N() {
-    return (GlideOptions) super.N();
+  public GlideOptions optionalCenterInside() {
+    return (GlideOptions) super.optionalCenterInside();
   }
 
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions O() {
-    return (GlideOptions) super.O();
+  public GlideOptions optionalCircleCrop() {
+    return (GlideOptions) super.optionalCircleCrop();
   }
 
   @Override

@@ -181,6 +181,6 @@ public class MessageData {
 
     @Override
     public String toString() {
-        return GsonHelper.d().g(this);
+        return GsonHelper.getInstance().toJson(this);
     }
 }

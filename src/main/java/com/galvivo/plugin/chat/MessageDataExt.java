@@ -16,7 +16,7 @@ public class MessageDataExt {
      */
     public static MessageDataExt parse(String ext) {
         try {
-            return GsonHelper.d().a(ext, MessageDataExt.class);
+            return GsonHelper.getInstance().fromJson(ext, MessageDataExt.class);
         } catch (Exception ex) {
             return null;
         }

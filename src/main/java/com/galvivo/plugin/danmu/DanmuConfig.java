@@ -20,11 +20,15 @@ public class DanmuConfig {
     public int maxDuration = 600000;
     public int cycleInterval = 5000;
     public int textSize = 14;
-    public int maxLines = -1;
-    public String path;
-    public String tag;
-    public ArrayList<String> keywords;
-    public int count;
+    /**
+     * The playing video: its drama id (-1 while none), title, drama name, episode and the page
+     * urls of its sources, from which third-party danmu are fetched.
+     */
+    public int dramaId = -1;
+    public String dramaName;
+    public String videoTitle;
+    public ArrayList<String> videoPaths;
+    public int episode;
     public boolean enabled = true;
 
     public static void setAlpha(int alpha, boolean save) {
@@ -33,7 +37,7 @@ public class DanmuConfig {
         // gives 1.0.
         DanmuConfig.alphaFactor = 0.1f + ((float) (alpha / 10.f) * 0.9f);
         if (save) {
-            MMKVTools.d().n("danmu_alpha", alpha);
+            MMKVTools.getInstance().putInt("danmu_alpha", alpha);
         }
     }
 
@@ -42,7 +46,7 @@ public class DanmuConfig {
      */
     public static void setShowArea(int showArea) {
         DanmuConfig.showArea = showArea;
-        MMKVTools.d().n("danmu_show_area", showArea);
+        MMKVTools.getInstance().putInt("danmu_show_area", showArea);
     }
 
     public static void setSpeed(int speed, boolean save) {
@@ -51,24 +55,24 @@ public class DanmuConfig {
         // gives 0.4.
         speedFactor = 4.4f - speed * 4.f / 10.f;
         if (save) {
-            MMKVTools.d().n("danmu_speed", speed);
+            MMKVTools.getInstance().putInt("danmu_speed", speed);
         }
     }
 
     public static void setFontSize(int fontSize) {
         DanmuConfig.fontSize = fontSize;
-        MMKVTools.d().n("danmu_font_size", fontSize);
+        MMKVTools.getInstance().putInt("danmu_font_size", fontSize);
     }
 
     public void loadConfig() {
         // A fontSize of zero or less means the statics are not loaded yet. The defaults are 2, 10,
         // 2 and 7.
         if (fontSize <= 0) {
-            fontSize = MMKVTools.d().e("danmu_font_size", 2);
-            showArea = MMKVTools.d().e("danmu_show_area", 10);
+            fontSize = MMKVTools.getInstance().getInt("danmu_font_size", 2);
+            showArea = MMKVTools.getInstance().getInt("danmu_show_area", 10);
             // save=false stops the values just read from being written back.
-            setSpeed(MMKVTools.d().e("danmu_speed", 2), false);
-            setAlpha(MMKVTools.d().e("danmu_alpha", 7), false);
+            setSpeed(MMKVTools.getInstance().getInt("danmu_speed", 2), false);
+            setAlpha(MMKVTools.getInstance().getInt("danmu_alpha", 7), false);
         }
     }
 }

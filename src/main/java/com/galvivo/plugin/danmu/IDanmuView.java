@@ -10,6 +10,11 @@ public interface IDanmuView {
 
     void stop();
 
+    /**
+     * Moves the danmu timeline to position (ms).
+     */
+    void seekTo(long position);
+
     void destroy();
 
     /**

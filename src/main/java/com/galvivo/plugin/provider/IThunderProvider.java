@@ -24,6 +24,16 @@ public interface IThunderProvider extends IComponentProvider {
                                        String url,
                                        String sn);
 
+    /**
+     * Starts (or resumes) the task of the url.
+     */
+    void startTask(String url);
+
+    /**
+     * Stops the task of the url.
+     */
+    void stopTask(String url);
+
     void pauseAllTasks();
 
     void stopAllTask();
@@ -70,6 +80,16 @@ public interface IThunderProvider extends IComponentProvider {
     List<ThunderTaskModel> getAllTasks();
 
     List<ThunderTaskModel> getTasksByState(int state);
+
+    /**
+     * The tasks not finished yet, of the given task type.
+     */
+    List<ThunderTaskModel> getDownloadingTasks(int type);
+
+    /**
+     * The finished tasks, of the given task type.
+     */
+    List<ThunderTaskModel> getFinishedTasks(int type);
 
     int addTasks(List<String> list);
 }

@@ -37,7 +37,7 @@ public class CardRecyclerView extends androidx.recyclerview.widget.RecyclerView 
         } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
             // Intercept once the finger has moved more than 10 dp in any direction. Squared
             // distances avoid a square root.
-            if ((Math.pow(e.getX() - downX, 2) + Math.pow(e.getY() - downY, 2)) > Math.pow(DensityUtil.dpToPx(10), 2)) {
+            if ((Math.pow(e.getX() - downX, 2) + Math.pow(e.getY() - downY, 2)) > Math.pow(DensityUtil.dp2px(10), 2)) {
                 return true;
             }
             return false;

@@ -35,7 +35,7 @@ public class DialogDownloadDetector extends SampleDialog implements SampleDialog
         setContentText("正在获取下载信息…");
         setOnDialogListener(this);
         // Only a confirm button is shown, and any click dismisses the dialog.
-        viewHolder.cancelView.setVisibility(View.GONE);
+        viewHolder.negativeButton.setVisibility(View.GONE);
     }
 
     @Override

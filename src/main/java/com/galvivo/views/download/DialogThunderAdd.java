@@ -22,7 +22,7 @@ public class DialogThunderAdd extends Dialog implements View.OnClickListener {
      */
     private void playOrDownload(boolean play, String url) {
 
-        if (NetworkUtils.isWifi(getContext())) {
+        if (NetworkUtils.isWifiConnected(getContext())) {
             DownloadPlayerCenter.startDownloadOrPlay(getContext(), play, url, FileUtils.getFileName(url));
         } else {
             SampleDialog dialog = new SampleDialog(getContext());

@@ -49,7 +49,7 @@ public class DialogThunderDetector extends SampleDialog implements SampleDialog.
     }
 
     @Override
-    public void onDialogResult(boolean confirmed) {
+    public void onDialogClick(boolean confirmed) {
         dismiss();
     }
 

@@ -47,16 +47,16 @@ public class DynamicCardHostView extends PagerHostLayout<DynamicCardTitleView> i
     @Override
     public void onDrawTitle(PagerTitleScroller scroller, Canvas canvas, int position, float offset, int coveredCount) {
         // The base title drawing runs first, so the index helper paints on top of it. The helper
-        // is skipped if initView has not created it yet.
+        // is skipped if initHostViews has not created it yet.
         super.onDrawTitle(scroller, canvas, position, offset, coveredCount);
         if (indexHelper != null) {
-            indexHelper.drawIndex(scroller, canvas, position, offset);
-            indexHelper.notifyCovert(this);
+            indexHelper.computePosition(scroller, canvas, position, offset);
+            indexHelper.draw(this);
         }
     }
 
     @Override
-    protected void initView() {
+    protected void initHostViews() {
         viewHolder = new ViewHolder(this);
         indexHelper = new PagerIndexHelper();
     }
@@ -74,13 +74,13 @@ public class DynamicCardHostView extends PagerHostLayout<DynamicCardTitleView> i
 
     @Override
     public void drawIndicator(Canvas canvas, int left, int top, int right, int bottom) {
-        // The paint is built lazily on the first draw and then reused. strokeWidth holds a 1 dp
+        // The paint is built lazily on the first draw and then reused. dpUnit holds a 1 dp
         // unit that the offsets below are scaled by; the line itself is three units thick.
         if (linePaint == null) {
-            strokeWidth = DensityUtil.dpToPx(1.0F);
+            dpUnit = DensityUtil.dp2px(1.0F);
             linePaint = new Paint();
             linePaint.setColor(getResources().getColor(R.color.colorRed));
-            linePaint.setStrokeWidth(strokeWidth * 3);
+            linePaint.setStrokeWidth(dpUnit * 3);
             linePaint.setAntiAlias(true);
             linePaint.setStrokeCap(Paint.Cap.ROUND);
         }
@@ -88,7 +88,7 @@ public class DynamicCardHostView extends PagerHostLayout<DynamicCardTitleView> i
         // side). With a 1 dp unit, that is 16 dp wide, 3 dp thick and raised 3 dp above the cell
         // bounds.
         int x_center = left + ((right - left) / 2);
-        canvas.drawLine(x_center - strokeWidth * 8, top - strokeWidth * 3, x_center + strokeWidth * 8, bottom - strokeWidth * 3, linePaint);
+        canvas.drawLine(x_center - dpUnit * 8, top - dpUnit * 3, x_center + dpUnit * 8, bottom - dpUnit * 3, linePaint);
     }
 
     /**
@@ -99,29 +99,29 @@ public class DynamicCardHostView extends PagerHostLayout<DynamicCardTitleView> i
     public void bindTopics(ConfigIndexTopics topics) {
         this.topics = topics;
         if (topics != null && topics.getTopicList() != null) {
-            this.pagerViews = new ArrayList<>();
+            this.pagers = new ArrayList<>();
             for (int i = 0; i < this.topics.getTopicList().size(); i++) {
                 DynamicCardPagerView pagerView = new DynamicCardPagerView(getContext());
                 ConfigIndexTopics.TopicListBean model = this.topics.getTopicList().get(i);
                 PagerTag pagerTag = new PagerTag(model.getName(), model);
                 pagerView.setPagerTag(pagerTag);
-                pagerViews.add(pagerView);
+                pagers.add(pagerView);
             }
-            setPagerViews(pagerViews);
+            setPagers(pagers);
         }
     }
 
     /**
-     * Refreshes every page. Each entry in pagerViews must be a DynamicCardPagerView, so the cast
+     * Refreshes every page. Each entry in pagers must be a DynamicCardPagerView, so the cast
      * fails if any other page type is ever added.
      */
     @Override
     public void onRefresh() {
-        if (pagerViews == null) {
+        if (pagers == null) {
             return;
         }
-        for (int i = 0; i < pagerViews.size(); i++) {
-            ((DynamicCardPagerView) pagerViews.get(i)).onRefresh();
+        for (int i = 0; i < pagers.size(); i++) {
+            ((DynamicCardPagerView) pagers.get(i)).onRefresh();
         }
     }
 

@@ -147,7 +147,7 @@ public class FilterMenuBarViewN extends FilterMenuBarView {
 
         // A cached response for this category skips the network. Only an empty cache triggers a
         // request.
-        String cacheData = PageCacheManager.instance.getFilterMenu(cateId);
+        String cacheData = PageCacheManager.INSTANCE.getFilterMenu(cateId);
         if (TextUtils.isEmpty(cacheData)) {
             requestMenus(this.cateId);
         } else {
@@ -174,7 +174,7 @@ public class FilterMenuBarViewN extends FilterMenuBarView {
         // Cancelling the previous subscription first stops an older response for another category
         // from rebuilding the rows after this one.
         cancelRequest();
-        BaseApiService.getInstance().request("api/ex/v3/drama/typeExtend", params1, params)
+        BaseApiService.getInstance().get("api/ex/v3/drama/typeExtend", params1, params)
                 .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpStateListener<String>(this) {
                     @Override
@@ -208,7 +208,7 @@ public class FilterMenuBarViewN extends FilterMenuBarView {
             // Only bodies that arrive with true here are written to the page cache. Cached bodies
             // pass false and are never written back.
             if (isCache) {
-                PageCacheManager.instance.saveFilterMenu(cateId, response);
+                PageCacheManager.INSTANCE.saveFilterMenu(cateId, response);
             }
             buildMenus(baseResp.getData(FilterMenuInfo.class));
         } else {

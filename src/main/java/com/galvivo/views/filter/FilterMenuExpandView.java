@@ -75,7 +75,7 @@ public class FilterMenuExpandView extends BaseLayout implements View.OnClickList
         if (holder.drawerView == null) {
             return;
         }
-        // Closing animates and removes the open panel only in onComplete. If this panel was the
+        // Closing animates and removes the open panel only in onDrawerClosed. If this panel was the
         // open one, it still has a parent here, so the tap only closes it.
         closeExpandView(parent, false);
         if (getParent() != null) {
@@ -108,7 +108,7 @@ public class FilterMenuExpandView extends BaseLayout implements View.OnClickList
                         .getChildAt(i);
                 contentView.holder.drawerView.close(new DrawerListener() {
                     @Override
-                    public void onComplete(View view) {
+                    public void onDrawerClosed(View view) {
                         parent.removeView(contentView);
                         if (listener != null) {
                             listener.onMenuClosed(isClickMenu1);

@@ -20,7 +20,7 @@ public class AdvItemViewImpl extends AbsCardItemView implements View.OnClickList
     static class ViewHolder{
         ImageView image;
         ViewHolder(View rootView) {
-            this.image = rootView.findViewById(R.id.f);
+            this.image = rootView.findViewById(R.id.adv_iv_image);
         }
     }
     private ViewHolder viewHolder;
@@ -45,20 +45,20 @@ public class AdvItemViewImpl extends AbsCardItemView implements View.OnClickList
 
     @Override
     public int getLayoutId() {
-        return R.layout.d;
+        return R.layout.adv_item_view;
     }
 
     @Override
-    protected void createViewHolder(View rootView) {
+    protected void initView(View rootView) {
         viewHolder = new ViewHolder(rootView);
     }
 
     @Override
     public void onClick(View v) {
-        // The click is reported before notifyItemClick, so the statistic is sent even if the click
-        // handler leaves the screen.
+        // The click is reported before dispatchEventWithData, so the statistic is sent even if the
+        // click handler leaves the screen.
         AdStatisticHelper.getInstance().reportClick(item);
-        notifyItemClick(1, item);
+        dispatchEventWithData(1, item);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class AdvItemViewImpl extends AbsCardItemView implements View.OnClickList
         // A null card or a null payload leaves the previous item and image in place.
         if (data == null || data.getData() == null) return;
         item = (AdvItemModel)data.getData();
-        AdvImageLoader.load(viewHolder.image, item.getAdPic());
+        AdvImageLoader.loadImage(viewHolder.image, item.getAdPic());
         // The listener is set only after an item is bound, so an unbound card does not react to
         // taps.
         setOnClickListener(this);

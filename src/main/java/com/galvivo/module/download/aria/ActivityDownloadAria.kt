@@ -88,7 +88,7 @@ class ActivityDownloadAria : BaseActivity(), View.OnClickListener {
         dialog.setTitleText("删除提示")
         dialog.setContentText("确认删除选中项?")
         // The dialog is passed along so it is dismissed whether or not the user confirms.
-        dialog.setOnDialogClickListener { confirmed -> deleteSelectedTasks(fragment, this@ActivityDownloadAria, dialog, confirmed) }
+        dialog.setOnDialogListener { confirmed -> deleteSelectedTasks(fragment, this@ActivityDownloadAria, dialog, confirmed) }
         dialog.show()
     }
 
@@ -180,7 +180,7 @@ class ActivityDownloadAria : BaseActivity(), View.OnClickListener {
                 val dialog = SampleDialog(this)
                 dialog.setTitleText("下载提示")
                 dialog.setContentText("开始全部下载任务?")
-                dialog.setOnDialogClickListener { confirmed -> confirmDownloadAll(dialog, confirmed) }
+                dialog.setOnDialogListener { confirmed -> confirmDownloadAll(dialog, confirmed) }
                 dialog.show()
             }
             com.dzxk.android.R.id.iv_add -> DialogDownloadAdd.show(this)

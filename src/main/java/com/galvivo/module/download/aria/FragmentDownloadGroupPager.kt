@@ -40,11 +40,11 @@ class FragmentDownloadGroupPager : PagerListFragment(), AriaDownloadHandler.OnTa
     private val nameIndexMap = HashMap<String, Int>()
     private val nameEpisodeMap = HashMap<String, Int>()
 
-    override fun setupPager() {
+    override fun onListReady() {
         EventBus.getDefault().register(this)
         // Change animations are off so frequent per-item progress notifications don't flash the
         // rows.
-        val animator = viewHolder.recyclerView.itemAnimator as SimpleItemAnimator
+        val animator = listHolder.recyclerView.itemAnimator as SimpleItemAnimator
         animator.supportsChangeAnimations = false
         pagerTag?.let {
             // The tag obj must be an Int, or this cast throws.
@@ -57,9 +57,9 @@ class FragmentDownloadGroupPager : PagerListFragment(), AriaDownloadHandler.OnTa
      * Returns the adapter position whose entity url matches, or -1 when none does.
      */
     fun findEntityIndexByUrl(url: String?): Int {
-        val count = cardAdapter.items.size
+        val count = listHelper.getDataList().size
         for (index in 0 until count) {
-            val item = cardAdapter.items[index] as CardItemData
+            val item = listHelper.getDataList()[index] as CardItemData
             val downloadEntity = item.data as DownloadEntity
             if (downloadEntity.url == url) {
                 // Swaps in the latest entity for this url so the notified row redraws with fresh
@@ -82,7 +82,7 @@ class FragmentDownloadGroupPager : PagerListFragment(), AriaDownloadHandler.OnTa
     override fun handleMessage(message: Message?) {
         when (message?.what) {
             refreshMessage -> {
-                cardAdapter.setLoadResult(null, true)
+                listHelper.loadLocalData(null, true)
                 pagerTag?.run {
                     // Only the pager whose tag obj is 1 tells the host fragment that downloads are
                     // loaded.
@@ -92,13 +92,13 @@ class FragmentDownloadGroupPager : PagerListFragment(), AriaDownloadHandler.OnTa
                 }
             }
             emptyMessage -> {
-                cardAdapter.setLoadResult(null, false)
+                listHelper.loadLocalData(null, false)
             }
         }
     }
 
-    override fun incrementPage() {
-        super.incrementPage()
+    override fun onLoadMore() {
+        super.onLoadMore()
         pageNumber++
     }
 
@@ -114,7 +114,7 @@ class FragmentDownloadGroupPager : PagerListFragment(), AriaDownloadHandler.OnTa
         }.start()
     }
 
-    override fun buildCardItems(requestUrl: String?): List<CardItemData> {
+    override fun parseListData(requestUrl: String?): List<CardItemData> {
         val list = ArrayList<CardItemData>()
         nameIndexMap.clear()
         nameEpisodeMap.clear()
@@ -185,8 +185,8 @@ class FragmentDownloadGroupPager : PagerListFragment(), AriaDownloadHandler.OnTa
         return CardFactoryImpl.getInstance()
     }
 
-    override fun onItemAction(action: Int, e: Any?, view: AbsCardItemView?) {
-        super.onItemAction(action, e, view)
+    override fun onCardItemAction(action: Int, e: Any?, view: AbsCardItemView?) {
+        super.onCardItemAction(action, e, view)
         if (action == 1) {
             val entity = e as DownloadEntity?
             val title = if (TextUtils.isEmpty(entity?.str)) {
@@ -198,10 +198,10 @@ class FragmentDownloadGroupPager : PagerListFragment(), AriaDownloadHandler.OnTa
                 bean?.name
             }
             val dialog = SampleDialog(activity!!)
-            dialog.setTitle("删除提示")
-            dialog.setMessage("确认删除“${title ?: entity?.fileName}”?")
+            dialog.setTitleText("删除提示")
+            dialog.setContentText("确认删除“${title ?: entity?.fileName}”?")
             val pager = this
-            dialog.setCallback { flag ->
+            dialog.setOnDialogListener { flag ->
                 if (flag && entity != null) {
                     val id = entity.id
                     AriaDownloadHandler.getInstance().cancelTask(id)
@@ -222,7 +222,7 @@ class FragmentDownloadGroupPager : PagerListFragment(), AriaDownloadHandler.OnTa
         return false
     }
 
-    override fun isSwipeRefreshEnabled(): Boolean {
+    override fun isRefreshEnabled(): Boolean {
         return false
     }
 
@@ -244,7 +244,7 @@ class FragmentDownloadGroupPager : PagerListFragment(), AriaDownloadHandler.OnTa
             if (entity != null) {
                 val index = findEntityIndexByUrl(entity.url)
                 if (index >= 0) {
-                    cardAdapter.adapter.notifyItemChanged(index)
+                    listHelper.adapter.notifyItemChanged(index)
                 }
             }
         }

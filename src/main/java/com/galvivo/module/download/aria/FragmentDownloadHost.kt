@@ -22,20 +22,20 @@ class FragmentDownloadHost : PagerHostFragment<DownloadTitleView>() {
      * Replaces every tab with a single downloaded pager whose tag carries the optional drama bean.
      */
     fun showDownloadedTab(videosBean: DramaBean? = null) {
-        tabFragments.clear()
+        fragments.clear()
         val download = FragmentDownloadPager()
         download.apply {
             setPagerTag(PagerTag("已下载", videosBean))
-            tabFragments.add(this)
+            fragments.add(this)
         }
-        setTabFragments(tabFragments)
+        setFragments(fragments)
     }
 
     /**
      * Only FragmentDownloadPager tabs take select mode; other tab types are skipped.
      */
     fun refreshDownloadPagers(isManager: Boolean) {
-        tabFragments.forEach {
+        fragments.forEach {
             if (it is FragmentDownloadPager) {
                 it.setSelectMode(isManager)
             }

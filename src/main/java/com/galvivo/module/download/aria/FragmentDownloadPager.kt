@@ -42,11 +42,11 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.OnTaskCha
     private val loadEmptyWhat = 1001
     private val handler = WorkHandler(this)
     private val indexMap = HashMap<String, Int>()
-    override fun allowLoadMore(): Boolean {
+    override fun isLoadMoreEnabled(): Boolean {
         return false
     }
 
-    override fun allowRefresh(): Boolean {
+    override fun isRefreshEnabled(): Boolean {
         return false
     }
 
@@ -61,7 +61,7 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.OnTaskCha
     override fun getLayoutManager(): RecyclerView.LayoutManager? {
         return GridLayoutManager(
             context,
-            DeviceCompatHelper.getDefault().gridSpanCount
+            DeviceCompatHelper.getInstance().spanCount
         )
     }
 
@@ -73,14 +73,14 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.OnTaskCha
         return ""
     }
 
-    override fun parseItems(data: String?): MutableList<CardItemData>? {
+    override fun parseListData(data: String?): MutableList<CardItemData>? {
         val result = ArrayList<CardItemData>()
         var repeateNameIndex = 1
         entities?.let { list ->
             for (entity in list) {
                 // Each download entity stores its drama as JSON in str. When that JSON parses to
                 // null, the entity is still listed, using card type 54 instead of 53.
-                val drama = GsonHelper.getDefault().fromJson(entity.str, DramaBean::class.java)
+                val drama = GsonHelper.getInstance().fromJson(entity.str, DramaBean::class.java)
                 if (drama != null && hasDrama()) {
                     // 同名剧集共用一个序号，新名称按出现顺序编号
                     val index = indexMap[drama.name] ?: 0
@@ -143,12 +143,12 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.OnTaskCha
         return ep1 - ep2
     }
 
-    override fun onSuccess() {
+    override fun onListReady() {
         EventBus.getDefault().register(this)
         // 取消默认的更新动画
-        val animator = mViewHolder.recyclerView.itemAnimator as SimpleItemAnimator
+        val animator = listHolder.recyclerView.itemAnimator as SimpleItemAnimator
         animator.supportsChangeAnimations = false
-        val pagerTag = mPagerTag
+        val pagerTag = pagerTag
         // The pager tag may hold a DramaBean. When it does, this page lists that drama's
         // downloads; otherwise it lists completed downloads.
         if (pagerTag != null && pagerTag.obj != null && pagerTag.obj is DramaBean) {
@@ -167,13 +167,13 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.OnTaskCha
      * the rebound row shows current progress.
      */
     fun findPositionByUrl(url: String?): Int {
-        for (i in 0 until mPagingHelper.getItems().size) {
-            val entity = (mPagingHelper.getItems()[i] as CardItemData).data as DownloadEntity
+        for (i in 0 until listHelper.getDataList().size) {
+            val entity = (listHelper.getDataList()[i] as CardItemData).data as DownloadEntity
             if (entity.url == url) {
                 // 用最新的下载实体替换列表中的旧实体
                 val newEntity = AriaDownloadHandler.getInstance().getFirstEntity(url)
                 if (newEntity != null) {
-                    (mPagingHelper.getItems()[i] as CardItemData).data = newEntity
+                    (listHelper.getDataList()[i] as CardItemData).data = newEntity
                 }
                 return i
             }
@@ -188,18 +188,18 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.OnTaskCha
     override fun handleMessage(msg: Message?) {
         when (msg?.what) {
             loadDoneWhat -> {
-                // The list is local, so onResponse gets no body. The items come from parseItems,
+                // The list is local, so loadLocalData gets no body. The items come from parseListData,
                 // which reads entities.
-                mPagingHelper.onResponse(null, true)
+                listHelper.loadLocalData(null, true)
                 // Only the pager whose tag obj is 1 tells the host that downloads are ready.
-                if (mPagerTag != null && mPagerTag.obj == 1) {
+                if (pagerTag != null && pagerTag.obj == 1) {
                     (parentFragment as FragmentDownloadHost).onDownloadReady()
                 }
             }
             loadEmptyWhat -> {
                 // A page loaded through onLoadMore is reported with false, unlike a reload, which
                 // reports true.
-                mPagingHelper.onResponse(null, false)
+                listHelper.loadLocalData(null, false)
             }
         }
     }
@@ -256,7 +256,7 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.OnTaskCha
                     .setCornerRadius(6)
                     .setTextColor(-1)
                     .setKey("download_tips")
-                    .setMargins(0, 0, 0, mDp * 40 + SystemProperty.getNavigationBarHeight(context))
+                    .setMargins(0, 0, 0, dp * 40 + SystemProperty.getNavigationBarHeight(context))
                     .setCallbackListener(object :
                         IGuideView.ICallbackListener {
                         // Returning true reports the confirm as handled after resuming every task.
@@ -296,13 +296,13 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.OnTaskCha
         if (actionType == 1) {
             val entity = any as DownloadEntity?
             val drama =
-                if (!TextUtils.isEmpty(entity?.str)) GsonHelper.getDefault()
+                if (!TextUtils.isEmpty(entity?.str)) GsonHelper.getInstance()
                     .fromJson(entity?.str, DramaBean::class.java) else null
             val title = drama?.name
             val dialog = SampleDialog(activity!!)
             dialog.setTitleText("删除提示")
             dialog.setContentText("确认删除“${title ?: "${entity?.fileName}"}”?")
-            dialog.setOnDialogSelectListener { res ->
+            dialog.setOnDialogListener { res ->
                 if (res && entity != null) {
                     val taskId = entity.id
                     AriaDownloadHandler.getInstance().cancelTask(taskId)
@@ -344,7 +344,7 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.OnTaskCha
         task?.entity?.let { AbsEntity ->
             val index = findPositionByUrl(AbsEntity.url)
             if (index >= 0) {
-                mPagingHelper.getAdapter().notifyItemChanged(index)
+                listHelper.getAdapter().notifyItemChanged(index)
             }
         }
         if (status == AriaDownloadHandler.AriaTaskStatus.onTaskComplete) {

@@ -48,11 +48,11 @@ class FragmentVideoListPager : PagerListFragment(), AriaDownloadHandler.OnTaskCh
 
     private var scrollPending = true
     private var selectedIndex = -1 //当前选中播放的位置
-    override fun initViews() {
+    override fun onListReady() {
         // Registered here and unregistered in onDestroy, not onDestroyView, so events and download
         // callbacks keep arriving while the view is gone.
         EventBus.getDefault().register(this)
-        (viewHolder.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        (listHolder.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         //添加下载监听回调
         AriaDownloadHandler.getInstance().addListener(this)
     }
@@ -79,7 +79,7 @@ class FragmentVideoListPager : PagerListFragment(), AriaDownloadHandler.OnTaskCh
     }
 
 
-    override fun parseCardItems(keyword: String?): List<CardItemData>? {
+    override fun parseListData(keyword: String?): List<CardItemData>? {
         val result: MutableList<CardItemData> = mutableListOf()
         // 只过滤出当前剧集的缓存视频
         val videoTemp = drama?.videos?.get(0)
@@ -134,7 +134,7 @@ class FragmentVideoListPager : PagerListFragment(), AriaDownloadHandler.OnTaskCh
             if (scrollPending) {
                 scrollPending = false
                 //根据缓存的视频进行选中播放视频的定位，这里要加载缓存数据都列表中选择当前播放的视频
-                val dramaTemp = (pagerListView.getAdapter().getItems() as MutableList<CardItemData>)
+                val dramaTemp = (listHelper.getAdapter().getData() as MutableList<CardItemData>)
 
                 //查找已选中的项
                 val index = dramaTemp.indexOfFirst {
@@ -143,7 +143,7 @@ class FragmentVideoListPager : PagerListFragment(), AriaDownloadHandler.OnTaskCh
                 if (index != -1) {
                     selectedIndex = index
                     // Posted so the scroll runs after the adapter has laid out the new items.
-                    pagerListView.recyclerView.post {
+                    listHelper.recyclerView.post {
                         scrollToIndex(this, index)
                     }
                 }
@@ -159,12 +159,12 @@ class FragmentVideoListPager : PagerListFragment(), AriaDownloadHandler.OnTaskCh
             // one item shows as selected.
             if (selectedIndex != -1) {
                 clearItemSelected(selectedIndex)
-                pagerListView.getAdapter().notifyItemChanged(selectedIndex)
+                listHelper.getAdapter().notifyItemChanged(selectedIndex)
             }
             val videosTemp = event.drama.videos as MutableList<DramaVideosBean>
             //依据剧集名称和集数查找当前选中的item
             val clickIndex = findEpisodeIndex(event.drama.name, videosTemp[0].episode)
-            pagerListView.getAdapter().notifyItemChanged(clickIndex)
+            listHelper.getAdapter().notifyItemChanged(clickIndex)
             selectedIndex = clickIndex
         } catch (e: Exception) {
         }
@@ -176,7 +176,7 @@ class FragmentVideoListPager : PagerListFragment(), AriaDownloadHandler.OnTaskCh
         // If no item matches, this returns the item count, one past the last index; the
         // notifyItemChanged that follows then targets a position with no item.
         var index = 0
-        pagerListView.getAdapter().getItems().forEach {
+        listHelper.getAdapter().getData().forEach {
             val objTemp = it.extra
             if (objTemp is DramaBean) {
                 val videoosTemp = (objTemp).videos as MutableList<DramaVideosBean>
@@ -190,8 +190,8 @@ class FragmentVideoListPager : PagerListFragment(), AriaDownloadHandler.OnTaskCh
         return index
     }
 
-    override fun loadNextPage() {
-        super.loadNextPage()
+    override fun onLoadMore() {
+        super.onLoadMore()
         pageIndex++
         loadPageInBackground(pageIndex)
     }
@@ -217,11 +217,11 @@ class FragmentVideoListPager : PagerListFragment(), AriaDownloadHandler.OnTaskCh
         var what = msg?.what
         when (what) {
             refreshMessage -> {
-                pagerListView.notifyLoadComplete(null, true)
+                listHelper.loadLocalData(null, true)
                 val loadMore: Boolean = pagerTag?.obj == 1
             }
             appendMessage -> {
-                pagerListView.notifyLoadComplete(null, false)
+                listHelper.loadLocalData(null, false)
             }
 
         }
@@ -236,7 +236,7 @@ class FragmentVideoListPager : PagerListFragment(), AriaDownloadHandler.OnTaskCh
         if (task?.entity != null) {
             val index = findItemPositionByUrl(task.entity.url)
             if (index >= 0) {
-                pagerListView.getAdapter().notifyItemChanged(index)
+                listHelper.getAdapter().notifyItemChanged(index)
             }
         }
 
@@ -255,10 +255,10 @@ class FragmentVideoListPager : PagerListFragment(), AriaDownloadHandler.OnTaskCh
         var nextIndex = 0
         try {
             nextIndex = selectedIndex + 1
-            if (nextIndex > pagerListView.getAdapter().getItems().size - 1) {
+            if (nextIndex > listHelper.getAdapter().getData().size - 1) {
                 nextIndex = 0
             }
-            return pagerListView.getAdapter().getItems().get(nextIndex)
+            return listHelper.getAdapter().getData().get(nextIndex)
         } catch (e: Exception) {
             return null
         }
@@ -270,7 +270,7 @@ class FragmentVideoListPager : PagerListFragment(), AriaDownloadHandler.OnTaskCh
      */
     fun findItemPositionByUrl(url: String?): Int {
         var index = -1
-        pagerListView.getDataList().forEach {
+        listHelper.getDataList().forEach {
             if (((it as CardItemData).data as DownloadEntity).url == url) {
                 // This increment is needed because index starts at -1: the first item must be
                 // returned as position 0.
@@ -321,8 +321,8 @@ class FragmentVideoListPager : PagerListFragment(), AriaDownloadHandler.OnTaskCh
         super.onResume()
     }
 
-    override fun onCardItemClick(position: Int, item: Any?, view: AbsCardItemView<*>?) {
-        super.onCardItemClick(position, item, view)
+    override fun onCardItemAction(position: Int, item: Any?, view: AbsCardItemView?) {
+        super.onCardItemAction(position, item, view)
     }
 
     override fun onDestroyView() {
@@ -334,7 +334,7 @@ class FragmentVideoListPager : PagerListFragment(), AriaDownloadHandler.OnTaskCh
 
     private fun clearItemSelected(index: Int) {
         try {
-            val itemData = pagerListView.getAdapter().getItems().get(index) as CardItemData
+            val itemData = listHelper.getAdapter().getData().get(index) as CardItemData
             itemData.setSelected(false)
         } catch (e: Exception) {
 
@@ -359,7 +359,7 @@ class FragmentVideoListPager : PagerListFragment(), AriaDownloadHandler.OnTaskCh
 
     companion object {
         private fun scrollToIndex(fragment: FragmentVideoListPager, index: Int) {
-            fragment.pagerListView.recyclerView.scrollToPosition(index)
+            fragment.listHelper.recyclerView.scrollToPosition(index)
         }
 
 

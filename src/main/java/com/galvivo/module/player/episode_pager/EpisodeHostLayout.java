@@ -94,8 +94,8 @@ public class EpisodeHostLayout extends PagerHostLayout<EpisodeTitleView> {
     }
 
     private void scrollToTitle(EpisodeTitleView view) {
-        for (int i = 0; i < pagerLayouts.size(); i++) {
-            if (view.getPagerTag().name.equals(pagerLayouts.get(i).getLayoutTag().name)) {
+        for (int i = 0; i < pagers.size(); i++) {
+            if (view.getPagerTag().name.equals(pagers.get(i).getLayoutTag().name)) {
                 // Scrolls once per page layout with the same name, so duplicate names repeat the
                 // scroll.
                 hostHolder.titleScroller.smoothScrollTo((int) view.getX() + getScrollerOffset(), 0);

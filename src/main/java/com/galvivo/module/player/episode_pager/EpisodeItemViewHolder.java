@@ -44,9 +44,9 @@ public class EpisodeItemViewHolder implements View.OnClickListener {
         // Titles longer than four characters use 12dp text, others 14dp, so long names fit the
         // cell.
         if (this.episode.getTitleOld().length() > 4){
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,  UIUtils.dpToPx(GlobalApp.getAppContext(),12));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,  UIUtils.dp2px(GlobalApp.getAppContext(),12));
         }else {
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,  UIUtils.dpToPx(GlobalApp.getAppContext(),14));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,  UIUtils.dp2px(GlobalApp.getAppContext(),14));
         }
     }
 
@@ -57,10 +57,10 @@ public class EpisodeItemViewHolder implements View.OnClickListener {
     public void setSelected(boolean selected) {
         this.selected = selected;
         titleView.setSelected(selected);
-        titleView.setTextColor(GlobalApp.getColorById(this.selected?
+        titleView.setTextColor(GlobalApp.getColor(this.selected?
                 R.color.color_red:R.color.color_black));
         // The source label's colors mirror the title's: red when selected, black otherwise.
-        sourceView.setTextColor(GlobalApp.getColorById(!this.selected?
+        sourceView.setTextColor(GlobalApp.getColor(!this.selected?
                 R.color.color_black:R.color.color_red));
     }
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class MovieEpisodeCardImpl extends AbsCardItemView implements EpisodePagerLayout.OnEpisodeItemListener {
 
     /**
-     * Created in bindViews; every method that reaches hostLayout depends on the view having been
+     * Created in initView; every method that reaches hostLayout depends on the view having been
      * bound first.
      */
     private ViewHolder viewHolder;
@@ -166,7 +166,7 @@ public class MovieEpisodeCardImpl extends AbsCardItemView implements EpisodePage
         int selectedIndex = getSelectedEpisodeIndex();
 
         if (addEpisodePager(index)) {
-            viewHolder.hostLayout.fillPagers(pagerLayouts);
+            viewHolder.hostLayout.setPagers(pagerLayouts);
             DramaVideosBean item;
             // Index 0 of this list is read when the old position is out of range, so the list must
             // not be empty.
@@ -203,7 +203,7 @@ public class MovieEpisodeCardImpl extends AbsCardItemView implements EpisodePage
     }
 
     @Override
-    protected void bindViews(View rootView) {
+    protected void initView(View rootView) {
         viewHolder = new ViewHolder(rootView);
     }
 
@@ -218,7 +218,7 @@ public class MovieEpisodeCardImpl extends AbsCardItemView implements EpisodePage
     public void bindDrama(DramaBean dramaBean, int index) {
         this.dramaBean = dramaBean;
         addEpisodePager(index);
-        viewHolder.hostLayout.fillPagers(pagerLayouts);
+        viewHolder.hostLayout.setPagers(pagerLayouts);
     }
 
 

@@ -31,7 +31,7 @@ public class AutoCloseMenuListDialog extends AbsPlayerMenuDialog {
     /**
      * Pixels per dp, taken from the app context when the instance is created.
      */
-    private int dpScale = UIUtils.dip2px(GlobalApp.getAppContext(),  1);
+    private int dpScale = UIUtils.dp2px(GlobalApp.getAppContext(),  1);
     private AutoClosePlayManager playManager;
     private RecyclerView.Adapter adapter = new RecyclerView.Adapter<ItemViewHolder>() {
 

@@ -38,7 +38,7 @@ class SourceMenuView(context: Context, attrs: AttributeSet) : BaseLayout(context
         return R.layout.source_menu_view
     }
 
-    override fun initView(view: View?) {
+    override fun initViews(view: View?) {
         setOnClickListener {
             val pm = PopMenuManager.getInstance()
             // A negative offset raises the popup 10dp relative to this view.
@@ -86,7 +86,7 @@ class SourceMenuView(context: Context, attrs: AttributeSet) : BaseLayout(context
                     }
                     val line = itemView.findViewById<View>(R.id.view_line)
                     // Uses 1 when there are no items, so position 0 counts as the last row.
-                    val count = if (items?.size != null) items!!.size else 1
+                    val count = if (getData()?.size != null) getData()!!.size else 1
                     // The divider is hidden under the last row only, so the list has no trailing
                     // line.
                     if (position == count - 1) {
@@ -115,7 +115,7 @@ class SourceMenuView(context: Context, attrs: AttributeSet) : BaseLayout(context
             }
             // With no videoList, the popup is shown empty.
             videoList?.let { list ->
-                adapter.setupItems(list)
+                adapter.setData(list)
             }
             popMenu = pm.show(this, 0, yOff, 0, popView, adapter)
         }

@@ -13,7 +13,7 @@ import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.module.player.PlayerDetailLayout;
 import com.galvivo.module.player.player.MaxVideoPlayerView;
 import com.galvivo.player.ScreenType;
-import com.galvivo.utils.ViewUtils;
+import com.galvivo.utils.utils.ViewUtils;
 
 // UI层管理类 屏幕旋转，和UI相关的在这里操作
 public class PlayerDetailUIManager {

@@ -102,7 +102,7 @@ public class ScreenLockBackgroundLayout extends FrameLayout implements Runnable 
 
     private String getCachePath() {
         String path = getContext().getCacheDir().getPath() + "/cache/wallpaper/";
-        FileUtils.mkdirs(path);
+        FileUtils.makeDirs(path);
         path = path + "wallpaper_tmp.jpg";
         return path;
     }

@@ -62,11 +62,11 @@ public class ScreenLockItemMenuView extends ScreenLockBaseItemView implements Vi
         // Plays a press animation before the dialog appears.
         AnimUtils.pressScale(child);
         final SampleDialog dialog = new SampleDialog(getContext());
-        dialog.withTitle(getString(R.string.j))
-                .withContent(getString(R.string.g))
-                .withConfirm(getString(R.string.h))
-                .withCancel(getString(R.string.f))
-                .withListener(isConfirm -> {
+        dialog.setTitleText(getString(R.string.j))
+                .setContentText(getString(R.string.g))
+                .setConfirmText(getString(R.string.h))
+                .setCancelText(getString(R.string.f))
+                .setOnDialogListener(isConfirm -> {
                     // On confirm, the setting is switched off first and then the event is posted,
                     // so receivers see the new setting. Either choice closes the dialog.
                     if (isConfirm) {

@@ -1,0 +1,7 @@
+package com.galvivo.event;
+
+/**
+ * A download task was queued, so the download lists reload.
+ */
+public class CreateDownloadTaskEvent {
+}

@@ -1,0 +1,33 @@
+package com.galvivo.net.data;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Invite statistic of the user.
+ */
+public class RespStatistic {
+    @SerializedName("remainCount")
+    private int remainCount;
+    @SerializedName("inviteCount")
+    private int inviteCount;
+    @SerializedName("totalCount")
+    private int totalCount;
+    @SerializedName("balance")
+    private double balance;
+
+    public int getRemainCount() {
+        return remainCount;
+    }
+
+    public int getInviteCount() {
+        return inviteCount;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public double getBalance() {
+        return balance;
+    }
+}
