@@ -64,7 +64,11 @@ public class BackendServer {
     private void registerEndpoints() {
         ConfigEndpoints.register(this);
         UserEndpoints.register(this);
+        FeedEndpoints.register(this);
+        AdsEndpoints.register(this);
         TaskEndpoints.register(this);
+        DownloadEndpoints.register(this);
+        PlayerEndpoints.register(this);
     }
 
     /**
@@ -129,6 +133,26 @@ public class BackendServer {
         return answer;
     }
 
+    /**
+     * A non-JSON answer (a file or a byte range of one): served as it is, with its status, content
+     * type and extra headers.
+     */
+    public static class Raw {
+        public final int status;
+        public final String contentType;
+        public final byte[] bytes;
+        public final Map<String, String> headers = new HashMap<>();
+        /** When above 0, the bytes go out in pieces of this size, pieceDelayMs apart. */
+        public int pieceSize;
+        public int pieceDelayMs;
+
+        public Raw(int status, String contentType, byte[] bytes) {
+            this.status = status;
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
     static void log(String line) {
         System.out.println("[server] " + line);
     }
@@ -143,7 +167,12 @@ public class BackendServer {
                 status = 404;
                 body = GSON.toJson(error(404, "no such endpoint: " + request.path));
             } else {
-                body = GSON.toJson(handler.handle(request));
+                Object answer = handler.handle(request);
+                if (answer instanceof Raw) {
+                    sendRaw(exchange, (Raw) answer);
+                    return;
+                }
+                body = GSON.toJson(answer);
             }
         } catch (Exception e) {
             status = 500;
@@ -154,6 +183,35 @@ public class BackendServer {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    private static void sendRaw(HttpExchange exchange, Raw raw) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", raw.contentType);
+        for (Map.Entry<String, String> header : raw.headers.entrySet()) {
+            exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+        }
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(raw.bytes.length));
+            exchange.sendResponseHeaders(raw.status, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(raw.status, raw.bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (raw.pieceSize <= 0) {
+                out.write(raw.bytes);
+                return;
+            }
+            for (int offset = 0; offset < raw.bytes.length; offset += raw.pieceSize) {
+                out.write(raw.bytes, offset, Math.min(raw.pieceSize, raw.bytes.length - offset));
+                out.flush();
+                try {
+                    Thread.sleep(raw.pieceDelayMs);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
         }
     }
 

@@ -198,7 +198,9 @@ public class SplashActivity extends BaseSplashActivity {
                 }
             }
         });
-        viewHolder.splashAdView.startSplash(false);
+        // The startup picture shows without its countdown; the countdown starts once the ad's
+        // answer is known (callback a() below).
+        viewHolder.splashAdView.startSplash(true);
         timerHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -2,6 +2,8 @@ package com.galvivo.adv;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.galvivo.adv.model.AdvDataModel;
 import com.galvivo.net.BaseApiService;
@@ -81,16 +83,16 @@ public class AdvManager {
     }
 
     /**
-     * Answers at once when the list is loaded; otherwise loads it and answers then. A failed load
-     * answers null and the next request tries again.
+     * Answers later on the main thread, never inside the call: soon when the list is loaded,
+     * otherwise once it is. A failed load answers null and the next request tries again.
      */
     public void loadAdvData(Context context, int position, OnAdvDataListener listener) {
-        if (advData != null) {
-            listener.onAdvDataLoaded(advData.get(position));
-            return;
-        }
         waiting.add(new Request(context, position, listener));
-        fetch();
+        if (advData != null) {
+            new Handler(Looper.getMainLooper()).post(this::answerWaiting);
+        } else {
+            fetch();
+        }
     }
 
     /**
@@ -130,23 +132,21 @@ public class AdvManager {
                         BaseResult<AdvListModel> result = GsonHelper.getInstance()
                                 .fromJson(text, new TypeToken<BaseResult<AdvListModel>>() {
                                 }.getType());
-                        if (result != null && result.isSuccess() && result.getData() != null) {
+                        if (result.isSuccess()) {
                             Map<Integer, AdvDataModel> data = new HashMap<>();
-                            if (result.getData().list != null) {
-                                for (AdvDataModel model : result.getData().list) {
-                                    data.put(model.getPosition(), model);
-                                }
+                            for (AdvDataModel model : result.getData().list) {
+                                data.put(model.getPosition(), model);
                             }
-                            if (result.getData().downloadPageUrl != null) {
-                                downloadPageUrl = result.getData().downloadPageUrl;
-                            }
+                            downloadPageUrl = result.getData().downloadPageUrl;
                             advData = data;
                         }
+                        loading = false;
                         answerWaiting();
                     }
 
                     @Override
                     public boolean onFailure(Throwable throwable) {
+                        loading = false;
                         answerWaiting();
                         return true;
                     }
@@ -154,7 +154,6 @@ public class AdvManager {
     }
 
     private void answerWaiting() {
-        loading = false;
         List<Request> requests = new ArrayList<>(waiting);
         waiting.clear();
         for (Request request : requests) {

@@ -91,7 +91,7 @@ public class FeedIndexHitsCardImpl extends AbsCardItemView implements View.OnCli
         params.put("page", 1);
         params.put("pagesize", GCDefaultConst.isWideItemStyle() ? 4 : 6);
         params.put("orderBy", orderBy);
-        BirdApiService.getInstance().getDramaList(params, BirdFormatUtils.buildCacheHeaders()).
+        BirdApiService.getDataApi().getDramaList(params, BirdFormatUtils.buildCacheHeaders()).
                 compose(RxTransformer.applySchedulers()).
                 subscribe(new OnHttpStateListener<RespDrama>() {
                     @Override
@@ -253,7 +253,7 @@ public class FeedIndexHitsCardImpl extends AbsCardItemView implements View.OnCli
 
         @Override
         public void onClick(View v) {
-            PlayDetailActvity.launch(itemView.getContext(), dramaId);
+            PlayDetailActvity.startPlayer(itemView.getContext(), dramaId);
         }
     }
 

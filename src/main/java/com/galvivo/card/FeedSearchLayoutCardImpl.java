@@ -120,7 +120,7 @@ public class FeedSearchLayoutCardImpl extends AbsCardItemView implements View.On
     public void onClick(View v) {
         // 跳转到搜索页
         if (v.getId() == R.id.layout_search) {
-            ActivitySearch.launch(getContext());
+            ActivitySearch.start(getContext());
         }
         if (v.getId() == R.id.iv_download) {
             AnimUtils.pressScale(v);
@@ -141,7 +141,7 @@ public class FeedSearchLayoutCardImpl extends AbsCardItemView implements View.On
     public void onResult(int resultCode, Object data) {
         // A tap on a scrolling word opens search but does not pass that word.
         if (data instanceof ScrollItemFlowModel) {
-            ActivitySearch.launch(getContext());
+            ActivitySearch.start(getContext());
         }
     }
 

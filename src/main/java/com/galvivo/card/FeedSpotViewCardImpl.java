@@ -70,7 +70,7 @@ public class FeedSpotViewCardImpl extends AbsCardItemView implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        PlayDetailActvity.launch(getContext(), dramaId);
+        PlayDetailActvity.startPlayer(getContext(), dramaId);
     }
 
     @Override

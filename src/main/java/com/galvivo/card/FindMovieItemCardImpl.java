@@ -66,10 +66,10 @@ public class FindMovieItemCardImpl extends MovieItemCardImpl {
 		}
 
 		dramaId = drama.getId();
-		holder2.infoView.setText(BirdFormatUtils.formatDramaInfo(drama));
+		holder2.infoView.setText(BirdFormatUtils.buildDramaSubtitle(drama));
 		holder2.nameView.setText(drama.getName());
 		holder2.actorView.setText("主演 " + drama.getActor());
-		BirdFormatUtils.setRating(holder2.ratingBar, holder2.movieRatingView, drama.getStars());
+		BirdFormatUtils.showRating(holder2.ratingBar, holder2.movieRatingView, drama.getStars());
 		holder2.thumbView.setDramaBean(drama);
 	}
 

@@ -125,7 +125,7 @@ public class MovieInfoCardImpl extends AbsCardItemView implements View.OnClickLi
             // first bindData would fail.
             bindData(cardData);
             if (drama != null) {
-                StatisticsHelper.instance.trackFollow(drama.getName());
+                StatisticsHelper.INSTANCE.trackFollow(drama.getName());
             }
 
         }

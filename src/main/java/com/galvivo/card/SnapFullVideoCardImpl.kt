@@ -113,7 +113,7 @@ class SnapFullVideoCardImpl(context: Context?) : AbsCardItemView(context),
         }
     }
 
-    override fun onPlayerStatus(status: Int, value: Any?) {
+    override fun onPlayerStatusChanged(status: Int, value: Any?) {
         onPlayerStateChanged(status)
 
         // On status 5 playback is started again, in addition to the shared UI handling.

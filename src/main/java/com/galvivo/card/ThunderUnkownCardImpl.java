@@ -192,7 +192,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
             } else if (BirdFormatUtils.isTorrentLink(taskModel.getTaskUrl())){
                 showThunderSelector();
             } else {
-                HorizontalPlayerActivity.playFile(getContext(), taskModel.getLocalPath(), taskModel.getName());
+                HorizontalPlayerActivity.startPlay(getContext(), taskModel.getLocalPath(), taskModel.getName());
             }
         } else {
             showThunderSelector();

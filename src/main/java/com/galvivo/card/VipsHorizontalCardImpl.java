@@ -137,7 +137,7 @@ public class VipsHorizontalCardImpl extends AbsCardItemView implements View.OnCl
         params.put("page", 1);
         params.put("pagesize", 5);
         params.put("vodIds", ConfigIndexVipRecommend.load().getList());
-        BirdApiService.getDataApi().queryDramas(params,BirdFormatUtils.buildCacheHeaders())
+        BirdApiService.getDataApi().getDramaList(params,BirdFormatUtils.buildCacheHeaders())
                 .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpStateListener<RespDrama>() {
                     @Override

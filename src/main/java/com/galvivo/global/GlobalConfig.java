@@ -10,6 +10,7 @@ import com.galvivo.net.BaseApiService;
 import com.galvivo.net.OnHttpListener;
 import com.galvivo.net.RxTransformer;
 import com.galvivo.utils.GlobalApp;
+import com.galvivo.utils.global.MMKVTools;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -136,11 +137,18 @@ public class GlobalConfig {
         }
     }
 
+    /**
+     * Each entry's value is also kept in MMKVTools under its key, where some readers (the remote
+     * ad config) read it.
+     */
     private synchronized void update(GlobalConfigModel model) {
         entries = toMap(model);
         SharedPreferences prefs = prefs();
         if (prefs != null) {
             prefs.edit().putString(PREF_MODEL, gson.toJson(model)).apply();
+            for (GlobalConfigModel.ConfigListBean entry : entries.values()) {
+                MMKVTools.getInstance().putString(entry.getKey(), entry.getValue());
+            }
         }
     }
 

@@ -19,12 +19,10 @@ public class BirdUpdateDialog extends SampleDialog {
 
     /** The offer waiting for a screen to be shown on. */
     private static VersionInfoResp pending;
-
-    private final VersionInfoResp versionInfo;
+    private static int pendingType;
 
     BirdUpdateDialog(Context context, int updateType, VersionInfoResp versionInfo) {
         super(context);
-        this.versionInfo = versionInfo;
         boolean required = updateType == 2;
         setTitleText(context.getString(R.string.start_update_title, versionInfo.getVersionName()));
         setContentText(versionInfo.getDescription());
@@ -34,7 +32,7 @@ public class BirdUpdateDialog extends SampleDialog {
         setCancelable(!required);
         setOnDialogListener(confirmed -> {
             if (confirmed) {
-                CommonUtils.openUrl(getContext(), NetHelper.resolveUrl(this.versionInfo.getDownloadUrl()));
+                CommonUtils.openUrl(getContext(), NetHelper.resolveUrl(versionInfo.getDownloadUrl()));
             }
             if (!confirmed || !required) {
                 dismiss();
@@ -43,14 +41,16 @@ public class BirdUpdateDialog extends SampleDialog {
     }
 
     /**
-     * Shows the offer on the given screen, or, with the application's context, on the next screen
-     * that comes up (see {@link BirdActivityCallbacks}).
+     * Shows the offer on the given screen, else on the screen in front; with none in front it
+     * waits for the next screen that comes up (see {@link BirdActivityCallbacks}).
      */
     public static void show(Context context, int updateType, VersionInfoResp versionInfo) {
-        if (context instanceof Activity) {
-            new BirdUpdateDialog(context, updateType, versionInfo).show();
+        Activity activity = context instanceof Activity ? (Activity) context : BirdActivityCallbacks.getResumedActivity();
+        if (activity != null) {
+            new BirdUpdateDialog(activity, updateType, versionInfo).show();
         } else {
             pending = versionInfo;
+            pendingType = updateType;
         }
     }
 
@@ -63,6 +63,6 @@ public class BirdUpdateDialog extends SampleDialog {
             return;
         }
         pending = null;
-        show(activity, versionInfo.getUpdateType(), versionInfo);
+        show(activity, pendingType, versionInfo);
     }
 }

@@ -147,7 +147,7 @@ public class FragmentFilterAll extends FragmentMoviesFilter implements View.OnCl
     public void onMenusUpdated(Map<String, MenuSubViewHolder> menuMap) {
         super.onMenusUpdated(menuMap);
         // Forwards the rebuilt menus to the menu bar after the parent has handled them.
-        holder.menuBar.updateMenus(menuMap);
+        holder.menuBar.updateTitleFromSelection(menuMap);
     }
 
     @Override

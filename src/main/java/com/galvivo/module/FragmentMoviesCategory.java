@@ -163,7 +163,7 @@ public class FragmentMoviesCategory extends FragmentMoviesFilter implements View
     @Override
     public void onRefresh() {
         super.onRefresh();
-        viewHolder2.filterBar.refreshMenus();
+        viewHolder2.filterBar.reload();
     }
 
     @Override
@@ -185,22 +185,22 @@ public class FragmentMoviesCategory extends FragmentMoviesFilter implements View
                 // reset once the list settles, and the divider is hidden.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && scrollToTopPending) {
                     scrollToTopPending = false;
-                    setScrollOffset(0);
-                    getDivider().setVisibility(View.GONE);
+                    setScrolledY(0);
+                    getDividerView().setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (!viewHolder2.filterBar.isFloatTitleEnabled()) {
+                if (!viewHolder2.filterBar.hasMenus()) {
                     viewHolder2.filterTypeText.setVisibility(View.GONE);
                     return;
                 }
                 // The offset is measured in filter-bar heights: with a 120px bar and a 130px
                 // offset the ratio is about 1.08, so the title shows. A bar of height zero gives
                 // Infinity or NaN, which hides the title when the offset is zero.
-                float offsetValue = getScrollOffset() / (viewHolder2.filterBar.getHeight() * 1.0f);
+                float offsetValue = getScrolledY() / (viewHolder2.filterBar.getHeight() * 1.0f);
                 setTitleVisible(offsetValue >= 1);
             }
         }));

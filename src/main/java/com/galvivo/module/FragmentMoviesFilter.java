@@ -158,7 +158,7 @@ public abstract class FragmentMoviesFilter extends PagerListFragment implements 
         for (String key : selectedMenus.keySet()) {
             MenuSubViewHolder subViewHolder = selectedMenus.get(key);
             if (subViewHolder == null) continue;
-            String idString = subViewHolder.paramValue;
+            String idString = subViewHolder.value;
             if (!TextUtils.isEmpty(idString))
                 params.put(key, idString);
         }

@@ -147,7 +147,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
         // The history strip is filled only after the server sync finishes. The sync reloads the
         // list on success and on failure, so the local records are shown either way.
         syncUserRecords();
-        MaxAdsManager.d().r(getActivity(), viewHolder.adContainer);
+        MaxAdsManager.getInstance().loadOrShowAdWithMyPageFeedScene(getActivity(), viewHolder.adContainer);
     }
 
     private void initHistoryList() {
@@ -293,7 +293,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
         }
 
         if (view.getId() == R.id.layout_download) {
-            DownloadPlayerCenter.d(getActivity());
+            DownloadPlayerCenter.open(getActivity());
         }
 
         // No listener is set on a view with this id in initData, so this branch only runs if that
@@ -373,7 +373,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
         if (!hidden) {
             // The ad refresh call runs every time the tab becomes visible again, as well as once
             // in onViewCreated.
-            MaxAdsManager.d().s(getActivity());
+            MaxAdsManager.getInstance().loadOrShowAdWithMyPageScene(getActivity());
         }
     }
 
@@ -394,7 +394,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
             // reaches the views later, through a UserEvent.
             UserProvider.getInstance().updateUserInfo(null);
         }
-        MaxAdsManager.d().s(getActivity());
+        MaxAdsManager.getInstance().loadOrShowAdWithMyPageScene(getActivity());
     }
 
     /**
@@ -484,7 +484,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
             provider.pauseAllTasks();
         }
         CacheManager.clearCache(null);
-        AriaDownloadHandler.y().n();
+        AriaDownloadHandler.getInstance().cancelAllTasks();
 
         // The second argument passed to FileUtils.deleteDir for each directory is false.
         FileUtils.deleteDir(new File(BaseConst.getDownloadDir()), false);

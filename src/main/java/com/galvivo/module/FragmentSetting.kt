@@ -185,7 +185,7 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
 
         private fun onScreenLockConfirmed(dialog: SampleDialog, confirmed: Boolean) {
             dialog.dismiss()
-            ScreenLockHelper.setEnabled(confirmed)
+            ScreenLockHelper.setScreenLockEnabled(confirmed)
         }
     }
 

@@ -115,7 +115,7 @@ public class FragmentVips extends BaseListFragment {
     public void onLoadError(int status, Throwable error) {
         // A failed load shows the content state, so the header cards stay visible and no error
         // view replaces them.
-        baseHolder.stateLayout.showContent();
+        listHolder.stateLayout.showContent();
     }
 
     @Override

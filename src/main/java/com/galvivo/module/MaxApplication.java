@@ -109,7 +109,7 @@ public class MaxApplication extends BaseApplication implements AdvSchemaCenter.O
                 }
                 boolean isFeedActivity = activity instanceof BaseActivity;
                 if (isFeedActivity || activity instanceof BaseActivity) {
-                    MaxAdsManager.getInstance().showForegroundAd(activity);
+                    MaxAdsManager.getInstance().loadOrShowAdWithColdLaunchScene(activity);
                 }
 
                 // The global config is reloaded on every foreground entry. The clear-cache rule is

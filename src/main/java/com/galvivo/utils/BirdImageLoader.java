@@ -115,16 +115,17 @@ public class BirdImageLoader {
     }
 
     /**
-     * An empty URL shows the fallback image right away instead of starting a request.
+     * Loads the image with corners rounded by radius pixels. An empty URL shows the placeholder
+     * image right away instead of starting a request.
      */
-    public static void loadImageWithPlaceholders(ImageView view, String finalUrl, int placeholderResId, int fallbackResId) {
+    public static void loadImageWithPlaceholders(ImageView view, String finalUrl, int radius, int placeholderResId) {
         finalUrl = NetHelper.resolveUrl(finalUrl);
         if(TextUtils.isEmpty(finalUrl)){
-            view.setImageResource(fallbackResId);
+            view.setImageResource(placeholderResId);
             return;
         }
         finalUrl = URLDecoder.decode(finalUrl);
-        ImageLoader.getInstance().loadWithPlaceholder(view.getContext(), view, finalUrl, placeholderResId, fallbackResId);
+        ImageLoader.getInstance().loadRoundImage(view.getContext(), view, finalUrl, radius, placeholderResId);
     }
 
     public static void preloadImage(Context context, String s) {

@@ -123,7 +123,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
         // The share task is counted as finished and the event logged before the share channel is
         // called, whether or not the share succeeds.
         TaskHelper.getInstance().runTask(TaskHelper.TaskType.SHARE);
-        StatisticsHelper.instance.onEvent("分享图片", shareWay.name);
+        StatisticsHelper.INSTANCE.onEvent("分享图片", shareWay.name);
         // shareWay must not be null here, because its name is read before the switch.
         switch (shareWay) {
             case QQ:
@@ -293,7 +293,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
 
         if (movieId != -1) {
             BirdApiService.getInstance()
-                    .getDramaDetail(movieId + "", BirdFormatUtils.buildCacheHeaders())
+                    .getDrama(movieId + "", BirdFormatUtils.buildCacheHeaders())
                     .compose(RxTransformer.applySchedulers())
                     .subscribe(new OnHttpListener<BaseResult<DramaBean>>() {
                         @Override

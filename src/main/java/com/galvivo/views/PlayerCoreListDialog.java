@@ -70,7 +70,7 @@ public class PlayerCoreListDialog extends DialogSelector {
         // Nothing happens when no player or core player is attached.
         if (data.data instanceof  Integer) {
             int playerCore = (int) data.data;
-            if (player != null && player.getCorePlayer() != null) {
+            if (player != null && player.getPlayer() != null) {
                 boolean isPlaying = player.isPlaying();
                 // While playing, the core is switched in place with the loading and cover views
                 // shown. Otherwise the setting is saved first, so restartPlay uses the new core.
@@ -78,7 +78,7 @@ public class PlayerCoreListDialog extends DialogSelector {
                     player.getController().setControllerVisible(false,0);
                     player.getController().setLoadingVisibility(true);
                     player.getController().setPlayerCoverVisibility(true);
-                    player.getCorePlayer().switchCore(playerCore);
+                    player.getPlayer().switchCore(playerCore);
                     PlayerSettingManager.getInstance().setPlayCore(playerCore,true);
                 }else {
                     PlayerSettingManager.getInstance().setPlayCore(playerCore,true);

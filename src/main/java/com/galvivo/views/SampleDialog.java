@@ -37,6 +37,10 @@ public class SampleDialog extends Dialog implements View.OnClickListener {
         viewHolder.negativeButton.setOnClickListener(this);
     }
 
+    public ViewHolder getViewHolder() {
+        return viewHolder;
+    }
+
     public SampleDialog setTitleText(String title) {
         viewHolder.title.setText(title);
         return this;
@@ -72,12 +76,14 @@ public class SampleDialog extends Dialog implements View.OnClickListener {
     }
 
     public static class ViewHolder {
+        public View rootView;
         public TextView title;
         public TextView message;
         public TextView negativeButton;
         public TextView positiveButton;
 
         ViewHolder(View view) {
+            rootView = view;
             title = view.findViewById(R.id.tv_title);
             message = view.findViewById(R.id.tv_message);
             negativeButton = view.findViewById(R.id.tv_btn_cancel);

@@ -43,7 +43,7 @@ public class M3U8DownloadController extends Thread implements IServerController 
         super.run();
         running = true;
         // Logs every header and query entry before checking for the url parameter.
-        LinkedHashMap<String, ?> headers = request.getHeaders().e();
+        LinkedHashMap<String, ?> headers = request.getHeaders().getMultiMap();
         LinkedHashMap<String, List<String>> queryMap = request.getQuery();
         for (String s : headers.keySet()) {
             logMessage("headers=" + s + ":" + headers.get(s));

@@ -410,6 +410,20 @@ public class M3U8DownloadParser {
         url = null;
     }
 
+    /**
+     * Runs startDownload off the calling thread with 20 threads and 4 retries; the listener is held
+     * weakly, so a listener that is gone hears nothing.
+     */
+    public void startDownloadAsync(String url, IM3U8ParserListener listener) {
+        WeakReference<IM3U8ParserListener> listenerRef = new WeakReference<>(listener);
+        new Thread() {
+            @Override
+            public void run() {
+                startDownload(url, 20, 4, listenerRef);
+            }
+        }.start();
+    }
+
     public M3U8Model startDownload(String url, int threadCount, int retryCount, WeakReference<IM3U8ParserListener> callback) {
         try {
             this.threadCount = threadCount;

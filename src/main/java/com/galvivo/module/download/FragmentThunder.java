@@ -117,7 +117,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
             return list;
         }
         for (int i = 0; i < taskModels.size(); i++) {
-            String task_string = taskModels.get(i).getExtra();
+            String task_string = taskModels.get(i).getDramaJson();
             DramaBean dramaBean;
             try {
             	// An unparseable extra is replaced with an empty DramaBean, so it is still shown

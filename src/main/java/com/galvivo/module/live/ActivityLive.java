@@ -188,7 +188,7 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
         viewHolder.stateLayout.showContent();
 
         // Only the first URL, getUrl1, is played.
-        playerView.startPlay(roomData.getUrl1());
+        playerView.play(roomData.getUrl1());
 
         ChatViewConfiguration configuration = new ChatViewConfiguration();
         configuration.setBackgroundImage(roomData.getImgBg());

@@ -20,7 +20,7 @@ public class PlayerListenerImpl implements OnControllerListener, PlayerAdapter.O
     }
 
     @Override
-    public void onPlayerEvent(int eventCode, Object obj) {
+    public void onPlayerStatusChanged(int eventCode, Object obj) {
 
     }
 

@@ -158,7 +158,7 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
 
     private void loadAccountAddresses() {
         viewHolder.stateLayout.showLoading();
-        BirdApiService.getDataApi().getAccountAddressList().compose(RxTransformer.applySchedulers()).subscribe(
+        BirdApiService.getDataApi().getAddressList().compose(RxTransformer.applySchedulers()).subscribe(
                 new OnHttpListener<BaseResult<List<RespAccountAddress>>>() {
                     @Override
                     public boolean onFailure(Throwable throwable) {

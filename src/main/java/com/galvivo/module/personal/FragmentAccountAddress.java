@@ -135,7 +135,7 @@ public class FragmentAccountAddress extends BaseListFragment implements View.OnC
      * Any code other than 200 is thrown with the server message. The list reloads only on 200.
      */
     private void deleteAddress(int adddressId) {
-        BirdApiService.getDataApi().deleteAccountAddress(adddressId)
+        BirdApiService.getDataApi().deleteAddress(adddressId)
                 .compose(RxTransformer.applySchedulers()).subscribe(new OnHttpListener<BaseResult<RespAccountAddressDelete>>() {
             @Override
             public boolean onFailure(Throwable throwable) {

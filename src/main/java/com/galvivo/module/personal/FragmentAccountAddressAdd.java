@@ -148,7 +148,7 @@ public class FragmentAccountAddressAdd extends BaseFragment implements View.OnCl
         requestAddress.setNumber(accountNumber);
         requestAddress.setType(accountType);
         requestAddress.setName(accountName);
-        BirdApiService.getDataApi().addAccountAddress(requestAddress)
+        BirdApiService.getDataApi().addAddress(requestAddress)
                 .compose(RxTransformer.applySchedulers()).subscribe(new OnHttpListener<BaseResult<String>>() {
             @Override
             public boolean onFailure(Throwable throwable) {

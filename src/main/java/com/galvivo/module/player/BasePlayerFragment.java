@@ -78,7 +78,7 @@ public abstract class BasePlayerFragment extends BaseFragment implements PlayerA
         return null;
     }
 
-    public void onPlayerError(final int errorCode, final String errorMessage) {
+    public void onPlayDrama(int dramaId, String coverUrl) {
     }
 
     public void onPlayDrama(int parentId, String path, String sourceUrl) {

@@ -106,7 +106,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
     private void onRetryClick(View v) {
         videoPlayer.retry();
         // dramaBean is null until a drama has been loaded, so a retry before that throws here.
-        StatisticsHelper.Companion.onEvent("播放重试",dramaBean.getName());
+        StatisticsHelper.INSTANCE.onEvent("播放重试",dramaBean.getName());
     }
 
 
@@ -176,14 +176,14 @@ public class CachePlayerFragment extends BasePlayerFragment {
     private void updateControllerInfo() {
         Log.e(TAG, "updateControllerMovieInfo:" + dramaVideos);
         if (offlineController != null) {
-            offlineController.setVideoInfo(dramaBean, dramaVideos);
+            offlineController.setMovieInfo(dramaBean, dramaVideos);
             // Progress is reset to zero so the new episode does not show the previous one's
             // position.
             offlineController.updateProgress(0, 0, 0);
-            offlineController.refreshView();
+            offlineController.show();
         }
         if (portraitController != null) {
-            portraitController.setVideoInfo(dramaBean, dramaVideos);
+            portraitController.setMovieInfo(dramaBean, dramaVideos);
             portraitController.updateProgress(0, 0, 0);
         }
     }
@@ -209,7 +209,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
     public void onPlayerStatusChanged(int status, Object player) {
         // Status -1 is reported as a play error and status 4 as playing.
         if (status == -1) {
-            StatisticsHelper.Companion.onPlayError(dramaVideos);
+            StatisticsHelper.INSTANCE.onPlayError(dramaVideos);
         } else if (status == 4) {
             videoPlayer.onPlaying();
         }
@@ -365,14 +365,14 @@ public class CachePlayerFragment extends BasePlayerFragment {
         videoPlayer.getController().setLoadingVisibility(true);
         videoPlayer.getController().setPlayerCoverVisibility(true);
         updateCoverBackground();
-        videoPlayer.getController().refresh();
+        videoPlayer.getController().show();
     }
 
 
     public void seekToLastPosition() {
         String videoUrl = getCurrentVideoPath();
         if ( dramaBean != null) {
-            StatisticsHelper.Companion.onEvent("播放事件",dramaBean.getName());
+            StatisticsHelper.INSTANCE.onEvent("播放事件",dramaBean.getName());
         }
 
         // Saved progress overrides any position set through onPlayPositionChanged.
@@ -456,7 +456,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
             getVideoPlayerView().setDlnaVisibility(true) ;
             TaskHelper.getInstance().runTask(TaskHelper.TaskType.MOVIE_CAST);
             if (dramaBean != null) {
-                StatisticsHelper.Companion.onActionEvent("投屏", dramaBean.getName());
+                StatisticsHelper.INSTANCE.onFeatureEvent("投屏", dramaBean.getName());
             }
         }
 
@@ -484,7 +484,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
     public void onPlayerSpeedSelectedEvent(final PlayerSpeedSelectedEvent event) {
-        getVideoPlayerView().getPlayer().setSpeed(event.speed);
+        getVideoPlayerView().getPlayer().setPlaySpeed(event.speed);
         getVideoPlayerView().getPlayerAdapter().setPlaySpeed(event.speed);
     }
 
@@ -493,9 +493,9 @@ public class CachePlayerFragment extends BasePlayerFragment {
         super.onResume();
         // The player resumes only when the mask is hidden, so it stays paused while the mask
         // covers it.
-        if (playerExtraView.viewHolder.maskView.getVisibility() == View.GONE) {
+        if (playerExtraView.viewHolder.statusView.getVisibility() == View.GONE) {
             videoPlayer.resume();
-            DialogCastTips.show(getActivity());
+            DialogCastTips.refreshCastTips(getActivity());
         }
     }
 
@@ -577,7 +577,7 @@ public class CachePlayerFragment extends BasePlayerFragment {
     }
 
     @Override
-    public void reloadVideo() {
+    public void retryCurrentVideo() {
 
         // Nothing happens until a source has been set by onPlayDrama or a list click.
         if (!TextUtils.isEmpty(sourceUrl)){

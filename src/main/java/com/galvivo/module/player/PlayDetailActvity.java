@@ -169,7 +169,7 @@ public class PlayDetailActvity extends BaseActivity {
 
     private void loadMovieInfo() {
         // The result is dropped, and returning true from onError swallows every failure.
-        BirdApiService.getDataApi().requestMovieInfo(0, movieId).subscribeOn(Schedulers.io()).subscribe(new OnHttpListener<BaseResult<String>>() {
+        BirdApiService.getDataApi().postDramaStatistics(0, movieId).subscribeOn(Schedulers.io()).subscribe(new OnHttpListener<BaseResult<String>>() {
             @Override
             public void onSuccess(BaseResult<String> t) throws Throwable {
 

@@ -328,7 +328,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         @Override
         public boolean onAdClick(View v) {
             if (isAdded()) {
-                MaxAdsManager.getInstance().showAd(getActivity(), getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+                MaxAdsManager.getInstance().loadOrShowAdWithPlayPauseScene(getActivity(), getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
             }
             return false;
         }
@@ -396,7 +396,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         // state. It is also only touched when the playing flag actually flips.
         if (!playerView.isCasting() && playing != (status == 4)) {
             playing = (status == 4);
-            PlayerExtraView.updatePlayState(extraView, playing);
+            PlayerExtraView.setTipsVisible(extraView, playing);
         }
     }
     private boolean playing = false;
@@ -509,7 +509,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
      * 底部 -> 重试
      */
     private void retryPlay(View view) {
-        playerView.replay();
+        playerView.retry();
         StatisticsHelper.INSTANCE.onEvent("播放重试", dramaBean.getName());
     }
 
@@ -539,9 +539,9 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         updateVideoName(dramaBean, videoBean);
 
         updateControllerInfo();
-        PlayerSettingManager.getInstance().setDramaId("" + dramaBean.getId());
-        PlayerSettingManager.getInstance().setSource(videoBean.getSourceCn(), videoBean.getSource());
-        playerView.getController().setPlayState(false, 0);
+        PlayerSettingManager.getInstance().setVideoId("" + dramaBean.getId());
+        PlayerSettingManager.getInstance().setSourceCn(videoBean.getSourceCn(), videoBean.getSource());
+        playerView.getController().setErrorVisibility(false, 0);
         playerView.getController().setLoadingVisibility(true);
         playerView.getController().setPlayerCoverVisibility(true);
         updateCoverBackground();
@@ -647,7 +647,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         }
         // The no-cache headers force fresh detail data. parseResult runs before the scheduler
         // switch, so prepareDrama runs on the background thread.
-        BirdApiService.getDataApi().getDramaDetail("" + dramaId, BirdFormatUtils.noCacheHeaders())
+        BirdApiService.getDataApi().getDrama("" + dramaId, BirdFormatUtils.noCacheHeaders())
                 .map(this::parseResult)
                 .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpStateListener<DramaBean>() {
@@ -683,13 +683,9 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                 });
     }
 
-    private BaseResult parseResult(BaseResult result) throws Exception {
-        // The data is cast without a check, so a response whose data is not a DramaBean fails in
-        // the stream and ends up in onFailed.
-        DramaBean dramaBean = (DramaBean) result.getData();
-        dramaBean = prepareDrama(dramaBean);
-        result.setData(dramaBean);
-        return result;
+    private DramaBean parseResult(BaseResult<DramaBean> result) throws Exception {
+        // A response without a drama (an unknown id) fails in the stream and ends up in onFailure.
+        return prepareDrama(result.getData());
     }
 
     /**
@@ -872,8 +868,8 @@ public class PlayerDetailFragment extends BasePlayerFragment {
 
             // Apply the saved speed before playing. A player without an adapter just keeps its
             // default speed.
-            float speed = PlayerSettingManager.getInstance().getSpeed();
-            getVideoPlayerView().getPlayerAdapter().setSpeed(speed);
+            float speed = PlayerSettingManager.getInstance().getPlaySpeed();
+            getVideoPlayerView().getPlayerAdapter().setPlaySpeed(speed);
         } catch (Exception e1) {
 
 
@@ -882,7 +878,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         // updateDanmuConfig also resets the current time to 0. The pause here stops the old stream
         // before the new headers and listener are attached.
         updateDanmuConfig(videoBean);
-        PlayerExtraView.updatePlayState(extraView, false);
+        PlayerExtraView.setTipsVisible(extraView, false);
         playerView.pause();
 
         playerView.setPlayerHeaders(bean.headers);
@@ -895,10 +891,10 @@ public class PlayerDetailFragment extends BasePlayerFragment {
 
         Log.d(TAG, "Video player setVideo videoId = " + dramaBean.getId());
         Log.d(TAG, "Video player setVideo play path = " + videoBean.getPath()
-                + " , vodFrom = " + videoBean.getSource() + ", parse url = " + bean.getParseUrl());
+                + " , vodFrom = " + videoBean.getSource() + ", parse url = " + bean.getPlayUrl());
         // A non-empty parse URL is played in preference to the raw path.
-        playerView.play(bean, !TextUtils.isEmpty(bean.getParseUrl())
-                ? bean.getParseUrl() : videoBean.getPath());
+        playerView.play(bean, !TextUtils.isEmpty(bean.getPlayUrl())
+                ? bean.getPlayUrl() : videoBean.getPath());
     }
 
     private String getCurrentPath() {
@@ -1280,14 +1276,14 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         switch (event.type) {
             case 0:
                 Log.d(TAG, "全屏选集弹窗=" + videoBean.getSourceCn() + "--" + videoBean.getTitleOld());
-                EpisodeMenuListDialog.show(getFragmentManager(), dramaBean, videoBean);
+                EpisodeMenuListDialog.showDialog(getFragmentManager(), dramaBean, videoBean);
                 break;
             case 1:
                 Log.d(TAG, "全屏播放源弹窗=" + videoBean.getSourceCn() + "--" + videoBean.getTitleOld());
-                EpisodeSourceMenuListDialog.show(getFragmentManager(), dramaBean, videoBean);
+                EpisodeSourceMenuListDialog.showDialog(getFragmentManager(), dramaBean, videoBean);
                 break;
             case 2:
-                PlaySpeedMenuDialog.show(getFragmentManager());
+                PlaySpeedMenuDialog.showDialog(getFragmentManager());
                 break;
             case 4:
                 showAutoCloseMenu();
@@ -1296,10 +1292,10 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                 this.playNextEpisode();
                 break;
             case 6:
-                SkipHeadTailMenuListDialog.show(getFragmentManager());
+                SkipHeadTailMenuListDialog.showDialog(getFragmentManager());
                 break;
             case 7:
-                DanmuSettingDialog.show(getFragmentManager());
+                DanmuSettingDialog.showDialog(getFragmentManager());
         }
     }
 
@@ -1367,7 +1363,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayerSpeedSelectedEvent(PlayerSpeedSelectedEvent event) {
         getVideoPlayerView().getPlayer().setPlaySpeed(event.speed);
-        getVideoPlayerView().getPlayerAdapter().setSpeed(event.speed);
+        getVideoPlayerView().getPlayerAdapter().setPlaySpeed(event.speed);
     }
 
     private void switchVideo(DramaVideosBean videosBean) {
@@ -1411,7 +1407,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         if (parseCallback != null) {
             parseCallback = null;
         }
-        FloatPlayerHandler.getInstance().release();
+        FloatPlayerHandler.getInstance().close();
         super.onDestroy();
     }
 
@@ -1436,7 +1432,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     public void onDLNAEvent(DLNAEvent event) {
         if (event.type == 0) {
             pausePlayer();
-            PlayerExtraView.updatePlayState(extraView, false);
+            PlayerExtraView.setTipsVisible(extraView, false);
             getVideoPlayerView().setDlnaVisibility(true);
             TaskHelper.getInstance().runTask(TaskHelper.TaskType.MOVIE_CAST);
             if (dramaBean != null) {

@@ -143,7 +143,7 @@ public class PlayerDetailLayout extends BaseLayout implements IListFloatHostInte
 
     public void startPlayback(int movieId, String cover, String playUrl) {
         if (TextUtils.isEmpty(playUrl)) {
-            playerFragment.onPlayerError(movieId, cover);
+            playerFragment.onPlayDrama(movieId, cover);
         } else {
             playerFragment.onPlayDrama(movieId, cover, playUrl);
         }

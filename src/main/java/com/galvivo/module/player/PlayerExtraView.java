@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dzxk.android.R;
 import com.galvivo.adv.views.AdvPauseView;
@@ -103,6 +104,20 @@ public class PlayerExtraView extends BaseLayout {
     }
 
     /**
+     * Shows the status panel over the player for type 1 (the drama's free time is over) and hides
+     * it for type 2 (the drama may be watched on). A null view is ignored.
+     */
+    public static void showStatusView(PlayerExtraView view, int type, DramaBean drama) {
+        if (view == null) {
+            return;
+        }
+        if (type == 1 && drama != null) {
+            view.viewHolder.statusText.setText(view.getContext().getString(R.string.player_free_time_over, drama.getName()));
+        }
+        view.viewHolder.statusView.setVisibility(type == 1 ? VISIBLE : GONE);
+    }
+
+    /**
      * Only touches the pause ad while the host Activity is alive; a finishing Activity or
      * non-Activity context leaves it unchanged.
      */
@@ -134,12 +149,16 @@ public class PlayerExtraView extends BaseLayout {
         AdvPlayView advPlayView;
         AdvPauseView advPauseView;
         PlayerTipsFreeCardImpl freeTipsCard;
+        View statusView;
+        TextView statusText;
 
         ViewHolder(View view) {
             tipsCard = view.findViewById(R.id.player_tips_card);
             advPlayView = view.findViewById(R.id.adv_play_view);
             advPauseView = view.findViewById(R.id.adv_pause_view);
             freeTipsCard = view.findViewById(R.id.player_tips_free_card);
+            statusView = view.findViewById(R.id.layout_player_status);
+            statusText = view.findViewById(R.id.tv_player_status);
         }
     }
 }

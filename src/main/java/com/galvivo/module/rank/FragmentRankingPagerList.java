@@ -13,12 +13,16 @@ import com.google.gson.reflect.TypeToken;
 import com.galvivo.CardFactoryImpl;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.adapter.core.ICardItemFactory;
+import com.galvivo.base.INetworkRequestCallback;
+import com.galvivo.base.INetworkRequestInterface;
+import com.galvivo.net.OKHttpUtils;
 import com.galvivo.net.data.BaseResp;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.url.UrlManager;
 import com.galvivo.utils.DeviceCompatHelper;
 import com.galvivo.utils.PageCacheManager;
 import com.galvivo.utils.ResponseDecodeManager;
+import com.galvivo.utils.thread.UIHandlerUtils;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.fragment.PagerListFragment;
 import com.galvivo.views.fragment.PagerTag;
@@ -155,7 +159,55 @@ public class FragmentRankingPagerList extends PagerListFragment
         Log.d("Ranking_TAG", "initFragment");
         viewHolder = new ViewHolder(getRootView());
         viewHolder.stateLayout.setProgressFadeOutEnable(true);
+        // 请求排行榜数据，结果切回主线程回调
+        listHelper.setRequestInterface(new INetworkRequestInterface() {
+            @Override
+            public void request(String url, Map<String, String> headers, Map<String, String> params, INetworkRequestCallback responseCallback) {
 
+                // The page stays 0 when params is null, when "page" is missing, or when it is not a
+                // number. Parse errors are only printed.
+                int p = 0;
+                if (params != null) {
+                    try {
+                        String pStr = params.get("page");
+                        p = Integer.parseInt(pStr);
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                // Both the logged and the fetched URL use this fragment's rankId.
+                Log.d("Ranking_TAG", "request rank url = " + buildUrl(rankId, p));
+                OKHttpUtils.getInstance().get(
+                        buildUrl(rankId, p), new OKHttpUtils.IRequestCallback() {
+                            @Override
+                            public void onFailure(final Throwable e) {
+                                Log.e("Ranking_TAG", "okhttp on response exception = " + e);
+                                // Both results are posted to the UI thread, so responseCallback always
+                                // runs on the main thread whatever thread OkHttp calls back on.
+                                UIHandlerUtils.getInstance().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        responseCallback.onFailure(e);
+                                    }
+                                });
+                            }
+
+                            @Override
+                            public void onSuccess(final String body) throws Throwable {
+                                Log.w("Ranking_TAG", "okhttp on response data = " + body);
+                                UIHandlerUtils.getInstance().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        responseCallback.onSuccess(body);
+                                    }
+                                });
+                            }
+                        });
+
+
+            }
+        });
     }
 
     @Override

@@ -276,7 +276,7 @@ public class FragmentSearchHost extends PagerHostFragment<SearchTitleView> imple
             }
         }
 
-        StatisticsHelper.Companion.reportSearch(keyword);
+        StatisticsHelper.INSTANCE.reportSearch(keyword);
     }
 
 

@@ -70,7 +70,7 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
         playerView?.setCustomController(mShortPlayerController)
         playerView?.setupController(4)
 
-        mShortPlayerController.viewMask.setOnClickListener {
+        mShortPlayerController.getViewMask()?.setOnClickListener {
             currentCard?.togglePlayback()
         }
 
@@ -79,9 +79,9 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
             // Runs after layout so the measured size is real. viewWidth and viewHeight are shared
             // statics, and viewHeight excludes padding. The first page is requested only after the
             // size is known.
-            viewWidth = view!!.findViewById<StatefulLayout>(R.id.layout_state).measuredWidth
+            viewWidth = view!!.findViewById<StatefulLayout>(R.id.layout_state)!!.measuredWidth
             viewHeight = view!!
-                .findViewById<StatefulLayout>(R.id.layout_state)
+                .findViewById<StatefulLayout>(R.id.layout_state)!!
                 .measuredHeight - view!!.paddingBottom - view!!.paddingTop
             listHelper.loadPage(1, true)
         }
@@ -290,7 +290,7 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
         if (followBean != null) {
             VideoFollowService.saveFollow(dramaBean, episodeStr, 0f, 0f)
         }
-        VideoRecordService.saveRecord(dramaBean, episodeStr, player.getCurrentPosition(), player.getDuration())
+        VideoRecordService.saveRecord(dramaBean, episodeStr, player.getCurrentPosition().toFloat(), player.getDuration().toFloat())
     }
 
     companion object {

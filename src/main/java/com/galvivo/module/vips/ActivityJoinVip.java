@@ -147,7 +147,7 @@ public class ActivityJoinVip extends SwipeActivity implements View.OnClickListen
      */
     private void loadProducts() {
         viewHolder.stateLayout.showLoading();
-        BirdApiService.getDataApi().getProductList()
+        BirdApiService.getDataApi().getProducts()
                 .compose(RxTransformer.unwrapResult())
                 .subscribe(new OnHttpStateListener<List<RespProduct>>() {
                     @Override

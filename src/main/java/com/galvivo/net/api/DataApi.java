@@ -143,6 +143,14 @@ public interface DataApi {
     Flowable<RespDrama> getDramaList(@QueryMap Map<String, String> options);
 
     /**
+     * The same list with per-call headers (the cache headers of the feed cards); the values of
+     * options go out as their text.
+     */
+    @GET("/api/v3/drama/list")
+    @Headers({"Content-Type: application/json;charset=UTF-8", "Accept: application/json"})
+    Flowable<RespDrama> getDramaList(@QueryMap Map<String, Object> options, @HeaderMap Map<String, String> headers);
+
+    /**
      * The path has no leading slash, so Retrofit resolves it against the base URL's path instead
      * of the host root. The per-call header map is added to the request.
      */

@@ -3,6 +3,8 @@ package com.galvivo.net.image;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -27,11 +29,15 @@ public class ImageLoader {
     }
 
     /**
-     * Shows placeholderResId while loading (0: none) and fallbackResId when the load fails.
+     * Shows the image with its corners rounded by radius pixels (0: square corners), and
+     * placeholderResId while loading and when the load fails.
      */
-    public void loadWithPlaceholder(Context context, ImageView imageView, String url, int placeholderResId, int fallbackResId) {
-        display.loadUrlWithOptions(context, imageView, url,
-                new RequestOptions().placeholder(placeholderResId).error(fallbackResId));
+    public void loadRoundImage(Context context, ImageView imageView, String url, int radius, int placeholderResId) {
+        RequestOptions options = new RequestOptions().placeholder(placeholderResId).error(placeholderResId);
+        if (radius > 0) {
+            options = options.transform(new CenterCrop(), new RoundedCorners(radius));
+        }
+        display.loadUrlWithOptions(context, imageView, url, options);
     }
 
     /**

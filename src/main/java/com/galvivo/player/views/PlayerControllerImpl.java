@@ -10,15 +10,15 @@ import android.widget.TextView;
 
 import com.dzxk.android.R;
 import com.galvivo.base.BaseLayout;
+import com.galvivo.net.image.ImageLoader;
 import com.galvivo.player.BaseVideoPlayerView;
 import com.galvivo.player.OnControllerListener;
 import com.galvivo.player.PlayerAdapter;
-import com.galvivo.utils.BirdImageLoader;
 import com.galvivo.utils.utils.StringUtils;
 
 /**
  * The controller laid over a player: title, cover, loading and error views, the play button, the
- * progress bar and the full screen and back buttons. Subclasses give their own layout; a view a
+ * progress bar (or a thin {@link LayoutProgress}) and the full screen and back buttons. Subclasses give their own layout; a view a
  * layout lacks is simply not shown. Orientation 0 is the full screen, 1 the small window.
  */
 public class PlayerControllerImpl extends BaseLayout implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
@@ -34,6 +34,7 @@ public class PlayerControllerImpl extends BaseLayout implements View.OnClickList
     protected View barView;
     protected ImageView playButton;
     protected SeekBar progressBar;
+    protected LayoutProgress progressLine;
     protected TextView timeView;
     protected TextView speedView;
     protected View castView;
@@ -58,6 +59,7 @@ public class PlayerControllerImpl extends BaseLayout implements View.OnClickList
         barView = findViewById(R.id.layout_player_bar);
         playButton = findViewById(R.id.btn_player_play);
         progressBar = findViewById(R.id.seek_player_progress);
+        progressLine = findViewById(R.id.layout_player_progress);
         timeView = findViewById(R.id.tv_player_time);
         speedView = findViewById(R.id.tv_player_speed);
         castView = findViewById(R.id.tv_player_cast);
@@ -65,6 +67,7 @@ public class PlayerControllerImpl extends BaseLayout implements View.OnClickList
         listen(playButton);
         listen(findViewById(R.id.btn_player_fullscreen));
         listen(findViewById(R.id.btn_player_back));
+        listen(findViewById(R.id.btn_retry));
         if (progressBar != null) {
             progressBar.setOnSeekBarChangeListener(this);
         }
@@ -126,7 +129,7 @@ public class PlayerControllerImpl extends BaseLayout implements View.OnClickList
 
     public void setCoverUrl(String url) {
         if (coverView != null && !TextUtils.isEmpty(url)) {
-            BirdImageLoader.loadImage(coverView, url);
+            ImageLoader.getInstance().loadUrl(getContext(), coverView, url);
         }
     }
 
@@ -188,6 +191,9 @@ public class PlayerControllerImpl extends BaseLayout implements View.OnClickList
             progressBar.setProgress(position);
             progressBar.setSecondaryProgress(duration * buffered / 100);
         }
+        if (progressLine != null) {
+            progressLine.setProgress(position, duration, buffered);
+        }
         if (timeView != null) {
             timeView.setText(StringUtils.formatSeconds(position) + "/" + StringUtils.formatSeconds(duration));
         }
@@ -221,6 +227,10 @@ public class PlayerControllerImpl extends BaseLayout implements View.OnClickList
                     playerView.seekTo(0);
                 }
                 playerView.startPlay();
+            }
+        } else if (v.getId() == R.id.btn_retry) {
+            if (playerView != null && (listener == null || listener.onReplayClick(v))) {
+                playerView.play(playerView.getCurrentPlayUrl());
             }
         } else if (v.getId() == R.id.btn_player_fullscreen) {
             if (playerView != null) {

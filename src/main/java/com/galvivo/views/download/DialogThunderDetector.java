@@ -148,7 +148,7 @@ public class DialogThunderDetector extends SampleDialog implements SampleDialog.
             public void onUrlReady(String magnet) {
                 super.onUrlReady(magnet);
                 DialogThunderDetector.this.dismiss();
-                HorizontalPlayerActivity.start(DialogThunderDetector.this.getContext(), magnet, FileUtils.getFileName(torrentPath));
+                HorizontalPlayerActivity.startPlay(DialogThunderDetector.this.getContext(), magnet, FileUtils.getFileName(torrentPath));
             }
 
             @Override

@@ -111,7 +111,7 @@ public class DialogThunderSelector extends Dialog implements View.OnClickListene
         if (dataSourceListener != null) {
             dataSourceListener.onSelected(playPath, title);
         } else {
-            HorizontalPlayerActivity.start(getContext(), playPath, title);
+            HorizontalPlayerActivity.startPlay(getContext(), playPath, title);
         }
     }
 

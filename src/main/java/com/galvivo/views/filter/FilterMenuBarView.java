@@ -78,7 +78,7 @@ public class FilterMenuBarView extends BaseLayout {
         List<RespCategory> cates = null;
         cates = CategoryHelper.getInstance().getCategoriesByType(level, true);
         childMenus.add(createSubHolder(getContext(), null, "全部类型"));
-        childMenus.get(0).setMenuSelected(true);
+        childMenus.get(0).setSelected(true);
         if (cates == null) {
             CategoryHelper.getInstance().fetchCategories();
             return childMenus;
@@ -135,7 +135,7 @@ public class FilterMenuBarView extends BaseLayout {
             int toShow = year + 1900;
             menuData.add(createSubHolder(getContext(), toShow + "", toShow + "年"));
         }
-        menuData.get(0).setMenuSelected(true);
+        menuData.get(0).setSelected(true);
         return menuData;
     }
 
@@ -154,7 +154,7 @@ public class FilterMenuBarView extends BaseLayout {
         menuData.add(createSubHolder(getContext(), "vod_hits_week", "周播放"));
         menuData.add(createSubHolder(getContext(), "vod_hits_month", "月播放"));
 
-        menuData.get(0).setMenuSelected(true);
+        menuData.get(0).setSelected(true);
         return menuData;
     }
 
@@ -174,14 +174,14 @@ public class FilterMenuBarView extends BaseLayout {
         menuData.add(createSubHolder(getContext(), "德国", "德国"));
         menuData.add(createSubHolder(getContext(), "俄罗斯", "俄罗斯"));
         menuData.add(createSubHolder(getContext(), "欧洲", "欧洲"));
-        menuData.get(0).setMenuSelected(true);
+        menuData.get(0).setSelected(true);
         return menuData;
     }
 
     private boolean hasExpandedMenu() {
         boolean isExpanded = false;
         for (int i = 0; i < menuBarHolders.size(); i++) {
-            if (menuBarHolders.get(i).subMenuView.isShowing() == true) {
+            if (menuBarHolders.get(i).expandView.isDrawerOpen() == true) {
                 isExpanded = true;
                 break;
             }
@@ -196,15 +196,15 @@ public class FilterMenuBarView extends BaseLayout {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParams.weight = 1;
-            viewHolder.wrapperLayout.addView(menuBarHolders.get(i).itemView, layoutParams);
+            viewHolder.wrapperLayout.addView(menuBarHolders.get(i).rootView, layoutParams);
         }
     }
 
     private void collapseOthers(MenuBarViewHolder menuBarViewHolder) {
         for (int i = 0; i < menuBarHolders.size(); i++) {
             if (menuBarViewHolder != menuBarHolders.get(i)) {
-                if (menuBarHolders.get(i).isExpanded() == true) {
-                    menuBarHolders.get(i).setExpanded(false);
+                if (menuBarHolders.get(i).isSelected() == true) {
+                    menuBarHolders.get(i).setSelectedState(false);
                 }
             }
         }
@@ -217,21 +217,21 @@ public class FilterMenuBarView extends BaseLayout {
     protected void toggleMenu(MenuBarViewHolder menuBarViewHolder) {
         if (hasExpandedMenu() == true) return;
         collapseOthers(menuBarViewHolder);
-        menuBarViewHolder.setExpanded(!menuBarViewHolder.isExpanded());
-        if (menuBarViewHolder.isExpanded() == true) {
-            menuBarViewHolder.showSubMenu(getAnchorView(), getAnchorMargin());
+        menuBarViewHolder.setSelectedState(!menuBarViewHolder.isSelected());
+        if (menuBarViewHolder.isSelected() == true) {
+            menuBarViewHolder.showExpandView(getAnchorView(), getAnchorMargin());
         } else {
-            menuBarViewHolder.hideSubMenu(getAnchorView());
+            menuBarViewHolder.hideExpandView(getAnchorView());
         }
     }
 
     protected void onFocusChanged(MenuBarViewHolder menuBarViewHolder, boolean hasFocus) {
         if (hasFocus == true) {
-            menuBarViewHolder.setExpanded(false);
+            menuBarViewHolder.setSelectedState(false);
         } else {
-            if (menuBarViewHolder.isExpanded() == true) {
+            if (menuBarViewHolder.isSelected() == true) {
                 collapseOthers(menuBarViewHolder);
-                menuBarViewHolder.setExpanded(true);
+                menuBarViewHolder.setSelectedState(true);
             }
         }
     }
@@ -244,9 +244,9 @@ public class FilterMenuBarView extends BaseLayout {
         //Update Sub menu selected state
         for (int i = 0; i < menuBarHolders.size(); i++) {
             if (menuBarHolders.get(i).key.equals(item.key)) {
-                menuBarHolders.get(i).setTitle(item.text);
-                menuBarHolders.get(i).setExpanded(false);
-                menuBarHolders.get(i).hideSubMenu(getAnchorView());
+                menuBarHolders.get(i).setTitle(item.label);
+                menuBarHolders.get(i).setSelectedState(false);
+                menuBarHolders.get(i).hideExpandView(getAnchorView());
             }
         }
         selectedMenus.put(item.key, item);
@@ -261,10 +261,10 @@ public class FilterMenuBarView extends BaseLayout {
     public void initMenus(int level, ConfigCateList.CateBean cate, TextView mTvSubTitle) {
         menuBarHolders = new ArrayList<>();
         menuBarHolders.clear();
-        menuBarHolders.add(createMenuBarHolder(this, "orderBy", "推荐").setSubMenus(getOrderMenus()));
-        menuBarHolders.add(createMenuBarHolder(this, "typeId", "类型").setSubMenus(buildCategoryMenus(level)));
-        menuBarHolders.add(createMenuBarHolder(this, "vodYear", "时间").setSubMenus(getDateMenus()));
-        menuBarHolders.add(createMenuBarHolder(this, "vodArea", "地区").setSubMenus(getRegionMenus()));
+        menuBarHolders.add(createMenuBarHolder(this, "orderBy", "推荐").setSubItems(getOrderMenus()));
+        menuBarHolders.add(createMenuBarHolder(this, "typeId", "类型").setSubItems(buildCategoryMenus(level)));
+        menuBarHolders.add(createMenuBarHolder(this, "vodYear", "时间").setSubItems(getDateMenus()));
+        menuBarHolders.add(createMenuBarHolder(this, "vodArea", "地区").setSubItems(getRegionMenus()));
         //初始化Views
         refreshMenuBar();
     }
@@ -360,12 +360,12 @@ public class FilterMenuBarView extends BaseLayout {
         if(TextUtils.isEmpty(categoryId)) return;
         if(menuBarHolders == null || menuBarHolders.size() < 2) return;
         MenuBarViewHolder menuBarHolder = menuBarHolders.get(1);
-        for (int i = 0; i < menuBarHolder.subMenus.size(); i++) {
-            if(categoryId.equals(menuBarHolder.subMenus.get(i).value + "")){
-                menuBarHolder.subMenus.get(i).setMenuSelected(true);
-                menuBarHolder.setTitle(menuBarHolder.subMenus.get(i).text);
+        for (int i = 0; i < menuBarHolder.subItems.size(); i++) {
+            if(categoryId.equals(menuBarHolder.subItems.get(i).value + "")){
+                menuBarHolder.subItems.get(i).setSelected(true);
+                menuBarHolder.setTitle(menuBarHolder.subItems.get(i).label);
             }else{
-                menuBarHolder.subMenus.get(i).setMenuSelected(false);
+                menuBarHolder.subItems.get(i).setSelected(false);
             }
         }
         refreshMenuBar();
@@ -375,12 +375,12 @@ public class FilterMenuBarView extends BaseLayout {
         if(TextUtils.isEmpty(orderName)) return;
         if(menuBarHolders == null || menuBarHolders.size() < 1) return;
         MenuBarViewHolder menuBarHolder = menuBarHolders.get(0);
-        for (int i = 0; i < menuBarHolder.subMenus.size(); i++) {
-            if(orderName.equals(menuBarHolder.subMenus.get(i).value + "")){
-                menuBarHolder.subMenus.get(i).setMenuSelected(true);
-                menuBarHolder.setTitle(menuBarHolder.subMenus.get(i).text);
+        for (int i = 0; i < menuBarHolder.subItems.size(); i++) {
+            if(orderName.equals(menuBarHolder.subItems.get(i).value + "")){
+                menuBarHolder.subItems.get(i).setSelected(true);
+                menuBarHolder.setTitle(menuBarHolder.subItems.get(i).label);
             }else{
-                menuBarHolder.subMenus.get(i).setMenuSelected(false);
+                menuBarHolder.subItems.get(i).setSelected(false);
             }
         }
         refreshMenuBar();

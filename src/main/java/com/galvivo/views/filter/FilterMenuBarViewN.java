@@ -112,14 +112,14 @@ public class FilterMenuBarViewN extends FilterMenuBarView {
     @Override
     protected void refreshMenuBar() {
         // remove all views already in wrapper
-        viewHolder.menuContainer.removeAllViews();
+        viewHolder.wrapperLayout.removeAllViews();
 
         // Rows are added in menuBarHolders order, which buildMenus has already arranged, including
         // where the year row goes.
         for (int i = 0; i < menuBarHolders.size(); i++) {
             LinearLayout.LayoutParams margins = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            viewHolder.menuContainer.addView(menuBarHolders.get(i).rootView, margins);
+            viewHolder.wrapperLayout.addView(menuBarHolders.get(i).rootView, margins);
         }
     }
 
@@ -386,13 +386,13 @@ public class FilterMenuBarViewN extends FilterMenuBarView {
     public void updateTitleFromSelection(Map<String, MenuSubViewHolder> selectedMenus) {
         StringBuilder sb = new StringBuilder();
         List<MenuSubViewHolder> names = new LinkedList<>();
-        // Only entries whose value is non-null are joined. A null map or an empty map gives the
-        // "点击筛选" state with the down arrow.
+        // Only entries with a value are joined (a row's "全部" has an empty one). Nothing chosen
+        // gives the "点击筛选" state with the down arrow.
         if (selectedMenus != null && selectedMenus.size() > 0) {
             Object[] keys = selectedMenus.keySet().toArray();
             for (int i = 0; i < keys.length; i++) {
                 MenuSubViewHolder holder = selectedMenus.get(keys[i].toString());
-                if (null != holder.value) {
+                if (!TextUtils.isEmpty(holder.value)) {
                     names.add(holder);
                 }
             }
@@ -454,7 +454,7 @@ public class FilterMenuBarViewN extends FilterMenuBarView {
             Object[] keys = selectedMenus.keySet().toArray();
             for (int i = 0; i < keys.length; i++) {
                 MenuSubViewHolder holder = selectedMenus.get(keys[i].toString());
-                if (null != holder.value) {
+                if (!TextUtils.isEmpty(holder.value)) {
                     names.add(holder);
                 }
             }

@@ -132,6 +132,10 @@ public abstract class PagerHostFragment<T extends PagerTitleView> extends BaseFr
     /**
      * The page shown now, or null while there is none.
      */
+    public List<IPagerFragment> getFragments() {
+        return fragments;
+    }
+
     public IPagerFragment getCurrentFragment() {
         if (viewHolder == null || fragments.isEmpty()) {
             return null;

@@ -18,6 +18,11 @@ public abstract class PagerListFragment extends BaseListFragment implements IPag
 
     protected PagerTag pagerTag;
 
+    /**
+     * Whether the page binds its filter menus once its view is created (the category pages).
+     */
+    protected boolean filterEnabled = true;
+
     @Override
     public void setPagerTag(PagerTag pagerTag) {
         this.pagerTag = pagerTag;

@@ -70,13 +70,13 @@ class ActivityDownloadAria : BaseActivity(), View.OnClickListener {
     // Re-applies the storage bar margin when the drawer changes while in the matching edit state
     private val drawerListener: DrawerListener = object : DrawerListener {
         override fun onDrawerOpened(view: View) {
-            if (!findViewById<TextDrawableView>(R.id.g).isSelected()) {
+            if (!findViewById<TextDrawableView>(R.id.iv_edit).isSelected()) {
                 updateStorageMargin()
             }
         }
 
         override fun onDrawerClosed(view: View) {
-            if (findViewById<TextDrawableView>(R.id.g).isSelected()) {
+            if (findViewById<TextDrawableView>(R.id.iv_edit).isSelected()) {
                 updateStorageMargin()
             }
         }
@@ -106,7 +106,7 @@ class ActivityDownloadAria : BaseActivity(), View.OnClickListener {
                 notifyDataChanged()
                 // The 200 ms delay lets the list update before select-all toggles and the pager
                 // reloads. Nothing is scheduled if that view is absent.
-                activity.findViewById<TextView>(R.id.A)?.postDelayed({
+                activity.findViewById<TextView>(R.id.tv_btn_delete)?.postDelayed({
                     refreshSelectAll(activity, fragment)
                 }, 200L)
             }
@@ -115,7 +115,7 @@ class ActivityDownloadAria : BaseActivity(), View.OnClickListener {
     }
 
     private fun refreshSelectAll(activity: ActivityDownloadAria, pager: FragmentDownloadPager) {
-        val all = activity.findViewById<TextView>(R.id.y)
+        val all = activity.findViewById<TextView>(R.id.tv_btn_all)
         // This flips the current state rather than clearing it, so the label depends on what it
         // was before.
         all.setSelected(!all.isSelected())
@@ -133,10 +133,10 @@ class ActivityDownloadAria : BaseActivity(), View.OnClickListener {
     private fun bindDramaData(intent: Intent?) {
         val bean = intent?.getSerializableExtra("data")
         if (bean is DramaBean) {
-            findViewById<TextView>(R.id.G)?.setText(bean.getName())
-            findViewById<TextDrawableView>(R.id.j)?.setVisibility(View.GONE)
+            findViewById<TextView>(R.id.tv_title)?.setText(bean.getName())
+            findViewById<TextDrawableView>(R.id.iv_add)?.setVisibility(View.GONE)
         } else {
-            findViewById<TextDrawableView>(R.id.j)?.setVisibility(View.VISIBLE)
+            findViewById<TextDrawableView>(R.id.iv_add)?.setVisibility(View.VISIBLE)
         }
         if (downloadHost == null) {
             // Looked up once and cached; later calls reuse the same host.
@@ -147,20 +147,20 @@ class ActivityDownloadAria : BaseActivity(), View.OnClickListener {
     }
 
     private fun setEditMode(selected: Boolean) {
-        val tab = findViewById<TextDrawableView>(R.id.g)
+        val tab = findViewById<TextDrawableView>(R.id.iv_edit)
         tab.setSelected(selected)
         tab.setText(if (selected) "完成" else "编辑")
         // The drawer listener is attached only in edit mode and detached on leaving it.
-        if (findViewById<TextDrawableView>(R.id.g).isSelected()) {
-            findViewById<DrawerView>(R.id.c)?.addDrawerListener(drawerListener)
+        if (findViewById<TextDrawableView>(R.id.iv_edit).isSelected()) {
+            findViewById<DrawerView>(R.id.drawer_view)?.addDrawerListener(drawerListener)
         } else {
-            findViewById<DrawerView>(R.id.c)?.removeDrawerListener(drawerListener)
+            findViewById<DrawerView>(R.id.drawer_view)?.removeDrawerListener(drawerListener)
         }
-        downloadHost?.refreshDownloadPagers(findViewById<TextDrawableView>(R.id.g).isSelected())
+        downloadHost?.refreshDownloadPagers(findViewById<TextDrawableView>(R.id.iv_edit).isSelected())
     }
 
     fun updateStorageMargin() {
-        val storage = findViewById<LayoutStorageInfo>(R.id.t)
+        val storage = findViewById<LayoutStorageInfo>(R.id.layout_storage_info)
         val lp = storage.layoutParams as RelativeLayout.LayoutParams
         val dp10 = unitPx * 10
         // For example, with favorite_margin_bottom 80px, storage_layout_hight 40px and unitPx 2,
@@ -169,7 +169,7 @@ class ActivityDownloadAria : BaseActivity(), View.OnClickListener {
                 - resources.getDimension(com.dzxk.android.R.dimen.storage_layout_hight) - dp10).toInt()
         // In edit mode dp10 is subtracted a second time, so the example gives 0. Outside edit mode
         // the margin is always 0.
-        lp.bottomMargin = if (findViewById<TextDrawableView>(R.id.g).isSelected()) margin - dp10 else 0
+        lp.bottomMargin = if (findViewById<TextDrawableView>(R.id.iv_edit).isSelected()) margin - dp10 else 0
         storage.layoutParams = lp
     }
 
@@ -184,9 +184,9 @@ class ActivityDownloadAria : BaseActivity(), View.OnClickListener {
                 dialog.show()
             }
             com.dzxk.android.R.id.iv_add -> DialogDownloadAdd.show(this)
-            com.dzxk.android.R.id.iv_edit -> setEditMode(!findViewById<TextDrawableView>(R.id.g).isSelected())
+            com.dzxk.android.R.id.iv_edit -> setEditMode(!findViewById<TextDrawableView>(R.id.iv_edit).isSelected())
             com.dzxk.android.R.id.tv_btn_all -> {
-                val all = findViewById<TextView>(R.id.y)
+                val all = findViewById<TextView>(R.id.tv_btn_all)
                 all.setSelected(!all.isSelected())
                 // Select-all applies to every pager, not just the visible one; each fragment must
                 // be a FragmentDownloadPager.
@@ -194,12 +194,12 @@ class ActivityDownloadAria : BaseActivity(), View.OnClickListener {
                     (fragment as FragmentDownloadPager).getDataList()?.let { tasks ->
                         val limit = tasks.size
                         for (i in 0 until limit) {
-                            tasks[i].setSelected(findViewById<TextView>(R.id.y).isSelected())
+                            tasks[i].setSelected(findViewById<TextView>(R.id.tv_btn_all).isSelected())
                         }
                         fragment.notifyDataChanged()
                     }
                 }
-                val allText = findViewById<TextView>(R.id.y)
+                val allText = findViewById<TextView>(R.id.tv_btn_all)
                 allText.setText(if (allText.isSelected()) "全不选" else "全选")
             }
             com.dzxk.android.R.id.tv_btn_delete -> {
@@ -223,7 +223,7 @@ class ActivityDownloadAria : BaseActivity(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEditEvent(event: EditEvent) {
-        setEditMode(!findViewById<TextDrawableView>(R.id.g).isSelected())
+        setEditMode(!findViewById<TextDrawableView>(R.id.iv_edit).isSelected())
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -245,12 +245,12 @@ class ActivityDownloadAria : BaseActivity(), View.OnClickListener {
     override fun initViews(savedInstanceState: Bundle?) {
         // Registered here and unregistered in onDestroy.
         EventBus.getDefault().register(this)
-        findViewById<LinearLayout>(R.id.m)?.setOnClickListener(this)
-        findViewById<TextDrawableView>(R.id.j)?.setOnClickListener(this)
-        findViewById<TextDrawableView>(R.id.e)?.setOnClickListener(this)
-        findViewById<TextDrawableView>(R.id.g)?.setOnClickListener(this)
-        findViewById<TextView>(R.id.y)?.setOnClickListener(this)
-        findViewById<TextView>(R.id.A)?.setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.layout_back)?.setOnClickListener(this)
+        findViewById<TextDrawableView>(R.id.iv_add)?.setOnClickListener(this)
+        findViewById<TextDrawableView>(R.id.iv_start)?.setOnClickListener(this)
+        findViewById<TextDrawableView>(R.id.iv_edit)?.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_btn_all)?.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_btn_delete)?.setOnClickListener(this)
         AdvInterstitialDialog.show(this, GlobalApp.getInteger(com.dzxk.android.R.integer.ad_interstitial_download))
         bindDramaData(intent)
     }

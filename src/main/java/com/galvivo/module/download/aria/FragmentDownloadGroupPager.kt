@@ -132,7 +132,7 @@ class FragmentDownloadGroupPager : PagerListFragment(), AriaDownloadHandler.OnTa
                     nameIndexMap[name] = categoryIndex
                     bean.tempIndex = categoryIndex
                     val question = CardItemData(59, it, bean)
-                    question.setCanSelect(false)
+                    question.setSelectable(false)
                     list.add(question)
                     categoryIndex++
                 }

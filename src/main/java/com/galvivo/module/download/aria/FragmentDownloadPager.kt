@@ -12,6 +12,7 @@ import com.galvivo.adapter.core.AbsCardItemView
 import com.galvivo.adapter.core.CardItemData
 import com.galvivo.adapter.core.ICardItemFactory
 import com.galvivo.adapter.core.ICardItemView
+import com.galvivo.base.BaseListHelper
 import com.galvivo.download.aria.AriaDownloadHandler
 import com.galvivo.event.CreateDownloadTaskEvent
 import com.galvivo.net.data.DramaBean
@@ -50,8 +51,8 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.OnTaskCha
         return false
     }
 
-    override fun isLocalData(): Boolean {
-        return true
+    override fun getRequestType(): BaseListHelper.RequestType {
+        return BaseListHelper.RequestType.REQUEST_LOCAL
     }
 
     override fun getCardFactory(): ICardItemFactory<*, out ICardItemView<*>> {
@@ -98,7 +99,7 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.OnTaskCha
                         entity,
                         drama
                     ) else CardItemData(53, entity, drama)
-                cardItemData.setSelectMode(selectMode)
+                cardItemData.setEditMode(selectMode)
                 result.add(cardItemData)
             }
         }
@@ -286,7 +287,7 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.OnTaskCha
             return
         }
         for (i in 0 until getDataList().size) {
-            (getDataList()[i] as CardItemData).setSelectMode(selectEnabled ?: false)
+            (getDataList()[i] as CardItemData).setEditMode(selectEnabled ?: false)
         }
         notifyDataChanged()
     }

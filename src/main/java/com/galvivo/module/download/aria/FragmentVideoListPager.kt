@@ -382,8 +382,8 @@ class FragmentVideoListPager : PagerListFragment(), AriaDownloadHandler.OnTaskCh
 
         private fun compareByEpisode(data1: CardItemData, data2: CardItemData): Int {
             //按缓存的剧集排序，便于在目录中的排序
-            var video1: DramaVideosBean = (data1.getExtraData() as DramaBean).videos[0] as DramaVideosBean
-            var video2: DramaVideosBean = (data2.getExtraData() as DramaBean).videos[0] as DramaVideosBean
+            var video1: DramaVideosBean = (data1.getExtra() as DramaBean).videos[0] as DramaVideosBean
+            var video2: DramaVideosBean = (data2.getExtra() as DramaBean).videos[0] as DramaVideosBean
             // Ascending by episode of the first video, e.g. episode 3 against 7 gives -4, so 3
             // comes first.
             return video1.episode - video2.episode

@@ -186,7 +186,7 @@ public class AutoCloseMenuListDialog extends AbsPlayerMenuDialog {
         }
 
         @Override
-        public void onTick(int timeLeftInSeconds) {
+        public void onCountChanged(int timeLeftInSeconds) {
             // The update is posted so the text is set on the UI thread whichever thread delivers
             // the tick.
             nameView.post(() -> updateCountdownText(timeLeftInSeconds));

@@ -30,7 +30,7 @@ public class MoviePlayBatteryView extends ScreenLockBaseItemView {
     }
 
     @Override
-    protected void bindViews(View rootView) {
+    protected void onInitView(View rootView) {
         // Target attributes for interpolation: 60 dp below the base offset and fully transparent.
         holder = new ViewHolder(rootView);
         baseOffset = getResources().getDimension(R.dimen.movie_play_battery_offset);

@@ -41,7 +41,7 @@ public class ScreenLockBottomView extends ScreenLockBaseLayout implements View.O
     }
 
     @Override
-    protected void bindViews(View rootView) {
+    protected void onInitView(View rootView) {
         viewHolder = new ViewHolder(rootView);
         requestDisallowInterceptTouchEvent(true);
         viewHolder.phoneIcon.setOnTouchListener(this);

@@ -1,0 +1,7 @@
+package com.galvivo.download.xdown;
+
+/**
+ * The manager that {@link XDownloadTaskPool} reports download and group changes to.
+ */
+public interface XDownloadManagerInterface {
+}

@@ -1,0 +1,7 @@
+package com.galvivo.download.xdown;
+
+/**
+ * A download task kept by {@link XDownloadTaskPool} under its task key.
+ */
+public interface XDownloadTaskInterface {
+}
