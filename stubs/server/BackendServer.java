@@ -25,8 +25,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -52,6 +54,7 @@ public class BackendServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Store store;
+    private final List<Runnable> stopHooks = new CopyOnWriteArrayList<>();
 
     private BackendServer(int port, Path dataFile) throws IOException {
         store = new Store(dataFile);
@@ -61,7 +64,7 @@ public class BackendServer {
         registerEndpoints();
     }
 
-    private void registerEndpoints() {
+    private void registerEndpoints() throws IOException {
         ConfigEndpoints.register(this);
         UserEndpoints.register(this);
         FeedEndpoints.register(this);
@@ -86,6 +89,9 @@ public class BackendServer {
     }
 
     public void stop() {
+        for (Runnable hook : stopHooks) {
+            hook.run();
+        }
         http.stop(0);
         executor.shutdownNow();
     }
@@ -101,6 +107,11 @@ public class BackendServer {
 
     public Store getStore() {
         return store;
+    }
+
+    /** Runs hook when the server stops (an area's own listener, for example). */
+    public void onStop(Runnable hook) {
+        stopHooks.add(hook);
     }
 
     /** Answers requests to path (any method) with handler. */
@@ -133,26 +144,6 @@ public class BackendServer {
         return answer;
     }
 
-    /**
-     * A non-JSON answer (a file or a byte range of one): served as it is, with its status, content
-     * type and extra headers.
-     */
-    public static class Raw {
-        public final int status;
-        public final String contentType;
-        public final byte[] bytes;
-        public final Map<String, String> headers = new HashMap<>();
-        /** When above 0, the bytes go out in pieces of this size, pieceDelayMs apart. */
-        public int pieceSize;
-        public int pieceDelayMs;
-
-        public Raw(int status, String contentType, byte[] bytes) {
-            this.status = status;
-            this.contentType = contentType;
-            this.bytes = bytes;
-        }
-    }
-
     static void log(String line) {
         System.out.println("[server] " + line);
     }
@@ -167,12 +158,7 @@ public class BackendServer {
                 status = 404;
                 body = GSON.toJson(error(404, "no such endpoint: " + request.path));
             } else {
-                Object answer = handler.handle(request);
-                if (answer instanceof Raw) {
-                    sendRaw(exchange, (Raw) answer);
-                    return;
-                }
-                body = GSON.toJson(answer);
+                body = GSON.toJson(handler.handle(request));
             }
         } catch (Exception e) {
             status = 500;
@@ -183,35 +169,6 @@ public class BackendServer {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
-        }
-    }
-
-    private static void sendRaw(HttpExchange exchange, Raw raw) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", raw.contentType);
-        for (Map.Entry<String, String> header : raw.headers.entrySet()) {
-            exchange.getResponseHeaders().set(header.getKey(), header.getValue());
-        }
-        if ("HEAD".equals(exchange.getRequestMethod())) {
-            exchange.getResponseHeaders().set("Content-Length", String.valueOf(raw.bytes.length));
-            exchange.sendResponseHeaders(raw.status, -1);
-            exchange.close();
-            return;
-        }
-        exchange.sendResponseHeaders(raw.status, raw.bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            if (raw.pieceSize <= 0) {
-                out.write(raw.bytes);
-                return;
-            }
-            for (int offset = 0; offset < raw.bytes.length; offset += raw.pieceSize) {
-                out.write(raw.bytes, offset, Math.min(raw.pieceSize, raw.bytes.length - offset));
-                out.flush();
-                try {
-                    Thread.sleep(raw.pieceDelayMs);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
         }
     }
 

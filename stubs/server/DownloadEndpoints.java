@@ -4,19 +4,33 @@
  */
 package server;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * GET (or HEAD) of a file below /download/: the file, 200 with all of it, or 206 with the part a
- * "Range: bytes=start-[end]" header asks for (Content-Range and Accept-Ranges set, as a file server
- * answers); a range past the end gives 416.
+ * A file server beside the API, on its own localhost port ({@link #getBaseUrl()}); it writes its
+ * answers itself, so its headers keep the case file servers send them in ("Content-Length",
+ * "Content-Range"), which download engines look up by exact name.
+ * <p>
+ * GET (or HEAD) of a file: 200 with all of it, or 206 with the part a "Range: bytes=start-[end]"
+ * header asks for; a range past the end gives 416, an unknown path 404.
  * <ul>
  * <li>/download/files/sample.bin (64 KiB) and /download/files/movie.mp4 (128 KiB): plain files.</li>
- * <li>/download/files/slow.bin (512 KiB): sent in 16 KiB pieces 40 ms apart, so a download of it
+ * <li>/download/files/slow.bin (1 MiB): sent in 16 KiB pieces 60 ms apart, so a download of it
  * runs long enough to be paused.</li>
  * <li>/download/hls/index.m3u8: a VOD playlist of four segments seg0.ts .. seg3.ts (relative
  * names, 6 KiB each, 5 s each); /download/hls/master.m3u8: a master playlist naming it.</li>
@@ -35,8 +49,9 @@ public class DownloadEndpoints {
     public static final int SEGMENT_SIZE = 6 * 1024;
 
     private static final int PIECE = 16 * 1024;
-    private static final int SLOW_PIECE_DELAY_MS = 40;
+    private static final int SLOW_PIECE_DELAY_MS = 60;
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+    private static final Map<BackendServer, DownloadEndpoints> INSTANCES = new WeakHashMap<>();
 
     /** path -> size of the generated binary files. */
     private static final Map<String, Integer> FILES = new LinkedHashMap<>();
@@ -44,18 +59,47 @@ public class DownloadEndpoints {
     static {
         FILES.put(SAMPLE, 64 * 1024);
         FILES.put(MOVIE, 128 * 1024);
-        FILES.put(SLOW, 512 * 1024);
+        FILES.put(SLOW, 1024 * 1024);
         for (int i = 0; i < SEGMENTS; i++) {
             FILES.put(segment(i), SEGMENT_SIZE);
         }
     }
 
-    static void register(BackendServer server) {
-        for (String path : FILES.keySet()) {
-            server.route(path, request -> serve(request, path));
+    private final ServerSocket socket;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+
+    private DownloadEndpoints() throws IOException {
+        socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        executor.execute(this::acceptLoop);
+    }
+
+    static void register(BackendServer server) throws IOException {
+        DownloadEndpoints endpoints = new DownloadEndpoints();
+        synchronized (INSTANCES) {
+            INSTANCES.put(server, endpoints);
         }
-        server.route(PLAYLIST, request -> serve(request, PLAYLIST));
-        server.route(MASTER, request -> serve(request, MASTER));
+        server.onStop(endpoints::stop);
+        BackendServer.log("files on " + endpoints.getBaseUrl());
+    }
+
+    /** The file server of the given server. */
+    public static DownloadEndpoints of(BackendServer server) {
+        synchronized (INSTANCES) {
+            return INSTANCES.get(server);
+        }
+    }
+
+    /** The files' base, e.g. "http://127.0.0.1:40123"; a file's url is the base plus its path. */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + socket.getLocalPort();
+    }
+
+    private void stop() {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+        }
+        executor.shutdownNow();
     }
 
     /** The path of segment i of the playlist. */
@@ -90,41 +134,113 @@ public class DownloadEndpoints {
         return bytes;
     }
 
-    private static Object serve(BackendServer.Request request, String path) {
+    private void acceptLoop() {
+        while (!socket.isClosed()) {
+            try {
+                Socket client = socket.accept();
+                executor.execute(() -> serve(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** One request a connection: the request head is read, the answer written, the socket closed. */
+    private void serve(Socket client) {
+        try (Socket s = client) {
+            InputStream in = s.getInputStream();
+            String[] requestLine = readLine(in).split(" ");
+            String range = null;
+            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                int colon = line.indexOf(':');
+                if (colon > 0 && line.substring(0, colon).trim().toLowerCase(Locale.ROOT).equals("range")) {
+                    range = line.substring(colon + 1).trim();
+                }
+            }
+            if (requestLine.length < 2) {
+                return;
+            }
+            String method = requestLine[0];
+            String path = requestLine[1];
+            int query = path.indexOf('?');
+            if (query >= 0) {
+                path = path.substring(0, query);
+            }
+            answer(s.getOutputStream(), method, path, range);
+        } catch (IOException e) {
+            // The client went away.
+        }
+    }
+
+    private static void answer(OutputStream out, String method, String path, String range) throws IOException {
         byte[] all = content(path);
+        if (all == null) {
+            writeHead(out, "404 Not Found", "text/plain", 0, null);
+            return;
+        }
         String type = path.endsWith(".m3u8") ? "application/vnd.apple.mpegurl"
                 : path.endsWith(".ts") ? "video/mp2t"
                 : path.endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
         int start = 0;
         int end = all.length - 1;
-        int status = 200;
-        String range = request.header("Range");
+        String status = "200 OK";
+        String contentRange = null;
         if (range != null) {
-            Matcher m = RANGE.matcher(range.trim());
+            Matcher m = RANGE.matcher(range);
             if (m.matches()) {
                 start = Integer.parseInt(m.group(1));
                 if (!m.group(2).isEmpty()) {
                     end = Math.min(end, Integer.parseInt(m.group(2)));
                 }
                 if (start > end) {
-                    BackendServer.Raw none = new BackendServer.Raw(416, type, new byte[0]);
-                    none.headers.put("Content-Range", "bytes */" + all.length);
-                    return none;
+                    writeHead(out, "416 Range Not Satisfiable", type, 0, "bytes */" + all.length);
+                    return;
                 }
-                status = 206;
+                status = "206 Partial Content";
+                contentRange = "bytes " + start + "-" + end + "/" + all.length;
             }
         }
-        byte[] part = new byte[end - start + 1];
-        System.arraycopy(all, start, part, 0, part.length);
-        BackendServer.Raw raw = new BackendServer.Raw(status, type, part);
-        raw.headers.put("Accept-Ranges", "bytes");
-        if (status == 206) {
-            raw.headers.put("Content-Range", "bytes " + start + "-" + end + "/" + all.length);
+        int length = end - start + 1;
+        writeHead(out, status, type, length, contentRange);
+        if ("HEAD".equals(method)) {
+            return;
         }
-        if (SLOW.equals(path)) {
-            raw.pieceSize = PIECE;
-            raw.pieceDelayMs = SLOW_PIECE_DELAY_MS;
+        boolean slow = SLOW.equals(path);
+        for (int offset = start; offset <= end; offset += PIECE) {
+            out.write(all, offset, Math.min(PIECE, end + 1 - offset));
+            out.flush();
+            if (slow) {
+                try {
+                    Thread.sleep(SLOW_PIECE_DELAY_MS);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
         }
-        return raw;
+    }
+
+    private static void writeHead(OutputStream out, String status, String type, int length, String contentRange) throws IOException {
+        StringBuilder head = new StringBuilder("HTTP/1.1 ").append(status).append("\r\n")
+                .append("Content-Type: ").append(type).append("\r\n")
+                .append("Content-Length: ").append(length).append("\r\n")
+                .append("Accept-Ranges: bytes\r\n");
+        if (contentRange != null) {
+            head.append("Content-Range: ").append(contentRange).append("\r\n");
+        }
+        head.append("Connection: close\r\n\r\n");
+        out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
+        out.flush();
+    }
+
+    /** One line of the request head, without its line end ("" at the blank line or the end). */
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) != -1 && b != '\n') {
+            if (b != '\r') {
+                line.write(b);
+            }
+        }
+        return line.toString(StandardCharsets.ISO_8859_1.name());
     }
 }

@@ -213,7 +213,6 @@ public class MainTabActivity extends BaseActivity implements TabButtonLayout.OnT
 	 */
 	public void G() {
 		ActivityUtils.finishAll();
-		finish();
 	}
 
 	/**

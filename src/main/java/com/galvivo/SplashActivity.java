@@ -317,7 +317,10 @@ public class SplashActivity extends BaseSplashActivity {
     protected void onDestroy() {
         super.onDestroy();
         timerHandler.removeCallbacksAndMessages(null);
-        EventBus.getDefault().unregister(this);
+        // A launch that only brought the running app back closed before registering.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if (immersionBar != null) {
             immersionBar.destroy();
         }

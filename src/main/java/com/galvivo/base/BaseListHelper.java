@@ -115,7 +115,10 @@ public class BaseListHelper {
             }
         });
 
-        if (listInterface.isAutoLoad()) {
+        // A list with nothing to request (no URL, or local data) shows its header and the data
+        // its screen hands in, without a loading panel.
+        if (listInterface.isAutoLoad() && listInterface.getRequestType() == RequestType.REQUEST_NET
+                && !TextUtils.isEmpty(listInterface.getRequestUrl())) {
             statefulLayout.showLoading();
             loadPage(1, true);
         }

@@ -2,6 +2,7 @@ package com.galvivo.card
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -24,7 +25,7 @@ class SnapFullVideoCardImpl(context: Context?) : AbsCardItemView(context),
      * Cache for findCachedView. Only non-null lookups are stored, so a missing id is searched
      * again on every call.
      */
-    private val views: MutableMap<Int, View?> = HashMap()
+    private var views: MutableMap<Int, View?>? = null
 
     /**
      * 这个itemData是RecyclerView的itemData
@@ -87,6 +88,8 @@ class SnapFullVideoCardImpl(context: Context?) : AbsCardItemView(context),
         // Fills the container, since -1 is MATCH_PARENT, and keeps the cover visible until
         // playback reports progress.
         videoView.makeVisible()
+        // The one player moves from page to page: it leaves the page it played in before.
+        (videoView.parent as? ViewGroup)?.removeView(videoView)
         (card.findCachedView(R.id.K) as FrameLayout?)?.addView(
             videoView,
             FrameLayout.LayoutParams(-1, -1)
@@ -190,8 +193,10 @@ class SnapFullVideoCardImpl(context: Context?) : AbsCardItemView(context),
     }
 
     fun findCachedView(id: Int): View? {
-        return views[id] ?: this.findViewById<View?>(id)?.let {
-            views[id] = it
+        // initView runs inside the base constructor, before this class's fields are set.
+        val cache = views ?: HashMap<Int, View?>().also { views = it }
+        return cache[id] ?: this.findViewById<View?>(id)?.let {
+            cache[id] = it
             it
         }
     }

@@ -11,13 +11,16 @@ public class DefaultSPTools {
     private static DefaultSPTools instance;
 
     private final SharedPreferences preferences;
+    private final Context context;
 
     private DefaultSPTools(Context context) {
+        this.context = context;
         preferences = context.getSharedPreferences("default_sp", Context.MODE_PRIVATE);
     }
 
     public static synchronized DefaultSPTools getInstance() {
-        if (instance == null) {
+        // A new application context (GlobalApp.init) opens the store anew.
+        if (instance == null || instance.context != GlobalApp.getContext()) {
             instance = new DefaultSPTools(GlobalApp.getContext());
         }
         return instance;

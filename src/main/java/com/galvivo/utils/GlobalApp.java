@@ -32,6 +32,7 @@ public class GlobalApp {
     public static void init(Context base) {
         context = base;
         appContext = base;
+        application = null;
         density = Math.max(1, Math.round(base.getResources().getDisplayMetrics().density));
         // The Application is not reachable from its base context inside attachBaseContext; it is
         // once the main thread has finished binding it, before any activity starts.

@@ -12,12 +12,14 @@ import android.widget.TextView;
 
 import com.dzxk.android.R;
 import com.galvivo.module.player.HorizontalPlayerActivity;
+import com.galvivo.module.player.PortraitPlayerActivity;
 import com.galvivo.utils.UtilsTestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -26,7 +28,7 @@ import java.time.Duration;
 
 /**
  * The horizontal player plays the url it is started with, sideways, through the system player;
- * its controller pauses and goes on.
+ * its controller pauses, goes on and closes the screen. The portrait player plays upright.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UtilsTestApp.class)
@@ -53,6 +55,24 @@ public class HorizontalPlayerTest {
         playerView.findViewById(R.id.btn_player_play).performClick();
         assertEquals(PlayerAdapter.STATUS_PAUSED, playerView.getPlayer().getCurrentStatus());
         playerView.findViewById(R.id.btn_player_play).performClick();
+        assertTrue(playerView.isPlaying());
+
+        // The controller's back button closes the screen.
+        playerView.findViewById(R.id.btn_player_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void thePortraitPlayerPlaysUpright() {
+        String url = "/sdcard/Download/clip.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5_000, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PortraitPlayerActivity.class);
+        intent.putExtra("url", url);
+        PortraitPlayerActivity activity = Robolectric.buildActivity(PortraitPlayerActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        BaseVideoPlayerView playerView = activity.findViewById(R.id.player_view);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertEquals(ScreenType.FULL_SCREEN_PORTRAIT, playerView.getPlayer().getPlayerScreenType());
         assertTrue(playerView.isPlaying());
     }
 }

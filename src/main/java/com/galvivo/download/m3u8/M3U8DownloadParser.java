@@ -37,8 +37,7 @@ public class M3U8DownloadParser {
     private boolean running = true;
 
     private synchronized long sumArray(M3U8Model model) {
-        // Starts at -1, so a complete sum is one less than the true total; -1 means no segments or
-        // at least one unknown size.
+        // -1 means no segments or at least one unknown size.
         long sum = -1;
         if (model == null) {
             return sum;
@@ -46,6 +45,7 @@ public class M3U8DownloadParser {
         if (model.getTsList().isEmpty()) {
             return sum;
         }
+        sum = 0;
         for (int i = 0; i < model.getTsList().size(); i++) {
             if (model.getTsList().get(i).getLength() <= 0) {
                 DLog.d("get file size error,url=" + model.getBasePath() + model.getTsList().get(i).getUrl());
@@ -496,10 +496,15 @@ public class M3U8DownloadParser {
                         connection.setReadTimeout(getReadTimeout());
                         // only the content length is needed, so request a tiny range
                         connection.addRequestProperty("Range", "bytes=0-9");
-                        // With the range request, a server that honours it may report only the
-                        // range length rather than the full size; -1 when unknown, which makes the
-                        // total fail and retry.
-                        model.getTsList().get(i).setLength(connection.getContentLength());
+                        // A server that honours the range answers with the range's length and the
+                        // full size after the "/" of Content-Range; one that ignores it sends the
+                        // whole segment's length. -1 when unknown, which makes the total fail and
+                        // retry.
+                        String contentRange = connection.getHeaderField("Content-Range");
+                        long length = contentRange != null && contentRange.contains("/")
+                                ? Long.parseLong(contentRange.substring(contentRange.lastIndexOf('/') + 1).trim())
+                                : connection.getContentLength();
+                        model.getTsList().get(i).setLength(length);
                         if (DLog.isDebug()) {
                             DLog.verbose(logTag, "size=" + model.getTsList().get(i).getLength() + " " + fileSeg);
                         }

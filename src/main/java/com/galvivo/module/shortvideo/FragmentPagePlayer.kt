@@ -142,8 +142,11 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
         return dataList
     }
 
+    /**
+     * Off: the first page is requested by onListReady once the page size is known.
+     */
     override fun isAutoLoad(): Boolean {
-        return true
+        return false
     }
 
     override fun getCardFactory(): ICardItemFactory<CardItemData, AbsCardItemView> {

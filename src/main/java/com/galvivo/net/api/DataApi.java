@@ -136,15 +136,8 @@ public interface DataApi {
     Flowable<BaseResult<String>> getToken();
 
     /**
-     * Every entry in the options map becomes a query parameter.
-     */
-    @GET("/api/v3/drama/list")
-    @Headers({"Content-Type: application/json;charset=UTF-8", "Accept: application/json"})
-    Flowable<RespDrama> getDramaList(@QueryMap Map<String, String> options);
-
-    /**
-     * The same list with per-call headers (the cache headers of the feed cards); the values of
-     * options go out as their text.
+     * Every entry in the options map becomes a query parameter (its value's text); the header map
+     * is added to the request.
      */
     @GET("/api/v3/drama/list")
     @Headers({"Content-Type: application/json;charset=UTF-8", "Accept: application/json"})

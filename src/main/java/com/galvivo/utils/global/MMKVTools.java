@@ -18,13 +18,16 @@ public class MMKVTools {
     private static MMKVTools instance;
 
     private final SharedPreferences preferences;
+    private final Context context;
 
     private MMKVTools(Context context) {
+        this.context = context;
         preferences = context.getSharedPreferences("mmkv_default", Context.MODE_PRIVATE);
     }
 
     public static synchronized MMKVTools getInstance() {
-        if (instance == null) {
+        // A new application context (GlobalApp.init) opens the store anew.
+        if (instance == null || instance.context != GlobalApp.getContext()) {
             instance = new MMKVTools(GlobalApp.getContext());
         }
         return instance;

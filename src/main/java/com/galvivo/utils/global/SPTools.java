@@ -14,13 +14,16 @@ public class SPTools {
     private static SPTools instance;
 
     protected final SharedPreferences preferences;
+    private final Context context;
 
     protected SPTools(Context context, String name) {
+        this.context = context;
         preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static synchronized SPTools getInstance() {
-        if (instance == null) {
+        // A new application context (GlobalApp.init) opens the store anew.
+        if (instance == null || instance.context != GlobalApp.getContext()) {
             instance = new SPTools(GlobalApp.getContext(), "sp_tools");
         }
         return instance;
