@@ -71,7 +71,11 @@ public class BackendServer {
         AdsEndpoints.register(this);
         TaskEndpoints.register(this);
         DownloadEndpoints.register(this);
+        WebEndpoints.register(this);
         PlayerEndpoints.register(this);
+        CommentEndpoints.register(this);
+        LiveEndpoints.register(this);
+        PersonalEndpoints.register(this);
     }
 
     /**

@@ -83,6 +83,16 @@ public class Store {
         return null;
     }
 
+    /** The account whose own invite code is code (any case), or null. */
+    public synchronized User findByInviteCode(String code) {
+        for (User user : users.values()) {
+            if (user.inviteCode != null && user.inviteCode.equalsIgnoreCase(code)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /** A new account; nickname and invite code are made up from the id. */
     public synchronized User addUser(String username, String password, String phone) {
         User user = new User();

@@ -37,7 +37,7 @@ public class ActivityTest extends BaseActivity {
     private void hideDownloadAddButton(View view) {
         // Hides the add button only on this shown instance of the dialog; other callers of show()
         // still get the button.
-        DialogDownloadAdd.show(this).viewHolder.addButton.setVisibility(View.GONE);
+        DialogDownloadAdd.show(this).viewHolder.cancelButton.setVisibility(View.GONE);
     }
 
     private void openP2pPage(View view) {

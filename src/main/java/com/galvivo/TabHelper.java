@@ -8,7 +8,18 @@ import com.dzxk.android.R;
 import com.galvivo.base.BaseFragment;
 import com.galvivo.event.TabEvent;
 import com.galvivo.global.GlobalConfig;
+import com.galvivo.module.FragmentFilterAll;
 import com.galvivo.module.FragmentHome;
+import com.galvivo.module.FragmentLiveHost;
+import com.galvivo.module.FragmentMember;
+import com.galvivo.module.FragmentPersonal;
+import com.galvivo.module.FragmentPlanet;
+import com.galvivo.module.FragmentPlugin;
+import com.galvivo.module.FragmentTaskCenter;
+import com.galvivo.module.FragmentVips;
+import com.galvivo.module.FragmentWebHome;
+import com.galvivo.module.home.FragmentHomeChannels;
+import com.galvivo.module.rank.FragmentRankPagerHost;
 import com.galvivo.module.shortvideo.FragmentPagePlayer;
 import com.galvivo.net.data.HomeTabResp;
 import com.galvivo.net.data.HomeTabs;
@@ -35,9 +46,26 @@ public class TabHelper {
     /** The function entries: a list of {@link HomeTabs}. */
     static final String KEY_FUNCTIONS = "config.app.functions";
 
-    /** The page types of the tabs; other types come with their screens. */
+    /** The page types of the tabs; a type not listed here has no page. */
     static final int TYPE_HOME = 0;
     static final int TYPE_SHORT_VIDEO = 1;
+    /** The personal center ("mine"). */
+    static final int TYPE_MINE = 2;
+    /** The live rooms, and the planet deck of movie cards. */
+    static final int TYPE_LIVE = 3;
+    static final int TYPE_PLANET = 4;
+    /** The pages of the feed and of the VIP and task area. */
+    static final int TYPE_CHANNELS = 10;
+    static final int TYPE_RANK = 11;
+    static final int TYPE_FILTER = 12;
+    static final int TYPE_VIPS = 13;
+    static final int TYPE_TASK_CENTER = 14;
+    static final int TYPE_MEMBER = 15;
+    /** The web home: the site grid and the favourites of the in-app browser. */
+    static final int TYPE_WEB = 20;
+
+    /** A plug-in's view; the tab's params name it (fragment_plugin_name, fragment_plugin_view_name). */
+    static final int TYPE_PLUGIN = 30;
 
     /** The tabs when the config names none: the home page and the short videos. */
     private static final String DEFAULT_TABS_JSON = "{"
@@ -46,7 +74,7 @@ public class TabHelper {
 
     /**
      * The bottom tabs in their order (index, discover ... discover4, rank, mine). A tab whose type
-     * has no page in this build is left off.
+     * has no page is left off.
      */
     public static List<HomeTabs> getTabs() {
         HomeTabResp resp = GlobalConfig.getInstance().getConfig(KEY_TABS, HomeTabResp.class, null);
@@ -77,7 +105,7 @@ public class TabHelper {
 
     /**
      * The page of a tab type, with the tab's id and params as its arguments; null for a type that
-     * has no page in this build.
+     * has no page.
      */
     public static BaseFragment createTabView(int type, String tabId, HashMap<String, String> params) {
         BaseFragment fragment;
@@ -87,6 +115,39 @@ public class TabHelper {
                 break;
             case TYPE_SHORT_VIDEO:
                 fragment = new FragmentPagePlayer();
+                break;
+            case TYPE_MINE:
+                fragment = new FragmentPersonal();
+                break;
+            case TYPE_CHANNELS:
+                fragment = new FragmentHomeChannels();
+                break;
+            case TYPE_RANK:
+                fragment = new FragmentRankPagerHost();
+                break;
+            case TYPE_FILTER:
+                fragment = new FragmentFilterAll();
+                break;
+            case TYPE_VIPS:
+                fragment = new FragmentVips();
+                break;
+            case TYPE_TASK_CENTER:
+                fragment = new FragmentTaskCenter();
+                break;
+            case TYPE_MEMBER:
+                fragment = new FragmentMember();
+                break;
+            case TYPE_LIVE:
+                fragment = new FragmentLiveHost();
+                break;
+            case TYPE_PLANET:
+                fragment = new FragmentPlanet();
+                break;
+            case TYPE_PLUGIN:
+                fragment = new FragmentPlugin();
+                break;
+            case TYPE_WEB:
+                fragment = new FragmentWebHome();
                 break;
             default:
                 return null;
@@ -112,6 +173,28 @@ public class TabHelper {
                 return R.drawable.main_tab_home;
             case TYPE_SHORT_VIDEO:
                 return R.drawable.main_tab_short_video;
+            case TYPE_MINE:
+                return R.drawable.main_tab_mine;
+            case TYPE_CHANNELS:
+                return R.drawable.main_tab_channels;
+            case TYPE_RANK:
+                return R.drawable.main_tab_rank;
+            case TYPE_FILTER:
+                return R.drawable.main_tab_filter;
+            case TYPE_VIPS:
+                return R.drawable.main_tab_vips;
+            case TYPE_TASK_CENTER:
+                return R.drawable.main_tab_task_center;
+            case TYPE_MEMBER:
+                return R.drawable.main_tab_member;
+            case TYPE_LIVE:
+                return R.drawable.main_tab_live;
+            case TYPE_PLANET:
+                return R.drawable.main_tab_planet;
+            case TYPE_PLUGIN:
+                return R.drawable.main_tab_plugin;
+            case TYPE_WEB:
+                return R.drawable.main_tab_web;
             default:
                 return 0;
         }

@@ -98,8 +98,9 @@ public class ProgramStartTest {
 
         // The tabs are those of the server's config (stubs/server/data/backend.json).
         ViewGroup tabs = main.findViewById(R.id.layout_tabs);
-        assertEquals(2, tabs.getChildCount());
+        assertEquals(7, tabs.getChildCount());
         assertEquals("f0", tab(main, 0).getTabTag());
+        assertEquals("f8", tab(main, 4).getTabTag());
         assertEquals("推荐", ((TextView) tab(main, 0).findViewById(R.id.tv_tab_title)).getText().toString());
         assertEquals("短剧", ((TextView) tab(main, 1).findViewById(R.id.tv_tab_title)).getText().toString());
         assertTrue(tab(main, 0).isSelected());

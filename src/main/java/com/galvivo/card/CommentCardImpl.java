@@ -153,7 +153,7 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
          clipboard.setPrimaryClip(clip);
          CommonToast.getInstance().showToast("复制成功!");
       } else if(pos == 1) { // 翻译
-         TranslateDialogGoogle.show(getContext(), comment.getContent());
+         TranslateDialogGoogle.showGoogleDialog(getContext(), comment.getContent());
       }
    }
 
@@ -182,7 +182,7 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
    protected void initView(View view) {
       viewHolder = new ViewHolder(view);
       userModel = com.galvivo.user.UserProvider.getInstance().getUserInfo();
-      commentConfig = CommentConfig.getConfig();
+      commentConfig = CommentConfig.load();
       setOnClickListener(this);
       setOnLongClickListener(this);
       viewHolder.bodyView.setOnLongClickListener(this);
@@ -272,7 +272,7 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
       }
 
       // 隐藏评论操作
-      boolean isHideCommentOption = commentConfig == null || commentConfig.getShowStatus() == 0;
+      boolean isHideCommentOption = commentConfig == null || commentConfig.getCommentShowStatus() == 0;
 
       viewHolder.statusView.setVisibility(isMyComment && comment.getStatus() != 0 && !isHideCommentOption ? View.VISIBLE : View.GONE);
 
@@ -386,7 +386,7 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
       bindView();
       // Sends the new selected state, so the server learns whether this is a select or an
       // unselect.
-      BirdApiService.getDataApi().operateComment(opt, comment.getId(), prevVal)
+      BirdApiService.getDataApi().optMovieComment(opt, comment.getId(), prevVal)
             .compose(RxTransformer.applySchedulers()).subscribe(new OnHttpStateListener<BaseResult<String>>() {
          @Override
          public void onSuccess(BaseResult<String> respData) throws Throwable {

@@ -49,6 +49,6 @@ public class CommentDetailReplyCardImpl extends CommentCardImpl {
    @Override
    public void onResult(int type, Object data) {
       // 刷新回复列表
-      dispatchItemEvent(0, data);
+      dispatchEventWithData(0, data);
    }
 }

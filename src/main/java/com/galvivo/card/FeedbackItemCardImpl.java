@@ -57,7 +57,7 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
                 // Captured before the request so a late response can be matched against whatever
                 // item the card shows by then.
                 final int dataId = feedback.getId();
-                BirdApiService.getDataApi().getFeedbackReplies(dataId)
+                BirdApiService.getDataApi().getFeedbackList(dataId)
                         .compose(RxTransformer.applySchedulers())
                         .subscribe(new OnHttpListener<RespFeedback>() {
                             @Override

@@ -46,9 +46,9 @@ public class InviteItemCardImpl extends AbsCardItemView{
 		}
 		// An entry without a name is shown as the invite-code binding reward.
 		holder.nameView.setText(TextUtils.isEmpty(bean.getName()) ? "绑定邀请码" : bean.getName());
-		holder.timeView.setText(BirdFormatUtils.formatTime(bean.getTime()));
+		holder.timeView.setText(BirdFormatUtils.formatTimestamp(bean.getTime()));
 		// Rendered as a plus sign, the formatted coin amount and a coins suffix.
-		holder.rewardView.setText("+" + BirdFormatUtils.formatCoins(bean.getReward()) + "金币");
+		holder.rewardView.setText("+" + BirdFormatUtils.formatNumber(bean.getReward()) + "金币");
 	}
 
 	static class ViewHolder {

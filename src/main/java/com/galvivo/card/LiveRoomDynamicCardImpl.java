@@ -103,7 +103,7 @@ public class LiveRoomDynamicCardImpl extends AbsCardItemView implements View
             // Cleared in both onSuccess and onError, so a finished request always unlocks the
             // refresh button.
             isLoading = true;
-            BirdApiService.getDataApi().getRoomList(params, BirdFormatUtils.buildCacheHeaders())
+            BirdApiService.getDataApi().getLiveList(params, BirdFormatUtils.buildCacheHeaders())
                     .compose(RxTransformer.applySchedulers())
                     .subscribe(new OnHttpStateListener<RespRoomWrapper>() {
                         @Override

@@ -390,13 +390,13 @@ class MoreEpisodeCardImpl : AbsCardItemView, View.OnClickListener, IBaseListInte
         var sortButton: TextView? = view.findViewById(R.id.btn_sort)
         var sortIcon: ImageView? = view.findViewById(R.id.iv_sort)
         var closeButton: View? = view.findViewById(R.id.iv_close)
-        var stateLayout: StatefulLayout = view.findViewById(R.id.layout_state)
-        var recyclerView: RecyclerView = view.findViewById(R.id.recycler_view)
-        var refreshLayout: SwipeRefreshLayout = view.findViewById(R.id.layout_refresh)
+        var stateLayout: StatefulLayout = view.findViewById(R.id.layout_state)!!
+        var recyclerView: RecyclerView = view.findViewById(R.id.recycler_view)!!
+        var refreshLayout: SwipeRefreshLayout = view.findViewById(R.id.layout_refresh)!!
         /**
          * Resolves the same view id as stateLayout, so both fields point to one layout.
          */
-        var secondaryStateLayout: StatefulLayout = view.findViewById(R.id.layout_state)
-        var sourceRecyclerView: RecyclerView = view.findViewById(R.id.source_recycler_view)
+        var secondaryStateLayout: StatefulLayout = view.findViewById(R.id.layout_state)!!
+        var sourceRecyclerView: RecyclerView = view.findViewById(R.id.source_recycler_view)!!
     }
 }

@@ -66,7 +66,7 @@ public class MovieDetailCardImpl extends AbsCardItemView implements View.OnClick
         this.drama = (DramaBean) mData.data;
         viewHolder.actorText.setText(drama.getActor());
         viewHolder.directorText.setText(drama.getDirector());
-        BirdFormatUtils.bindRating(viewHolder.ratingBar, viewHolder.ratingText, drama.getStars());
+        BirdFormatUtils.showRating(viewHolder.ratingBar, viewHolder.ratingText, drama.getStars());
         viewHolder.infoText.setText(BirdFormatUtils.buildDramaSubtitle(drama));
         // The intro is shown as HTML markup instead of plain text.
         viewHolder.detailText.setText(Html.fromHtml(drama.getIntro()));

@@ -14,6 +14,7 @@ import com.galvivo.anim.AnimUtils;
 import com.galvivo.module.FragmentTaskCenter;
 import com.galvivo.module.personal.ActivityShare;
 import com.galvivo.module.player.PlayDetailActvity;
+import com.galvivo.module.player.entity.ParseVideoBean;
 import com.galvivo.net.RxTransformer;
 import com.galvivo.net.api.BirdApiService;
 import com.galvivo.net.data.DramaBean;
@@ -21,12 +22,17 @@ import com.galvivo.net.data.DramaUserFavoriteBean;
 import com.galvivo.net.data.DramaVideosBean;
 import com.galvivo.user.UserProvider;
 import com.galvivo.utils.BirdFormatUtils;
+import com.galvivo.utils.DownloadPlayerCenter;
 import com.galvivo.utils.OnHttpStateListener;
+import com.galvivo.utils.OnParseVideoCallback;
 import com.galvivo.utils.debug.DLog;
 import com.galvivo.utils.global.SPTools;
+import com.galvivo.utils.thread.UIHandlerUtils;
 import com.galvivo.views.DialogDownloadEpisodeSelector;
 import com.galvivo.views.widgets.CommonToast;
 import com.galvivo.views.widgets.TextDrawableView;
+
+import org.reactivestreams.Subscription;
 
 /**
  * Card row of favorite, share, download and cast buttons for one drama. bindData must run before
@@ -115,7 +121,7 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
         // 取消收藏
         if (holder.favoriteView.isSelected()) {
             // When favoriteId was never set, the concatenation sends the text "null" as the id.
-            BirdApiService.getDataApi().deleteFavorite("" + favoriteId)
+            BirdApiService.getDataApi().deleteFavorites("" + favoriteId)
                     .compose(RxTransformer.applySchedulers())
                     .subscribe(new OnHttpStateListener() {
                         @Override
@@ -139,6 +145,47 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
         }
         DialogDownloadEpisodeSelector.showEpisodeSelector(getContext(),
                 drama, video);
+    }
+
+    /**
+     * Parse callback that starts the download of the given episode once a playable URL arrives.
+     */
+    private OnParseVideoCallback createDownloadCallback(DramaVideosBean episode) {
+        return new OnParseVideoCallback() {
+            @Override
+            public void onSubscribe(Subscription s) {
+
+            }
+
+            @Override
+            public void onSuccess(ParseVideoBean baseVideoInfo) {
+                // A null result or an empty play URL is treated like a parse failure.
+                if (baseVideoInfo == null || TextUtils.isEmpty(baseVideoInfo.getPlayUrl())) {
+                    onFailed();
+                } else {
+                    // The posted task uses the episode this callback was made for.
+                    UIHandlerUtils.getInstance().post(() -> {
+                        downloadVideo(episode, baseVideoInfo);
+                    });
+                }
+            }
+
+            private void downloadVideo(DramaVideosBean video, ParseVideoBean baseVideoInfo) {
+                DownloadPlayerCenter.startDownload(getContext(), drama, video, baseVideoInfo.getPlayUrl(), baseVideoInfo.headers);
+                String tips = drama.getName() + " 已加入下载！";
+                if (drama.isSeason()) {
+                    // The episode number is read from the card's current video, not from the
+                    // episode of this callback, so it can differ if the video changed in between.
+                    tips = drama.getName() + " 第" + MovieExtraCardImpl.this.video.getEpisode() + "集 已加入下载！";
+                }
+                CommonToast.getInstance().show(tips);
+            }
+
+            @Override
+            public void onFailed() {
+                CommonToast.showToast("下载地址无效!");
+            }
+        };
     }
 
     /**
@@ -185,7 +232,7 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
         if (v.getId() == R.id.tv_share) {
             AnimUtils.pressScale(v);
             if (drama != null) {
-                ActivityShare.startShare(getContext(), drama.getName(), drama.getId(), "config.share.setting.detail");
+                ActivityShare.startWithMovie(getContext(), drama.getName(), drama.getId(), "config.share.setting.detail");
             }
         }
 

@@ -97,7 +97,7 @@ public class MovieTagsCardImpl extends AbsCardItemView {
         @Override
         public void onClick(View v) {
             // Tapping a tag opens search with that tag's text as the query.
-            ActivitySearch.launch(getContext(), tag);
+            ActivitySearch.startWithKey(getContext(), tag);
         }
     }
 }

@@ -94,7 +94,7 @@ public class SearchMovieCardImpl extends AbsCardItemView implements View.OnClick
         }
         drama = (DramaBean) data.data;
         if (drama.getCoverImage() != null) {
-            BirdImageLoader.loadRoundImage(viewHolder.coverView, drama.getCoverImage().getThumbnailPath(),
+            BirdImageLoader.loadImageWithPlaceholders(viewHolder.coverView, drama.getCoverImage().getThumbnailPath(),
                     (int) getResources().getDimension(R.dimen.movie_image_radius), R.drawable.default_cover_bg);
         }
         dramaId = drama.getId();

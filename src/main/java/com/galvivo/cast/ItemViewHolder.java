@@ -32,10 +32,10 @@ public class ItemViewHolder implements View.OnClickListener, DlnaControlManager.
         activity = cxt;
         // The holder stores itself as the view's tag so the list can recover it from a recycled
         // view.
-        itemView = LayoutInflater.from(cxt).inflate(R.layout.d, null);
-        nameView = (TextView) itemView.findViewById(R.id.n);
-        loadingView = (AVLoadingIndicatorView) itemView.findViewById(R.id.a);
-        statusView = itemView.findViewById(R.id.o);
+        itemView = LayoutInflater.from(cxt).inflate(R.layout.cast_device_item, null);
+        nameView = (TextView) itemView.findViewById(R.id.tv_device_name);
+        loadingView = (AVLoadingIndicatorView) itemView.findViewById(R.id.loading_device);
+        statusView = itemView.findViewById(R.id.iv_device_status);
         itemView.setTag(this);
         nameView.setOnClickListener(this);
         handler = new WorkHandler(this);
@@ -59,7 +59,7 @@ public class ItemViewHolder implements View.OnClickListener, DlnaControlManager.
         // The activity closes unless it asks to stay open.
         if (msg.what == 1) {
             loadingView.setVisibility(View.INVISIBLE);
-            nameView.setTextColor(nameView.getResources().getColor(R.color.a));
+            nameView.setTextColor(nameView.getResources().getColor(R.color.cast_device_selected));
             nameView.setSelected(true);
             CommonToast.showToast("投屏成功！");
             EventBus.getDefault().post(new DLNAEvent(0));

@@ -17,7 +17,7 @@ import com.galvivo.utils.debug.DLog;
  * chat room layout.
  */
 public class ChatProvider implements IChatProvider {
-    private ChatConfiguration configuration;
+    private ChatConfiguration configuration = new ChatConfiguration();
     private String token;
 
     @Override
@@ -47,8 +47,6 @@ public class ChatProvider implements IChatProvider {
 
     @Override
     public ChatConfiguration getConfiguration() {
-        // Nothing in this class assigns configuration, so this returns null unless it is set
-        // elsewhere.
         return configuration;
     }
 

@@ -258,14 +258,14 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
 
         if (view.getId() == R.id.layout_info) {
             if (UserProvider.getInstance().isLogin()) {
-                ActivityAccountManager.N(getActivity());
+                ActivityAccountManager.start(getActivity());
             } else {
-                JumpCenter.b(getActivity(), getResString(R.string.login));
+                JumpCenter.startLogin(getActivity(), getString(R.string.login));
             }
         }
 
         if (view.getId() == R.id.tv_btn_vip) {
-            JumpCenter.c(getContext(), GCDefaultConst.c);
+            JumpCenter.startActivity(getContext(), GCDefaultConst.VIP_PAGE);
         }
 
         if (view.getId() == R.id.layout_invite) {
@@ -283,13 +283,13 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
             String shareText = BirdFormatUtils.buildShareUrl(-1);
             // The link that was shown is passed through the formatter with the "me" share settings
             // key before it is copied, so the clipboard text can differ from the visible link.
-            shareText = BirdFormatUtils.v(shareText, null, "config.share.setting.me");
+            shareText = BirdFormatUtils.getShareTitle(shareText, null, "config.share.setting.me");
             CommonUtils.copyText(getContext(), shareText);
             CommonToast.showToast("已复制到剪贴板！");
         }
 
         if (view.getId() == R.id.layout_setting) {
-            FragmentSetting.f0(getContext());
+            FragmentSetting.launch(getContext());
         }
 
         if (view.getId() == R.id.layout_download) {
@@ -307,29 +307,29 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
         }
 
         if (view.getId() == R.id.layout_favorite) {
-            FragmentFavorite.W(getContext());
+            FragmentFavorite.open(getContext());
         }
 
         if (view.getId() == R.id.layout_record) {
-            FragmentRecord.b0(getContext());
+            FragmentRecord.launch(getContext());
         }
 
         if (view.getId() == R.id.layout_my_inviter) {
-            DialogBindInvite.b(getActivity());
+            DialogBindInvite.showBindInviteDialog(getActivity());
         }
 
         if (view.getId() == R.id.layout_server) {
-            ShareProxyUtils.i(getContext());
-            ShareProxyUtils.r(getActivity(), serviceQq);
+            ShareProxyUtils.getInstance(getContext());
+            ShareProxyUtils.openQQChat(getActivity(), serviceQq);
         }
 
         if (view.getId() == R.id.layout_qrcode) {
-            ActivityShare.M(getActivity(), null, -1, "config.share.setting.me");
+            ActivityShare.startWithMovie(getActivity(), null, -1, "config.share.setting.me");
         }
 
         //投诉建议
         if (view.getId() == R.id.layout_feedback) {
-            FragmentFeedbackHost.b0(getContext(), "个人中心");
+            FragmentFeedbackHost.launchWithSource(getContext(), "个人中心");
         }
 
         //提现
@@ -338,7 +338,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
         }
 
         if (view.getId() == R.id.iv_share) {
-            ActivityShare.M(getActivity(), null, -1, "config.share.setting.me");
+            ActivityShare.startWithMovie(getActivity(), null, -1, "config.share.setting.me");
         }
     }
 
@@ -348,7 +348,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
         boolean isSign = DialogDailySign.show(getActivity());
         if (!isSign) {
             CommonToast.showToast("您今天已签到！");
-            JumpCenter.c(getContext(), GCDefaultConst.c);
+            JumpCenter.startActivity(getContext(), GCDefaultConst.VIP_PAGE);
         }
     }
 
@@ -465,10 +465,10 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
             viewHolder.downloadCountView.setText(StringUtils.formatCount(BirdCountHelper.getDownloadCount()) + "次");
         }
 
-        ConfigAccountSetting config = ConfigAccountSetting.b();
+        ConfigAccountSetting config = ConfigAccountSetting.load();
         // The withdraw entry is only ever made visible here, never hidden again. Once shown, it
         // stays until the view is rebuilt.
-        if (config.a() > 0) {
+        if (config.getRate() > 0) {
             viewHolder.withdrawLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -587,7 +587,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
 
             viewHolder.nameView.setText(videoRecord.getVideoName());
             BirdImageLoader.loadCoverImage(viewHolder.thumbView, videoRecord.getVideoCover());
-            String info = StringUtils.g(videoRecord.getCurrTime());
+            String info = StringUtils.formatDuration(videoRecord.getCurrTime());
             viewHolder.infoView.setText(info);
 
             viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -599,13 +599,13 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
                         DramaBean dramaBean = GsonHelper.getInstance().fromJson(videoRecord.getDramaData(), DramaBean.class);
 
                         if (dramaBean == null) {
-                            PlayDetailActvity.I(FragmentPersonal.this.getContext(), videoRecord.getVideoDramaId());
+                            PlayDetailActvity.startPlayer(FragmentPersonal.this.getContext(), videoRecord.getVideoDramaId());
                         } else {
-                            PlayDetailActvity.N(getContext(), dramaBean);
+                            PlayDetailActvity.startWithDrama(getContext(), dramaBean);
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
-                        PlayDetailActvity.I(getContext(), videoRecord.getVideoDramaId());
+                        PlayDetailActvity.startPlayer(getContext(), videoRecord.getVideoDramaId());
                     }
                 }
             });

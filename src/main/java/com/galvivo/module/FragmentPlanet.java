@@ -132,7 +132,7 @@ public class FragmentPlanet extends BaseFragment implements View.OnClickListener
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onSwiped(RecyclerView.ViewHolder holder, Object t, int direction) {
+    public void onItemSwiped(RecyclerView.ViewHolder holder, Object t, int direction) {
         holder.itemView.setAlpha(1f);
         isSwiping = false;
         CardItemData item = (CardItemData) t;
@@ -170,7 +170,7 @@ public class FragmentPlanet extends BaseFragment implements View.OnClickListener
         }
 
         BirdApiService.getDataApi()
-                .getDramaList(30)
+                .getRandomDramaList(30)
                 .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpListener<RespDrama>() {
                     @Override
@@ -228,7 +228,7 @@ public class FragmentPlanet extends BaseFragment implements View.OnClickListener
         map.put("pagesize", 30);
         DLog.d("startPage=" + startPage);
         BirdApiService.getDataApi()
-                .getDramaPage(map)
+                .getDramaList(map, new HashMap<>())
                 .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpListener<RespDrama>() {
                     @Override

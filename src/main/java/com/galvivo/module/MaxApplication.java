@@ -36,6 +36,7 @@ import com.galvivo.player.kernel.PlayerSupportManager;
 import com.galvivo.plugin.ComponentManager;
 import com.galvivo.plugin.danmu.DanmuConfig;
 import com.galvivo.plugin.p2p.P2pConfig;
+import com.galvivo.plugin.provider.IAriaDownloadProvider;
 import com.galvivo.plugin.provider.ICastProvider;
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
 import com.galvivo.plugin.provider.IP2pProvider;
@@ -149,6 +150,11 @@ public class MaxApplication extends BaseApplication implements AdvSchemaCenter.O
 
     private void initAria() {
         Aria.init(this);
+        ComponentManager.getInstance().registerProvider("com.galvivo.download.AriaDownloadProvider");
+        IAriaDownloadProvider ariaProvider = ComponentManager.getInstance().getProvider(IAriaDownloadProvider.class);
+        if (ariaProvider != null) {
+            ariaProvider.init(this);
+        }
     }
 
     private void initDanmu() {
@@ -186,6 +192,7 @@ public class MaxApplication extends BaseApplication implements AdvSchemaCenter.O
                 castProvider.setPort(port);
             }
         }
+        ComponentManager.getInstance().registerProvider("com.galvivo.chat.ChatProvider");
         AdvSchemaCenter.setOnAdvSchemeJumpListener(this);
     }
 

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.galvivo.player.views.PlayerControllerImpl;
+import com.galvivo.plugin.ComponentManager;
+import com.galvivo.plugin.provider.ICastProvider;
 
 import java.util.Map;
 
@@ -196,6 +198,22 @@ public class BaseVideoPlayerView extends FrameLayout {
     public void setDlnaVisibility(boolean visible) {
         casting = visible;
         controller.setCastVisibility(visible);
+    }
+
+    /**
+     * Casts the video open now to a renderer through the cast provider, which opens the device
+     * list while none is chosen; keepPosition also moves the renderer to where this player stands.
+     * Without a cast provider nothing happens.
+     */
+    public void startScreenCast(boolean keepPosition) {
+        ICastProvider cast = ComponentManager.getInstance().getProvider(ICastProvider.class);
+        if (cast == null) {
+            return;
+        }
+        cast.play(getCurrentPlayUrl(), null, null);
+        if (keepPosition) {
+            cast.seek(player.getCurrentPosition() * 1000, null);
+        }
     }
 
     /**

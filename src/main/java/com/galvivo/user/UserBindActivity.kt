@@ -16,9 +16,9 @@ class UserBindActivity : BaseActivity(), View.OnClickListener {
         // The fragment is declared in the layout, so it exists once the view is set; the nullable
         // cast tolerates its absence.
         fragment = supportFragmentManager.findFragmentById(R.id.userBindFragment) as UserBindFragment?
-        findViewById<View>(R.id.closeButton).setOnClickListener(this)
+        findViewById<View>(R.id.closeButton)!!.setOnClickListener(this)
         val titleView = findViewById<TextView>(R.id.titleText)
-        titleView.setText(R.string.userBindTitle)
+        titleView!!.setText(R.string.userBindTitle)
     }
 
     override fun getLayoutId(): Int {

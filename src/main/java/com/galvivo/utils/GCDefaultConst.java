@@ -21,6 +21,8 @@ public class GCDefaultConst {
     public static final String API_CACHE_TIME = "300";
     /** P2P tracker ("config.p2p.tracker"); none by default. */
     public static final String DEFAULT_P2P_TRACKER = "";
+    /** The VIP page the personal tab opens (its level button, the signed-in-already path): joining VIP. */
+    public static final String VIP_PAGE = "com.galvivo.module.vips.ActivityJoinVip";
     /** Invite rule text ("config.invite.introduce"). */
     public static final String INVITE_INTRODUCE = "邀请好友下载并登录，双方都可获得积分奖励。";
 

@@ -21,6 +21,21 @@ public class JumpCenter {
         IntentUtils.startActivity(context, intent);
     }
 
+    /** Opens the login screen under the given title (extra "title"). */
+    public static void startLogin(Context context, String title) {
+        Intent intent = new Intent();
+        intent.setClassName(context, LOGIN_ACTIVITY);
+        intent.putExtra("title", title);
+        IntentUtils.startActivity(context, intent);
+    }
+
+    /** Opens the screen of the given class name (a page constant of GCDefaultConst). */
+    public static void startActivity(Context context, String className) {
+        Intent intent = new Intent();
+        intent.setClassName(context, className);
+        IntentUtils.startActivity(context, intent);
+    }
+
     /** Shows the web page inside the app. */
     public static void openUrl(Context context, String url) {
         ActivitySimpleWeb.start(context, url);

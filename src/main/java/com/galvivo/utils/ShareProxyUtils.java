@@ -1,5 +1,6 @@
 package com.galvivo.utils;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
@@ -78,6 +79,14 @@ public class ShareProxyUtils {
         ShareUtils.getInstance(context).shareTextDirect(context, shareUrl);
     }
 
+
+    /**
+     * Opens a QQ chat with the customer service number through the QQ app's link; nothing happens
+     * where no app handles it.
+     */
+    public static void openQQChat(Activity activity, String qq) {
+        SchemaCenter.openLink(activity, "mqqwpa://im/chat?chat_type=wpa&uin=" + qq);
+    }
 
     public void shareFileOnly(File file) {
         ShareUtils.getInstance(context).shareFileOnly(file);

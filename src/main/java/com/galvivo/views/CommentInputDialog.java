@@ -214,7 +214,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
         Log.d("CommentInputDialog", "movieName=" + movieName);
         Log.d("CommentInputDialog", "movieEpisode=" + episode);
         Log.d("CommentInputDialog", "commentContent=" + this.content);
-        BirdApiService.getInstance().sendComment(NetHelper.createRequestBody(params2)).compose(RxTransformer.applySchedulers()).subscribe(new OnHttpStateListener<BaseResult<String>>() {
+        BirdApiService.getDataApi().addMovieComment(NetHelper.createRequestBody(params2)).compose(RxTransformer.applySchedulers()).subscribe(new OnHttpStateListener<BaseResult<String>>() {
             @Override
             public boolean onFailure(Throwable e) {
                 CommonToast.showToast(e.getMessage());

@@ -53,7 +53,7 @@ public class DialogBindInvite extends Dialog implements View.OnClickListener {
      */
     private void bindInviteCode(String code) {
         BirdApiService.getDataApi()
-                .bindInvite(code)
+                .confirmInvite(code)
                 .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpListener<BaseResult<String>>() {
                     @Override

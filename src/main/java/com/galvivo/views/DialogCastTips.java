@@ -76,7 +76,7 @@ public class DialogCastTips extends Dialog implements View.OnClickListener {
         }
         if (v.getId() == com.dzxk.android.R.id.tv_btn_submit && shareSucceeded) {
             if (null != playerRef && null != playerRef.get()) {
-                playerRef.get().startCast(true);
+                playerRef.get().startScreenCast(true);
             }
             dismiss();
         }

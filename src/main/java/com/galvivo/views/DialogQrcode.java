@@ -127,22 +127,22 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
         // shareWay must not be null here, because its name is read before the switch.
         switch (shareWay) {
             case QQ:
-                ShareProxyUtils.getInstance(GlobalApp.getAppContext()).shareImageQQ(new File(filePath));
+                ShareProxyUtils.getInstance(GlobalApp.getAppContext()).shareImageFile(new File(filePath));
                 break;
             case WECHAT:
-                ShareProxyUtils.getInstance(GlobalApp.getAppContext()).shareImageWechat(shareLink, new File(filePath));
+                ShareProxyUtils.getInstance(GlobalApp.getAppContext()).shareUrlWithFile(shareLink, new File(filePath));
                 break;
             case WECHAT_FRIEND:
-                ShareProxyUtils.getInstance(GlobalApp.getAppContext()).shareImageWechatFriend(new File(filePath));
+                ShareProxyUtils.getInstance(GlobalApp.getAppContext()).shareFileOnly(new File(filePath));
                 break;
             case QQ_ZONE:
-                ShareProxyUtils.getInstance(GlobalApp.getAppContext()).shareImageQQZone(shareLink, filePath);
+                ShareProxyUtils.getInstance(GlobalApp.getAppContext()).shareUrlFileMessage(shareLink, new File(filePath));
                 break;
             case SINE:
-                ShareProxyUtils.getInstance(GlobalApp.getAppContext()).shareImageSina(shareLink, new File(filePath));
+                ShareProxyUtils.getInstance(GlobalApp.getAppContext()).shareUrlFileMessage(shareLink, new File(filePath));
                 break;
             case MORE:
-                ShareProxyUtils.getInstance(GlobalApp.getAppContext()).shareImageMore(new File(filePath));
+                ShareProxyUtils.getInstance(GlobalApp.getAppContext()).shareFile(new File(filePath));
                 break;
             default:
                 break;
@@ -292,7 +292,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
                         getResources().getString(com.qq.e.R.string.app_name))) : introduce);
 
         if (movieId != -1) {
-            BirdApiService.getInstance()
+            BirdApiService.getDataApi()
                     .getDrama(movieId + "", BirdFormatUtils.buildCacheHeaders())
                     .compose(RxTransformer.applySchedulers())
                     .subscribe(new OnHttpListener<BaseResult<DramaBean>>() {

@@ -144,8 +144,8 @@ public class DialogScoreRating extends Dialog implements View.OnClickListener, R
             String played = KeyValueCacheService.getValue(ratingRecordKeyPrefix + drama.getId());
             // 已有本地评分记录时按更新提交
             BirdApiService
-                    .getInstance()
-                    .submitRating(
+                    .getDataApi()
+                    .rateDrama(
                             drama.getId(),
                             TextUtils.isEmpty(played) ? 0 : 1,
                             score

@@ -1,6 +1,7 @@
 package com.galvivo.views;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,17 +31,21 @@ public class StatefulLayout extends AbsStatefulLayout {
 
     private OnLoadingListener retryListener;
     private boolean progressFadeOutEnable;
+    private int emptyViewId;
 
     public StatefulLayout(Context context) {
         super(context);
     }
 
     public StatefulLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public StatefulLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.StatefulLayout);
+        emptyViewId = array.getResourceId(R.styleable.StatefulLayout_emptyView, 0);
+        array.recycle();
     }
 
     public void showLoading() {
@@ -91,6 +96,16 @@ public class StatefulLayout extends AbsStatefulLayout {
 
     @Override
     protected void onStateChanged(State oldState, State newState) {
+        View emptyView = emptyViewId != 0 ? findViewById(emptyViewId) : null;
+        if (emptyView != null) {
+            emptyView.setVisibility(newState == State.EMPTY ? VISIBLE : GONE);
+            if (newState == State.EMPTY) {
+                if (stateView != null) {
+                    stateView.setVisibility(GONE);
+                }
+                return;
+            }
+        }
         if (newState == State.CONTENT) {
             if (stateView == null) {
                 return;

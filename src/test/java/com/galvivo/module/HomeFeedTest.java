@@ -1,22 +1,19 @@
 package com.galvivo.module;
 
+import static com.galvivo.module.feed.FeedViews.click;
+import static com.galvivo.module.feed.FeedViews.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
-import androidx.viewpager.widget.ViewPager;
 
-import com.dzxk.android.R;
-import com.galvivo.global.GlobalConfig;
-import com.galvivo.global.GlobalConfigModel;
-import com.galvivo.global.IGlobalConfigListener;
+import com.galvivo.module.feed.FeedViews;
+import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.net.TestServer;
 
 import org.junit.After;
@@ -27,13 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import server.BackendServer;
 
 /**
- * The home tab (FragmentHome) shows the feed cards with the server's content: the carousel of
- * "config.index.carousel" first.
+ * The home tab (FragmentHome): its cards show the carousel, the recommended grid, the tags, the
+ * most played, the actors and the topics of the server, and a drama opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -44,18 +39,7 @@ public class HomeFeedTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        AtomicBoolean loaded = new AtomicBoolean();
-        GlobalConfig.getInstance().loadConfig(new IGlobalConfigListener() {
-            @Override
-            public void onConfigLoaded(@NonNull GlobalConfigModel model) {
-                loaded.set(true);
-            }
-
-            @Override
-            public void onConfigFailed() {
-            }
-        });
-        TestServer.awaitMain(loaded::get);
+        FeedViews.loadConfig();
     }
 
     @After
@@ -63,36 +47,24 @@ public class HomeFeedTest {
         server.stop();
     }
 
-    private static ViewPager findPager(View view) {
-        if (view instanceof ViewPager) {
-            return (ViewPager) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ViewPager found = findPager(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
-    public void showsTheCarouselOfTheServer() {
+    public void showsTheFeedOfTheServerAndADramaOpensItsDetail() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FragmentHome home = new FragmentHome();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        View root = home.getView();
 
-        ViewPager carousel = findPager(home.getView());
-        View current = null;
-        for (int i = 0; i < carousel.getChildCount(); i++) {
-            if (carousel.getChildAt(i).getLeft() == carousel.getScrollX()) {
-                current = carousel.getChildAt(i);
-            }
-        }
-        // The first of the three slides shows first.
-        assertEquals("星河远航", ((TextView) current.findViewById(R.id.tv_movie_name)).getText().toString());
+        // The grid of "config.index.hotrecommend", the most played of the day, the topics' dramas.
+        TestServer.awaitMain(() -> findText(root, "都市晨光") != null
+                && findText(root, "雨夜琴声") != null && findText(root, "时间裂缝") != null);
+        assertNotNull(findText(root, "星河远航"));      // carousel (and grid)
+        assertNotNull(findText(root, "喜剧"));          // tags
+        assertNotNull(findText(root, "林远"));          // actors
+        assertNotNull(findText(root, "高分佳作"));      // topic tabs
+
+        click(root, "都市晨光");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayDetailActvity.class.getName(), next.getComponent().getClassName());
+        assertEquals(112, next.getIntExtra("movieId", -1));
     }
 }

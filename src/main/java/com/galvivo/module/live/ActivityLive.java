@@ -141,8 +141,8 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
      * of retries.
      */
     public void loadRoomInfo() {
-        BirdApiService.getInstance()
-                .getLiveRoom(roomId, BirdFormatUtils.noCacheHeaders())
+        BirdApiService.getDataApi()
+                .getLive(roomId, BirdFormatUtils.noCacheHeaders())
                 .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpStateListener<BaseResult<RespRoomWrapper.DataBean>>() {
                     @Override
@@ -165,7 +165,7 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
 
     private void reportWatch() {
         // This request is fire-and-forget. Both its result and any failure are ignored.
-        BirdApiService.getInstance().reportLiveWatch(roomId, 0)
+        BirdApiService.getDataApi().getLiveCount(roomId, 0)
                 .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpListener<BaseResult<String>>() {
                     @Override

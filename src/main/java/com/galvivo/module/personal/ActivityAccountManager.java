@@ -280,7 +280,7 @@ public class ActivityAccountManager extends BaseActivity implements View.OnClick
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-    public static void start4(Context context) {
+    public static void start(Context context) {
         Intent starter = new Intent(context, ActivityAccountManager.class);
         context.startActivity(starter);
     }

@@ -44,7 +44,7 @@ public class ActivityLogin extends SwipeActivity implements View.OnClickListener
         viewHolder.jumpText.setOnClickListener(this);
         viewHolder.sendButton.setOnSendListener(new LoginSendTextBtn.OnSendListener() {
             @Override
-            public boolean onSend() {
+            public boolean shouldIntercept() {
                 phone = viewHolder.phoneEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
                     CommonToast.showToast("手机号码不能为空");

@@ -254,7 +254,7 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
     // The loading view shows before the check below, so when nothing is selected the loader stays
     // up and onDeleteResult never runs.
     viewHolder.stateLayout.showLoading();
-    final List<Integer> ids = new ArrayList<>();
+    final ArrayList<Integer> ids = new ArrayList<>();
     for (int i = 0; i < getDataList().size(); i++) {
       if (((CardItemData) getDataList().get(i)).isSelected()) {
         ids.add(((VideoRecord) ((CardItemData) getDataList().get(i)).getData()).getId());

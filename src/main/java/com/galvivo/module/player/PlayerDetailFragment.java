@@ -438,7 +438,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
 
         // The danmu view and both controllers are reset before the new mode is applied, so no
         // state left over from the previous layout survives the switch.
-        viewHolder.danmuCommentView.reset();
+        viewHolder.danmuCommentView.refreshSwitchStatus();
         if (landscapeController != null) {
             landscapeController.reset();
         }
@@ -1006,7 +1006,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     }
 
     private void showToast(String message) {
-        if (isAutoCloseActive()) {
+        if (isTimedClose()) {
             return;
         }
         // Toasts are held back while auto-close is active, and are only shown when the episode
@@ -1145,7 +1145,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         if (freePaused) {
             // Leaving and coming back from the share screen unlocks playback only when the share
             // completed. Otherwise the video stays paused.
-            if (ActivityShare.isShareCompleted()) {
+            if (ActivityShare.consumeShareCompleted()) {
                 playerView.setFreeTime(-1);
                 PlayerExtraView.showStatusView(extraView, 2, dramaBean);
                 CommonToast.show("您可以继续观看啦");
@@ -1286,7 +1286,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                 PlaySpeedMenuDialog.showDialog(getFragmentManager());
                 break;
             case 4:
-                showAutoCloseMenu();
+                showTimedCloseMenu();
                 break;
             case 5:
                 this.playNextEpisode();
@@ -1502,7 +1502,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                     playerView.resume();
                 }
 
-                DialogCastTips.show(getActivity());
+                DialogCastTips.refreshCastTips(getActivity());
                 resumeAfterFreeTime();
 
 

@@ -101,7 +101,7 @@ public class FragmentSearchWeb extends PagerFragment implements
     switch (msg.what) {
       case 1:
         // periodic page detection
-        webClient.detect();
+        webClient.parsePageVideo();
         // The pending message is removed before the next one is queued, so only one poll is ever
         // scheduled.
         workHandler.removeMessages(1);

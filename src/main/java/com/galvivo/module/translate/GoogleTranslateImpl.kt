@@ -1,5 +1,6 @@
 package com.galvivo.module.translate
 
+import com.galvivo.net.url.UrlManager
 import java.io.IOException
 import java.net.URLEncoder
 import okhttp3.Call
@@ -20,7 +21,7 @@ class GoogleTranslateImpl : ITranslateInterface {
     ) {
         // Only src is URL-encoded; from and to are inserted as given, so a null one becomes the
         // text "null".
-        val url = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=$from&tl=$to&dt=t&q=${URLEncoder.encode(src, "UTF-8")}"
+        val url = "${UrlManager.getApiHost()}/translate_a/single?client=gtx&sl=$from&tl=$to&dt=t&q=${URLEncoder.encode(src, "UTF-8")}"
         // A new client is built per call, so no connection pool is shared between translations.
         val client: OkHttpClient = OkHttpClient() //创建OkHttpClient对象。
         val request: Request = Request.Builder()
@@ -36,7 +37,7 @@ class GoogleTranslateImpl : ITranslateInterface {
             }
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
-                val body = response.body?.string()
+                val body = response.body()?.string()
                 if (body == null) {
                     listener?.onError(null)
                 } else {

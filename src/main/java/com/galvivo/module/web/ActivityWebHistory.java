@@ -16,6 +16,8 @@ import com.galvivo.db.service.WebHistoryService;
 import com.galvivo.event.WebEvent;
 import com.galvivo.views.SampleDialog;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Browsing history list with a clear-all action behind a confirmation dialog.
  */
@@ -35,11 +37,12 @@ public class ActivityWebHistory extends BaseActivity implements View.OnClickList
         viewHolder.historyLayout.setOnCardEventListener(new BaseListLayout.OnCardEventListener() {
             @Override
             public void onCardEvent(int opType, Object data) {
-                // Op type 0 builds a WebEvent carrying the tapped site URL and then closes the
-                // screen; the event is not posted in this method.
+                // Op type 0 posts a WebEvent carrying the tapped site URL and then closes the
+                // screen.
                 if (opType == 0) {
                     WebEvent webEvent = new WebEvent(0);
                     webEvent.url = ((WebHistory) data).getSiteUrl();
+                    EventBus.getDefault().post(webEvent);
                     finish();
                 }
             }

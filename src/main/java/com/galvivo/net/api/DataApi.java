@@ -210,7 +210,7 @@ public interface DataApi {
      */
     @GET("/api/live/getList.do")
     @Headers({"Content-Type: application/json;charset=UTF-8", "Accept: application/json"})
-    Flowable<RespRoomWrapper> getLiveList(@QueryMap Map<String, String> options, @HeaderMap Map<String, String> headers);
+    Flowable<RespRoomWrapper> getLiveList(@QueryMap Map<String, Object> options, @HeaderMap Map<String, String> headers);
 
     /**
      * 电影评论内容

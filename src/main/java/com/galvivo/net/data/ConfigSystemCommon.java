@@ -49,5 +49,13 @@ public class ConfigSystemCommon {
         public int getFreeClose() {
             return freeClose;
         }
+
+        /** 1 while free watching (share to go on watching) is offered. */
+        @SerializedName("status")
+        private int status;
+
+        public int getStatus() {
+            return status;
+        }
     }
 }

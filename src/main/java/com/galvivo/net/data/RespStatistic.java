@@ -13,7 +13,7 @@ public class RespStatistic {
     @SerializedName("totalCount")
     private int totalCount;
     @SerializedName("balance")
-    private double balance;
+    private float balance;
 
     public int getRemainCount() {
         return remainCount;
@@ -27,7 +27,7 @@ public class RespStatistic {
         return totalCount;
     }
 
-    public double getBalance() {
+    public float getBalance() {
         return balance;
     }
 }

@@ -15,6 +15,7 @@ import com.galvivo.net.BaseResult;
 import com.galvivo.net.OnHttpListener;
 import com.galvivo.net.RxTransformer;
 import com.galvivo.net.TestServer;
+import com.galvivo.net.TestSupport;
 import com.galvivo.net.api.BirdApiService;
 import com.galvivo.net.data.RequestAddress;
 import com.galvivo.net.data.RespAccountAddress;
@@ -46,8 +47,8 @@ public class AccountAddressTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        MemberTestSupport.loadConfig();
-        MemberTestSupport.loginDemo();
+        TestSupport.loadConfig();
+        TestSupport.loginDemo();
     }
 
     @After

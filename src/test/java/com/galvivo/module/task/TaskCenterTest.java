@@ -10,6 +10,7 @@ import com.galvivo.net.BaseApiService;
 import com.galvivo.net.OnHttpListener;
 import com.galvivo.net.RxTransformer;
 import com.galvivo.net.TestServer;
+import com.galvivo.net.TestSupport;
 import com.galvivo.net.data.RespTask;
 import com.galvivo.net.data.RespTaskWrapper;
 import com.galvivo.utils.utils.GsonHelper;
@@ -38,8 +39,8 @@ public class TaskCenterTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        MemberTestSupport.loadConfig();
-        MemberTestSupport.loginDemo();
+        TestSupport.loadConfig();
+        TestSupport.loginDemo();
         ShadowToast.reset();
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.widget.LinearLayout;
 
@@ -14,8 +15,11 @@ import com.galvivo.module.vips.ActivityJoinVip;
 import com.galvivo.net.BaseResult;
 import com.galvivo.net.OnHttpListener;
 import com.galvivo.net.TestServer;
+import com.galvivo.net.TestSupport;
 import com.galvivo.user.UserProvider;
 import com.galvivo.utils.BirdVipControl;
+import com.galvivo.utils.GCDefaultConst;
+import com.galvivo.utils.JumpCenter;
 import com.galvivo.views.SampleDialog;
 
 import org.junit.After;
@@ -44,8 +48,8 @@ public class VipPurchaseTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        MemberTestSupport.loadConfig();
-        MemberTestSupport.loginDemo();
+        TestSupport.loadConfig();
+        TestSupport.loginDemo();
     }
 
     @After
@@ -66,7 +70,11 @@ public class VipPurchaseTest {
 
     @Test
     public void vipPageListsProductsAndAPurchaseLeavesAnUnpaidOrder() throws Exception {
-        ActivityJoinVip activity = Robolectric.buildActivity(ActivityJoinVip.class).setup().get();
+        // The VIP page as the personal tab's VIP button opens it.
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpCenter.startActivity(from, GCDefaultConst.VIP_PAGE);
+        ActivityJoinVip activity = Robolectric.buildActivity(ActivityJoinVip.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
         LinearLayout content = activity.findViewById(R.id.layout_content);
         TestServer.awaitMain(() -> content.getChildCount() == 3);
         VipsItemCardImpl first = (VipsItemCardImpl) content.getChildAt(0);

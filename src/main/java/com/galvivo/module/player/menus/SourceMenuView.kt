@@ -61,8 +61,8 @@ class SourceMenuView(context: Context, attrs: AttributeSet) : BaseLayout(context
                 }
 
                 override fun bindItemView(itemView: View, data: DramaVideosBean, position: Int) {
-                    val tv1: TextView = itemView.findViewById(R.id.tv_1)
-                    val tv2: TextView = itemView.findViewById(R.id.tv_2)
+                    val tv1: TextView = itemView.findViewById(R.id.tv_1)!!
+                    val tv2: TextView = itemView.findViewById(R.id.tv_2)!!
                     tv1.text = data.titleOld ?: "未知"
                     tv2.text = data.sourceCn
 
@@ -84,7 +84,7 @@ class SourceMenuView(context: Context, attrs: AttributeSet) : BaseLayout(context
                         tv1.textSize = 10f
                         tv2.textSize = 14f
                     }
-                    val line = itemView.findViewById<View>(R.id.view_line)
+                    val line = itemView.findViewById<View>(R.id.view_line)!!
                     // Uses 1 when there are no items, so position 0 counts as the last row.
                     val count = if (getData()?.size != null) getData()!!.size else 1
                     // The divider is hidden under the last row only, so the list has no trailing

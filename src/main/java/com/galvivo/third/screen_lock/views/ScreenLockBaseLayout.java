@@ -32,4 +32,9 @@ public abstract class ScreenLockBaseLayout extends FrameLayout {
     public abstract int getLayoutId();
 
     protected abstract void onInitView(View containView);
+
+    /** A string of the app's resources. */
+    protected String getString(int resId) {
+        return getResources().getString(resId);
+    }
 }

@@ -1,11 +1,8 @@
-package com.galvivo.module.task;
+package com.galvivo.net;
 
 import com.galvivo.global.GlobalConfig;
-import com.galvivo.global.IGlobalConfigListener;
 import com.galvivo.global.GlobalConfigModel;
-import com.galvivo.net.BaseResult;
-import com.galvivo.net.OnHttpListener;
-import com.galvivo.net.TestServer;
+import com.galvivo.global.IGlobalConfigListener;
 import com.galvivo.user.UserProvider;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -13,15 +10,15 @@ import java.util.concurrent.atomic.AtomicReference;
 import androidx.annotation.NonNull;
 
 /**
- * Steps the member tests share: the app's remote config and the demo account's sign-in, both
- * through the app's own calls against stubs/server.
+ * Steps many tests share: the app's remote config and the demo account's sign-in (level 1, 120
+ * coins), both through the app's own calls against stubs/server.
  */
-final class MemberTestSupport {
+public final class TestSupport {
 
-    private MemberTestSupport() {
+    private TestSupport() {
     }
 
-    static void loadConfig() throws InterruptedException {
+    public static void loadConfig() throws InterruptedException {
         AtomicReference<String> result = new AtomicReference<>();
         GlobalConfig.getInstance().loadConfig(new IGlobalConfigListener() {
             @Override
@@ -37,8 +34,8 @@ final class MemberTestSupport {
         TestServer.awaitMain(() -> result.get() != null);
     }
 
-    /** Signs in the data file's demo user (level 1, 120 coins). */
-    static void loginDemo() throws InterruptedException {
+    /** Signs in the data file's demo user ("演示用户"). */
+    public static void loginDemo() throws InterruptedException {
         AtomicReference<String> result = new AtomicReference<>();
         UserProvider.getInstance().requestLoginByName("demo", "demo123", new OnHttpListener<BaseResult<Object>>() {
             @Override
@@ -56,5 +53,8 @@ final class MemberTestSupport {
         if (!"ok".equals(result.get())) {
             throw new AssertionError("login failed: " + result.get());
         }
+        // The user's info, as the login screen then asks for it.
+        UserProvider.getInstance().updateUserInfo(null);
+        TestServer.awaitMain(() -> UserProvider.getInstance().isLogin());
     }
 }

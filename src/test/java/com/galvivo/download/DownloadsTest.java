@@ -1,0 +1,363 @@
+package com.galvivo.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import androidx.preference.PreferenceManager;
+
+import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.download.DownloadEntity;
+import com.galvivo.download.aria.AriaDownloadHandler;
+import com.galvivo.download.m3u8.IM3U8ParserListener;
+import com.galvivo.download.m3u8.M3U8DownloadParser;
+import com.galvivo.download.m3u8.M3U8Model;
+import com.galvivo.download.m3u8.M3U8ProxyServer;
+import com.galvivo.net.TestServer;
+import com.galvivo.net.data.DramaBean;
+import com.galvivo.net.data.DramaVideosBean;
+import com.galvivo.plugin.ComponentManager;
+import com.galvivo.utils.DownloadPlayerCenter;
+import com.galvivo.utils.GlobalApp;
+import com.galvivo.views.SampleDialog;
+import com.galvivo.views.download.DialogDownloadAdd;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+import server.DownloadEndpoints;
+
+/**
+ * The downloads with stubs/server serving the files: a link entered in the add-download dialog is
+ * downloaded (a text that is no link stays in the dialog with a message), Aria saves an m3u8
+ * episode segment by segment with a local playlist, the connection receiver stops tasks off Wi-Fi
+ * when the setting asks for it, a task is paused, resumed and deleted as the manager does it, a
+ * done episode is found under its drama, and the m3u8 proxy on localhost serves a playlist's
+ * segments as one stream (whole or from a byte offset), its sizes kept for the next time.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadsTest {
+
+    private BackendServer server;
+    /** The base of stubs/server's files. */
+    private String files;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        files = DownloadEndpoints.of(server).getBaseUrl();
+        // The device has room for the downloads.
+        ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000);
+        Aria.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // Aria keeps its tasks beyond the test: none is left for the next one.
+        AriaDownloadHandler.getInstance().cancelAllTasks();
+        await(() -> isEmpty(AriaDownloadHandler.getInstance().getCompleteTasks())
+                && isEmpty(AriaDownloadHandler.getInstance().getNotCompleteTasks()));
+        server.stop();
+    }
+
+    @Test
+    public void aLinkEnteredInTheAddDialogIsDownloaded() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogDownloadAdd add = DialogDownloadAdd.show(activity);
+        String url = files + DownloadEndpoints.SAMPLE;
+        add.viewHolder.editContent.setText(url);
+        add.viewHolder.cancelButton.performClick();
+        assertFalse(add.isShowing());
+        // Off Wi-Fi the user confirms first.
+        SampleDialog confirm = (SampleDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您现在处于非wifi环境，确定下载或播放？", confirm.viewHolder.message.getText().toString());
+        confirm.viewHolder.positiveButton.performClick();
+
+        DownloadEntity[] done = new DownloadEntity[1];
+        await(() -> (done[0] = complete(url)) != null);
+        // Saved under the link's file name, made unique by the link's hash.
+        assertTrue(done[0].getFileName().startsWith("sample.bin_"));
+        assertArrayEquals(DownloadEndpoints.content(DownloadEndpoints.SAMPLE), Files.readAllBytes(new File(done[0].getFilePath()).toPath()));
+    }
+
+    @Test
+    public void aTextThatIsNoLinkStaysInTheAddDialogWithAMessage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogDownloadAdd add = DialogDownloadAdd.show(activity);
+
+        add.viewHolder.editContent.setText("  ");
+        add.viewHolder.cancelButton.performClick();
+        assertEquals(GlobalApp.getResString(com.dzxk.android.R.string.link_warning_not_empty), ShadowToast.getTextOfLatestToast());
+
+        add.viewHolder.editContent.setText("www.example.org/a.mp4");
+        add.viewHolder.submitButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("链接格式不合法", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isShowing());
+        assertNull(AriaDownloadHandler.getInstance().getNotCompleteTasks());
+    }
+
+    @Test
+    public void aBtLinkGoesToTheBtEngineWhichMakesNoTaskHere() {
+        // As MaxApplication registers it when BT downloads are on; the engine is a stand-in.
+        ComponentManager.getInstance().registerProvider("com.galvivo.thunder.ThunderProvider");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        DialogDownloadAdd add = DialogDownloadAdd.show(activity);
+        add.viewHolder.editContent.setText("magnet:?xt=urn:btih:0123456789abcdef0123456789abcdef01234567");
+        add.viewHolder.cancelButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(GlobalApp.getResString(com.galvivo.downloader.R.string.download_create_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(AriaDownloadHandler.getInstance().getNotCompleteTasks());
+    }
+
+    @Test
+    public void anEpisodesPlaylistIsSavedSegmentBySegmentWithALocalPlaylist() throws Exception {
+        String playlist = files + DownloadEndpoints.PLAYLIST;
+        AriaDownloadHandler.getInstance().downloadWithHeaders(playlist, "海边", "{\"id\":7,\"name\":\"海边\"}", null);
+
+        DownloadEntity[] done = new DownloadEntity[1];
+        await(() -> (done[0] = complete(playlist)) != null);
+        assertEquals("{\"id\":7,\"name\":\"海边\"}", done[0].getStr());
+        // The local playlist names the saved segments in order.
+        String index = new String(Files.readAllBytes(new File(done[0].getFilePath()).toPath()));
+        List<String> segments = new ArrayList<>();
+        for (String line : index.split("\n")) {
+            if (!line.startsWith("#") && !line.trim().isEmpty()) {
+                segments.add(line.trim());
+            }
+        }
+        assertEquals(DownloadEndpoints.SEGMENTS, segments.size());
+        for (int i = 0; i < DownloadEndpoints.SEGMENTS; i++) {
+            assertArrayEquals(DownloadEndpoints.content(DownloadEndpoints.segment(i)), Files.readAllBytes(new File(segments.get(i)).toPath()));
+        }
+    }
+
+    @Test
+    public void theConnectionReceiverStopsTasksOffWifiOnlyWhenTheSettingAsks() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String key = GlobalApp.getResString(com.galvivo.downloader.R.string.pref_wifi_only);
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        String url = files + DownloadEndpoints.SLOW;
+        AriaDownloadHandler.getInstance().download(url, "slow", "");
+        await(() -> state(url) == 4);
+
+        // Setting off: a mobile network changes nothing.
+        new ConnectionReceiver().onReceive(context, change);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, state(url));
+
+        // Setting on, but on Wi-Fi: nothing stops either.
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, true).commit();
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        new ConnectionReceiver().onReceive(context, change);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, state(url));
+
+        // Setting on and off Wi-Fi: the running task stops.
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        new ConnectionReceiver().onReceive(context, change);
+        await(() -> state(url) == 2);
+    }
+
+    @Test
+    public void aTaskIsPausedResumedAndDeletedAndADoneEpisodeIsFoundUnderItsDrama() throws Exception {
+        AriaDownloadHandler handler = AriaDownloadHandler.getInstance();
+        String url = files + DownloadEndpoints.SLOW;
+        handler.download(url, "slow", "");
+        await(() -> state(url) == 4);
+        long id = handler.getFirstEntity(url).getId();
+
+        // What the manager's buttons do.
+        handler.stopTask(id);
+        await(() -> state(url) == 2);
+        handler.resumeTask(id);
+        DownloadEntity[] done = new DownloadEntity[1];
+        await(() -> (done[0] = complete(url)) != null);
+        File file = new File(done[0].getFilePath());
+        assertArrayEquals(DownloadEndpoints.content(DownloadEndpoints.SLOW), Files.readAllBytes(file.toPath()));
+        handler.cancelTask(id);
+        await(() -> handler.getFirstEntity(url) == null);
+        assertFalse(file.exists());
+
+        // An episode queued from the detail page is listed under its drama once done.
+        DramaBean drama = new DramaBean();
+        drama.setId(424242);
+        drama.setName("海边");
+        DramaVideosBean episode = new DramaVideosBean();
+        episode.setDramaId(424242);
+        String movie = files + DownloadEndpoints.MOVIE;
+        DownloadPlayerCenter.startDownload(RuntimeEnvironment.getApplication(), drama, episode, movie, null);
+        await(() -> complete(movie) != null);
+        List<DownloadEntity> ofDrama = handler.findDramaDownloads(1, 10, 424242);
+        assertEquals(1, ofDrama.size());
+        assertEquals(movie, ofDrama.get(0).getUrl());
+    }
+
+    @Test
+    public void theProxyServesAPlaylistsSegmentsAsOneStreamWholeOrFromAnOffset() throws Exception {
+        // A master playlist leads to its variant's segments.
+        String master = files + DownloadEndpoints.MASTER;
+        String proxyUrl = M3U8ProxyServer.getInstance().getProxyUrl(master);
+        await(DownloadsTest::proxyListens);
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        for (int i = 0; i < DownloadEndpoints.SEGMENTS; i++) {
+            all.write(DownloadEndpoints.content(DownloadEndpoints.segment(i)));
+        }
+        byte[] expected = all.toByteArray();
+
+        HttpURLConnection whole = open(proxyUrl);
+        assertEquals(200, whole.getResponseCode());
+        assertEquals(expected.length, whole.getContentLength());
+        assertArrayEquals(expected, readAll(whole));
+
+        // From the second segment on: the first is left out.
+        HttpURLConnection part = open(proxyUrl);
+        part.setRequestProperty("Range", "bytes=" + DownloadEndpoints.SEGMENT_SIZE + "-");
+        assertEquals(206, part.getResponseCode());
+        assertEquals(expected.length - DownloadEndpoints.SEGMENT_SIZE, part.getContentLength());
+        byte[] rest = new byte[expected.length - DownloadEndpoints.SEGMENT_SIZE];
+        System.arraycopy(expected, DownloadEndpoints.SEGMENT_SIZE, rest, 0, rest.length);
+        assertArrayEquals(rest, readAll(part));
+    }
+
+    @Test
+    public void aParsedPlaylistsSizesAreKeptForTheNextParse() throws Exception {
+        String playlist = files + DownloadEndpoints.PLAYLIST;
+        String[] ready = new String[1];
+        IM3U8ParserListener listener = new IM3U8ParserListener() {
+            @Override
+            public void onProgress(int fetchSize, int fileCount) {
+            }
+
+            @Override
+            public void onError(Exception ex) {
+            }
+
+            @Override
+            public void onUrlReady(String url) {
+                ready[0] = url;
+            }
+        };
+        M3U8Model first = new M3U8DownloadParser().startDownload(playlist, 2, 1, new WeakReference<>(listener));
+        assertEquals(DownloadEndpoints.SEGMENTS * DownloadEndpoints.SEGMENT_SIZE, first.getTotalLength());
+        assertEquals(M3U8ProxyServer.getInstance().getProxyUrl(playlist), ready[0]);
+
+        // With the server gone, the kept sizes still give every segment its place in the stream.
+        server.stop();
+        M3U8Model again = new M3U8DownloadParser().startDownload(playlist, 2, 1, null);
+        assertNotNull(again);
+        assertEquals(first.getTotalLength(), again.getTotalLength());
+        assertEquals(3L * DownloadEndpoints.SEGMENT_SIZE, again.getTsList().get(3).getOffset());
+        server = TestServer.start();
+    }
+
+    private static boolean proxyListens() {
+        try (Socket probe = new Socket("127.0.0.1", M3U8ProxyServer.port)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static HttpURLConnection open(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setReadTimeout(10_000);
+        return connection;
+    }
+
+    private static void setNetwork(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(info);
+    }
+
+    private static int state(String url) {
+        DownloadEntity entity = AriaDownloadHandler.getInstance().getFirstEntity(url);
+        return entity == null ? -100 : entity.getState();
+    }
+
+    private static DownloadEntity complete(String url) {
+        List<DownloadEntity> done = AriaDownloadHandler.getInstance().getCompleteTasks();
+        if (done != null) {
+            for (DownloadEntity entity : done) {
+                if (url.equals(entity.getUrl())) {
+                    return entity;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean isEmpty(List<DownloadEntity> tasks) {
+        return tasks == null || tasks.isEmpty();
+    }
+
+    private static byte[] readAll(HttpURLConnection connection) throws Exception {
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /**
+     * Runs the main looper, its clock going along with real time, until done holds, at most 20 s
+     * (the downloads run on Aria's threads).
+     */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not reached within 20 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
