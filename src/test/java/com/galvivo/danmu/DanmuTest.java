@@ -19,14 +19,10 @@ import com.galvivo.danmu.model.DanmuResp;
 import com.galvivo.danmu.net.DanmuApiService;
 import com.galvivo.danmu.presenter.DanmuConfigUpdateEvent;
 import com.galvivo.event.ShowDanmuInputViewEvent;
-import com.galvivo.global.GlobalConfig;
-import com.galvivo.global.GlobalConfigModel;
-import com.galvivo.global.IGlobalConfigListener;
 import com.galvivo.module.MaxApplication;
 import com.galvivo.module.player.menus.DanmuSettingDialog;
-import com.galvivo.net.BaseResult;
-import com.galvivo.net.OnHttpListener;
 import com.galvivo.net.TestServer;
+import com.galvivo.net.TestSupport;
 import com.galvivo.plugin.ComponentManager;
 import com.galvivo.plugin.danmu.DanmuConfig;
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
@@ -49,9 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
-import androidx.annotation.NonNull;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import server.BackendServer;
@@ -78,37 +72,8 @@ public class DanmuTest {
     }
 
     private static void loadConfigAndLogin() throws InterruptedException {
-        AtomicReference<String> result = new AtomicReference<>();
-        GlobalConfig.getInstance().loadConfig(new IGlobalConfigListener() {
-            @Override
-            public void onConfigLoaded(@NonNull GlobalConfigModel globalConfigModel) {
-                result.set("loaded");
-            }
-
-            @Override
-            public void onConfigFailed() {
-                result.set("failed");
-            }
-        });
-        TestServer.awaitMain(() -> result.get() != null);
-        result.set(null);
-        UserProvider.getInstance().requestLoginByName("demo", "demo123", new OnHttpListener<BaseResult<Object>>() {
-            @Override
-            public void onSuccess(BaseResult<Object> r) {
-                result.set("ok");
-            }
-
-            @Override
-            public boolean onFailure(Throwable throwable) {
-                result.set(throwable.toString());
-                return true;
-            }
-        });
-        TestServer.awaitMain(() -> result.get() != null);
-        assertEquals("ok", result.get());
-        // The user's info, as the login screen then asks for it.
-        UserProvider.getInstance().updateUserInfo(null);
-        TestServer.awaitMain(() -> UserProvider.getInstance().isLogin());
+        TestSupport.loadConfig();
+        TestSupport.loginDemo();
     }
 
     /**

@@ -12,20 +12,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 
 import com.dzxk.android.R;
 import com.galvivo.chat.view.ChatInputDialog;
 import com.galvivo.global.GlobalConfig;
-import com.galvivo.global.GlobalConfigModel;
-import com.galvivo.global.IGlobalConfigListener;
-import com.galvivo.net.BaseResult;
-import com.galvivo.net.OnHttpListener;
 import com.galvivo.net.TestServer;
+import com.galvivo.net.TestSupport;
 import com.galvivo.player.BaseVideoPlayerView;
 import com.galvivo.plugin.ComponentManager;
 import com.galvivo.plugin.provider.IChatProvider;
-import com.galvivo.user.UserProvider;
 import com.galvivo.views.StatefulLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -47,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URI;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 import server.BackendServer;
 
@@ -107,19 +101,7 @@ public class LiveRoomTest {
         server = TestServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 50));
         // As the program does at its start: the remote config.
-        AtomicReference<String> config = new AtomicReference<>();
-        GlobalConfig.getInstance().loadConfig(new IGlobalConfigListener() {
-            @Override
-            public void onConfigLoaded(@NonNull GlobalConfigModel model) {
-                config.set("loaded");
-            }
-
-            @Override
-            public void onConfigFailed() {
-                config.set("failed");
-            }
-        });
-        TestServer.awaitMain(() -> config.get() != null);
+        TestSupport.loadConfig();
         // The chat provider, registered by the Application's start.
         TestServer.awaitMain(() -> ComponentManager.getInstance().getProvider(IChatProvider.class) != null);
     }
@@ -133,28 +115,7 @@ public class LiveRoomTest {
     }
 
     private static void login() throws InterruptedException {
-        AtomicReference<String> result = new AtomicReference<>();
-        UserProvider.getInstance().requestLoginByName("demo", "demo123", new OnHttpListener<BaseResult<Object>>() {
-            @Override
-            public void onSuccess(BaseResult<Object> r) {
-                result.set("ok");
-            }
-
-            @Override
-            public boolean onFailure(Throwable throwable) {
-                result.set(throwable.toString());
-                return true;
-            }
-        });
-        TestServer.awaitMain(() -> result.get() != null);
-        assertEquals("ok", result.get());
-        // Then the user's info, as the sign-in screens fetch it.
-        UserProvider.getInstance().updateUserInfo(new OnHttpListener<BaseResult<Object>>() {
-            @Override
-            public void onSuccess(BaseResult<Object> r) {
-            }
-        });
-        TestServer.awaitMain(() -> UserProvider.getInstance().isLogin());
+        TestSupport.loginDemo();
     }
 
     /** The screen as the carousel card opens it: by the room's id. */
