@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
  * header asks for; a range past the end gives 416, an unknown path 404.
  * <ul>
  * <li>/download/files/sample.bin (64 KiB) and /download/files/movie.mp4 (128 KiB): plain files.</li>
- * <li>/download/files/slow.bin (1 MiB): sent in 16 KiB pieces 60 ms apart, so a download of it
+ * <li>/download/files/slow.bin (1 MiB): sent in 16 KiB pieces 200 ms apart, so a download of it
  * runs long enough to be paused.</li>
  * <li>/download/hls/index.m3u8: a VOD playlist of four segments seg0.ts .. seg3.ts (relative
  * names, 6 KiB each, 5 s each); /download/hls/master.m3u8: a master playlist naming it.</li>
@@ -49,7 +49,7 @@ public class DownloadEndpoints {
     public static final int SEGMENT_SIZE = 6 * 1024;
 
     private static final int PIECE = 16 * 1024;
-    private static final int SLOW_PIECE_DELAY_MS = 60;
+    private static final int SLOW_PIECE_DELAY_MS = 200;
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
     private static final Map<BackendServer, DownloadEndpoints> INSTANCES = new WeakHashMap<>();
 

@@ -30,7 +30,8 @@ import java.util.Set;
  * the name, tags, actors or director), vodIds/ids (only these ids, in this order unless sorted),
  * vodLock=true (VIP only); orderBy vod_id, vod_time, vod_year, vod_score, vod_hits,
  * vod_hits_day/_week/_month (largest first; default: newest update first);
- * randomEnable=true shuffles; page (from 1) and pagesize (default 12). Answer {"list":[...]}.</li>
+ * randomEnable=true shuffles; page (from 1) and pagesize (default 12). Answer {"list":[...]}; with
+ * brief=false (the plain list only) each drama holds its first episode, ready to play.</li>
  * <li>GET /api/v3/drama/getCategory: the categories.</li>
  * <li>GET /api/ex/v3/drama/typeExtend?cate=N: the filter menu of a category (0: all), each field the
  * values its dramas hold, comma separated: class, area, lang, year (newest first), star,
@@ -54,7 +55,7 @@ class FeedEndpoints {
 
     static void register(BackendServer server) {
         FeedEndpoints feed = new FeedEndpoints(server.getStore());
-        server.route("/api/v3/drama/list", request -> BackendServer.ok(feed.list(request.params)));
+        server.route("/api/v3/drama/list", request -> BackendServer.ok(withVideos(feed.list(request.params), request, DownloadEndpoints.of(server).getBaseUrl())));
         server.route("/api/ex/v3/security/drama/list", request -> BackendServer.okEncoded(feed.list(request.params)));
         server.route("/api/v3/drama/getCategory", request -> BackendServer.ok(feed.store.section("categories")));
         server.route("/api/ex/v3/drama/typeExtend", request -> BackendServer.ok(feed.typeExtend(intParam(request, "cate", 0))));
@@ -258,6 +259,34 @@ class FeedEndpoints {
         answer.put("total", found.size());
         answer.put("page", pageNumber);
         answer.put("pagesize", pageSize);
+        return answer;
+    }
+
+    /**
+     * With brief=false each drama of the answer comes with its first episode in "videos", ready to
+     * play: the small video file with the episode's path (see PlayerEndpoints) as its "v" parameter.
+     */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> withVideos(Map<String, Object> answer, BackendServer.Request request, String filesBase) {
+        if (!"false".equals(request.param("brief"))) {
+            return answer;
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject drama : (List<JsonObject>) answer.get("list")) {
+            JsonObject full = drama.deepCopy();
+            int id = drama.get("id").getAsInt();
+            JsonObject video = new JsonObject();
+            video.addProperty("dramaId", id);
+            video.addProperty("title", "第1集");
+            video.addProperty("episode", 1);
+            video.addProperty("path", filesBase + DownloadEndpoints.MOVIE + "?v="
+                    + PlayerEndpoints.path(id, PlayerEndpoints.SOURCES[0][0], 1));
+            JsonArray videos = new JsonArray();
+            videos.add(video);
+            full.add("videos", videos);
+            list.add(full);
+        }
+        answer.put("list", list);
         return answer;
     }
 

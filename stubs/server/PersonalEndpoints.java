@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,7 +22,8 @@ import java.util.regex.Pattern;
  * invite rules from its "personal" section.
  * <ul>
  * <li>GET /api/v3/favorites/addFavorite?vodId=N, /getFavorites?page=P&amp;pagesize=S,
- * /deleteFavorite?favoriteIds=1,2: a user's favourites, newest first, one per drama.</li>
+ * /deleteFavorite?favoriteIds=1,2: a user's favourites, newest first, one per drama; adding
+ * answers the new favourite's id, the one the delete takes.</li>
  * <li>POST /api/v1/feedback/post (JSON: tag, content, contact, movieId ...): a new feedback; text
  * under 5 characters is refused. GET /api/v1/feedback/getList?page=P&amp;pagesize=S: the user's
  * feedback, newest first; GET /api/v1/feedback/getAllList?feedbackId=N: its replies. Each feedback
@@ -45,6 +47,9 @@ class PersonalEndpoints {
         Store.User user;
     }
 
+    /** The endpoints of each running server, for the drama detail's "userFavorite". */
+    private static final Map<BackendServer, PersonalEndpoints> INSTANCES = new WeakHashMap<>();
+
     private final Store store;
     private final String baseUrl;
     /** user id -> (drama id -> favourite), the newest last. */
@@ -64,6 +69,9 @@ class PersonalEndpoints {
 
     static void register(BackendServer server) {
         PersonalEndpoints personal = new PersonalEndpoints(server.getStore(), server.getBaseUrl());
+        synchronized (INSTANCES) {
+            INSTANCES.put(server, personal);
+        }
         Store store = server.getStore();
 
         server.route("/api/v3/favorites/addFavorite", request -> {
@@ -177,7 +185,19 @@ class PersonalEndpoints {
         favorite.put("cateType2", drama.get("cateType2").getAsInt());
         favorite.put("addTime", String.valueOf(System.currentTimeMillis()));
         mine.put(dramaId, favorite);
-        return BackendServer.ok("收藏成功");
+        return BackendServer.ok(String.valueOf(favorite.get("favoriteId")));
+    }
+
+    /** The id of the user's favourite of the drama on the server, or null when there is none. */
+    static Object favoriteIdOf(BackendServer server, Store.User user, int dramaId) {
+        PersonalEndpoints personal;
+        synchronized (INSTANCES) {
+            personal = INSTANCES.get(server);
+        }
+        synchronized (personal) {
+            Map<String, Object> favorite = personal.favorites.getOrDefault(user.id, new LinkedHashMap<>()).get(dramaId);
+            return favorite == null ? null : favorite.get("favoriteId");
+        }
     }
 
     private synchronized List<Map<String, Object>> favorites(Store.User user) {

@@ -22,7 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>GET /api/v3/drama/getDetail?id=N: the drama with its "videos": every episode on each of the
  * two play sources (line1 "线路一", line2 "线路二"); a movie (type 1) has one episode, another drama
  * as many as its remark tells ("全36集", "更新至17集"). An episode's path is
- * "vod:{id}/{source}/{episode}". An unknown id answers 404 "影片不存在".</li>
+ * "vod:{id}/{source}/{episode}". For a signed-in user with the drama in the favourites it holds
+ * "userFavorite": [{"id": favourite id}]. An unknown id answers 404 "影片不存在".</li>
  * <li>GET /api/ex/v3/security/videoUsableUrl?vodPlayFrom=S&amp;playUrl=P (data encoded): the play
  * address of the episode at path P on source S: the server's small video file
  * ({@link DownloadEndpoints#MOVIE}) with the path as its "v" parameter. A path of no known episode,
@@ -30,6 +31,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>GET /api/v3/drama/getShortVideo?page=P&amp;pagesize=S (default 20; orderBy=vod_id sorts by
  * id, else the data file's order): the short videos, one a drama, each a drama with one video, its
  * clip: the small video file with "short:{id}" as its "v" parameter. Answer {"list":[...]}.</li>
+ * <li>GET /api/ex/v3/security/drama/recommend?id=N&amp;page=P&amp;pagesize=S (data encoded): the
+ * dramas related to drama N, those of its type but itself, in the data file's order. Answer
+ * {"list":[...]}; an unknown id answers 404 "影片不存在".</li>
  * <li>POST /api/v3/drama/statistics?type=T&amp;id=N: counts a view (type 0) of drama N.</li>
  * <li>POST /api/v3/history/sync (JSON body, one record of "username"), GET /api/v3/history/list
  * ?username=U and GET /api/v3/history/delete?username=U&amp;videoDramaIds=1,2: a user's watch
@@ -42,23 +46,40 @@ public class PlayerEndpoints {
     static final String[][] SOURCES = {{"line1", "线路一"}, {"line2", "线路二"}};
 
     private final Store store;
+    /** The server whose file server holds the video every play address points at. */
+    private final BackendServer server;
     private final Map<Integer, Integer> views = new ConcurrentHashMap<>();
     /** username -> (drama id -> record), the newest last. */
     private final Map<String, LinkedHashMap<Integer, JsonObject>> histories = new HashMap<>();
 
-    private PlayerEndpoints(Store store) {
-        this.store = store;
+    private PlayerEndpoints(BackendServer server) {
+        this.store = server.getStore();
+        this.server = server;
     }
 
     static void register(BackendServer server) {
-        PlayerEndpoints player = new PlayerEndpoints(server.getStore());
+        PlayerEndpoints player = new PlayerEndpoints(server);
         server.route("/api/v3/drama/getDetail", request -> {
             JsonObject drama = player.detail(intParam(request, "id"));
+            Store.User user = server.getStore().userOf(request);
+            Object favoriteId = drama == null || user == null ? null
+                    : PersonalEndpoints.favoriteIdOf(server, user, intParam(request, "id"));
+            if (favoriteId != null) {
+                JsonObject favorite = new JsonObject();
+                favorite.addProperty("id", (Number) favoriteId);
+                JsonArray userFavorite = new JsonArray();
+                userFavorite.add(favorite);
+                drama.add("userFavorite", userFavorite);
+            }
             return drama == null ? BackendServer.error(404, "影片不存在") : BackendServer.ok(drama);
         });
         server.route("/api/ex/v3/security/videoUsableUrl", request -> {
             Map<String, Object> address = player.playAddress(request);
             return address == null ? BackendServer.error(404, "播放地址无效") : BackendServer.okEncoded(address);
+        });
+        server.route("/api/ex/v3/security/drama/recommend", request -> {
+            Map<String, Object> related = player.recommend(request);
+            return related == null ? BackendServer.error(404, "影片不存在") : BackendServer.okEncoded(related);
         });
         server.route("/api/v3/drama/getShortVideo", request -> BackendServer.ok(player.shortVideos(request)));
         server.route("/api/v3/drama/statistics", request -> {
@@ -127,6 +148,26 @@ public class PlayerEndpoints {
         return detail;
     }
 
+    private Map<String, Object> recommend(BackendServer.Request request) {
+        JsonObject drama = drama(intParam(request, "id"));
+        if (drama == null) {
+            return null;
+        }
+        List<JsonObject> related = new ArrayList<>();
+        for (JsonElement element : store.section("dramas").getAsJsonArray()) {
+            JsonObject other = element.getAsJsonObject();
+            if (other.get("type").getAsInt() == drama.get("type").getAsInt() && other.get("id").getAsInt() != drama.get("id").getAsInt()) {
+                related.add(other);
+            }
+        }
+        int page = Math.max(1, intParam(request, "page"));
+        int size = intParam(request, "pagesize");
+        size = size > 0 ? size : 10;
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("list", related.subList(Math.min(related.size(), (page - 1) * size), Math.min(related.size(), page * size)));
+        return answer;
+    }
+
     private Map<String, Object> shortVideos(BackendServer.Request request) {
         List<JsonObject> dramas = new ArrayList<>();
         for (JsonElement element : store.section("dramas").getAsJsonArray()) {
@@ -146,7 +187,7 @@ public class PlayerEndpoints {
             clip.addProperty("dramaId", id);
             clip.addProperty("title", "短片");
             clip.addProperty("episode", 1);
-            clip.addProperty("path", "http://" + request.header("Host") + DownloadEndpoints.MOVIE + "?v=short:" + id);
+            clip.addProperty("path", DownloadEndpoints.of(server).getBaseUrl() + DownloadEndpoints.MOVIE + "?v=short:" + id);
             JsonArray videos = new JsonArray();
             videos.add(clip);
             drama.add("videos", videos);
@@ -173,7 +214,7 @@ public class PlayerEndpoints {
             return null;
         }
         Map<String, Object> address = new HashMap<>();
-        address.put("playUrl", "http://" + request.header("Host") + DownloadEndpoints.MOVIE + "?v=" + path);
+        address.put("playUrl", DownloadEndpoints.of(server).getBaseUrl() + DownloadEndpoints.MOVIE + "?v=" + path);
         address.put("direct", 0);
         address.put("timeout", 30);
         address.put("fitMode", 0);

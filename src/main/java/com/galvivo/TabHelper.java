@@ -10,6 +10,7 @@ import com.galvivo.event.TabEvent;
 import com.galvivo.global.GlobalConfig;
 import com.galvivo.module.FragmentFilterAll;
 import com.galvivo.module.FragmentHome;
+import com.galvivo.module.FragmentListPlayer;
 import com.galvivo.module.FragmentLiveHost;
 import com.galvivo.module.FragmentMember;
 import com.galvivo.module.FragmentPersonal;
@@ -54,6 +55,8 @@ public class TabHelper {
     /** The live rooms, and the planet deck of movie cards. */
     static final int TYPE_LIVE = 3;
     static final int TYPE_PLANET = 4;
+    /** The list player: dramas that play in place in the list. */
+    static final int TYPE_LIST_PLAYER = 5;
     /** The pages of the feed and of the VIP and task area. */
     static final int TYPE_CHANNELS = 10;
     static final int TYPE_RANK = 11;
@@ -143,6 +146,9 @@ public class TabHelper {
             case TYPE_PLANET:
                 fragment = new FragmentPlanet();
                 break;
+            case TYPE_LIST_PLAYER:
+                fragment = new FragmentListPlayer();
+                break;
             case TYPE_PLUGIN:
                 fragment = new FragmentPlugin();
                 break;
@@ -191,6 +197,8 @@ public class TabHelper {
                 return R.drawable.main_tab_live;
             case TYPE_PLANET:
                 return R.drawable.main_tab_planet;
+            case TYPE_LIST_PLAYER:
+                return R.drawable.main_tab_short_video;
             case TYPE_PLUGIN:
                 return R.drawable.main_tab_plugin;
             case TYPE_WEB:

@@ -127,8 +127,8 @@ public class EpisodeSelectorCardImpl extends AbsCardItemView implements View.OnC
         videoBean = (DramaVideosBean) data.data;
 
         holder.nameView.setText(videoBean.getTitleOld());
-        // The cell only reacts to taps in edit mode; videoBean must be non-null.
-        holder.contentLayout.setEnabled(itemData.isEditMode());
+        // The cell only reacts to taps while its entry is selectable; videoBean must be non-null.
+        holder.contentLayout.setEnabled(itemData.isSelectable());
         holder.downloadView.setVisibility(GONE);
         holder.vipView.setVisibility(GONE);
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -41,6 +42,7 @@ import com.galvivo.plugin.provider.ICastProvider;
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
 import com.galvivo.plugin.provider.IP2pProvider;
 import com.galvivo.plugin.provider.IPlayerProvider;
+import com.galvivo.third.screen_lock.ScreenLockReceiver;
 import com.galvivo.user.UserProvider;
 import com.galvivo.utils.AdStatisticHandler;
 import com.galvivo.utils.BaseConfig;
@@ -370,6 +372,7 @@ public class MaxApplication extends BaseApplication implements AdvSchemaCenter.O
     public void onCreate() {
         super.onCreate();
         CrashReport.initCrashReport(getApplicationContext(), getString(R.string.bugly_app_id), false);
+        registerReceiver(new ScreenLockReceiver(), new IntentFilter(Intent.ACTION_SCREEN_OFF));
     }
 
     @Override

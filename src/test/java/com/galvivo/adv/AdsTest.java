@@ -3,6 +3,7 @@ package com.galvivo.adv;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 
+import com.cydelio.ads.mgr.SplashAdManager;
+import com.galvivo.MainTabActivity;
+import com.galvivo.SplashActivity;
+import com.galvivo.TabHelper;
 import com.galvivo.adv.model.AdvItemModel;
 import com.galvivo.adv.utils.AdStatisticHelper;
 import com.galvivo.adv.utils.AdvSchemaCenter;
@@ -27,7 +35,11 @@ import com.galvivo.feature.ads.MaxAdsManager;
 import com.galvivo.global.GlobalConfig;
 import com.galvivo.global.GlobalConfigModel;
 import com.galvivo.global.IGlobalConfigListener;
+import com.galvivo.module.FragmentTaskCenter;
+import com.galvivo.module.MaxApplication;
 import com.galvivo.net.TestServer;
+import com.galvivo.net.TestSupport;
+import com.galvivo.net.data.HomeTabs;
 import com.galvivo.plugin.adv.IThirdAdCallback;
 import com.galvivo.utils.AdStatisticHandler;
 import com.galvivo.utils.global.MMKVTools;
@@ -39,12 +51,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -54,7 +70,8 @@ import server.BackendServer;
 
 /**
  * The ads of the app with stubs/server's ad list and remote ad config; the ad SDK stand-ins have
- * no ad unless a test sets a placeholder.
+ * no ad unless a test sets a placeholder. The splash and the click task run in the manifest's
+ * Application.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -88,6 +105,82 @@ public class AdsTest {
         TestServer.awaitMain(loaded::get);
     }
 
+    /** Drops the ad manager of earlier tests, so the next one reads the config then stored. */
+    private static void resetAdsManager() throws Exception {
+        Field instance = MaxAdsManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    @Config(application = MaxApplication.class)
+    public void splashWithALoadedAdShowsItsCountdownAndSkipLeavesForTheMainScreen() throws Exception {
+        resetAdsManager();
+        SplashAdManager.setPlaceholderAd(true);
+        try {
+            // The launcher's splash, as ProgramStartTest starts it, after the privacy terms.
+            Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+            splash.findViewById(R.id.tv_privacy_agree).performClick();
+
+            // With the config in, the splash ad of its splash id shows in the ad container.
+            ViewGroup container = splash.findViewById(R.id.fl_ad_container);
+            TestServer.awaitMain(() -> container.getChildCount() > 0);
+            TextView ad = (TextView) container.getChildAt(0);
+            assertEquals("跳过 5", ad.getText().toString());
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertEquals("跳过 3", ad.getText().toString());
+            assertNull(shadowOf(splash).peekNextStartedActivity());
+
+            ad.performClick();
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(splash.isFinishing());
+        } finally {
+            SplashAdManager.setPlaceholderAd(false);
+        }
+    }
+
+    @Test
+    @Config(application = MaxApplication.class)
+    public void adClicksCompleteTheClickTaskOnTheDaysCount() throws Exception {
+        // The device clock (the framework's "today") set to the real one the app's time stamps use.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        TestSupport.loadConfig();
+        TestSupport.loginDemo();
+        // The task tab as the main screen makes it loads the day's tasks.
+        HomeTabs tasksTab = null;
+        for (HomeTabs tab : TabHelper.getTabs()) {
+            if ("任务".equals(tab.getName())) {
+                tasksTab = tab;
+            }
+        }
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentTaskCenter tasks = (FragmentTaskCenter) TabHelper.createTabView(tasksTab.getType(), tasksTab.getTabId(), null);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tasks).commitNow();
+        TestServer.awaitMain(() -> tasks.getDataList().size() == 15);
+        TextView reward = tasks.getView().findViewById(R.id.tv_point_value);
+        ShadowToast.reset();
+
+        awaitAdvList();
+        AdvPauseView pauseView = new AdvPauseView(activity);
+        shadowOf(getMainLooper()).idle();
+        pauseView.setViewVisible(true);
+        // The day's first ad click does not complete the task.
+        pauseView.findViewById(R.id.adv_iv_image).performClick();
+        Thread.sleep(300);
+        TestServer.awaitMain(() -> true);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(120d, server.getStore().findByUsername("demo").points, 0d);
+
+        // The second does: the record is on the server and the task tab shows the reward.
+        pauseView.findViewById(R.id.adv_iv_image).performClick();
+        TestServer.awaitMain(() -> "+10.0".equals(reward.getText().toString()));
+        assertEquals("完成任务：浏览广告，+10金币", ShadowToast.getTextOfLatestToast());
+        assertEquals(130d, server.getStore().findByUsername("demo").points, 0d);
+    }
+
     @Test
     public void interstitialScenesKeepTheRemoteConfigsIntervals() throws Exception {
         AtomicBoolean loaded = new AtomicBoolean();
@@ -103,9 +196,7 @@ public class AdsTest {
         });
         TestServer.awaitMain(loaded::get);
         // A fresh manager, so it reads the config just loaded (it keeps the first one it reads).
-        Field instance = MaxAdsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        resetAdsManager();
         MaxAdsManager ads = MaxAdsManager.getInstance();
         ads.init(activity, "", "", "");
         MMKVTools store = MMKVTools.getInstance();

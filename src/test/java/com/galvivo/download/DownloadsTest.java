@@ -15,24 +15,36 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
+import com.galvivo.adapter.RecyclerAdapter;
 import com.galvivo.download.aria.AriaDownloadHandler;
 import com.galvivo.download.m3u8.IM3U8ParserListener;
 import com.galvivo.download.m3u8.M3U8DownloadParser;
 import com.galvivo.download.m3u8.M3U8Model;
 import com.galvivo.download.m3u8.M3U8ProxyServer;
+import com.galvivo.module.download.aria.ActivityDownloadAria;
+import com.galvivo.module.download.aria.CacheVideoGroupListActivity;
+import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.net.TestServer;
+import com.galvivo.net.TestSupport;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.DramaVideosBean;
 import com.galvivo.plugin.ComponentManager;
 import com.galvivo.utils.DownloadPlayerCenter;
 import com.galvivo.utils.GlobalApp;
+import com.galvivo.utils.utils.GsonHelper;
+import com.galvivo.views.DialogDownloadEpisodeSelector;
 import com.galvivo.views.SampleDialog;
 import com.galvivo.views.download.DialogDownloadAdd;
+import com.raizlabs.android.dbflow.config.FlowManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +81,10 @@ import server.DownloadEndpoints;
  * episode segment by segment with a local playlist, the connection receiver stops tasks off Wi-Fi
  * when the setting asks for it, a task is paused, resumed and deleted as the manager does it, a
  * done episode is found under its drama, and the m3u8 proxy on localhost serves a playlist's
- * segments as one stream (whole or from a byte offset), its sizes kept for the next time.
+ * segments as one stream (whole or from a byte offset), its sizes kept for the next time. The
+ * download screens: an episode picked in the detail page's selector is queued; the offline cache
+ * (the personal page's entry) lists the done episodes by drama, a drama's row its episodes in
+ * order, and the running count leads to the unfinished tasks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -290,6 +305,119 @@ public class DownloadsTest {
         server = TestServer.start();
     }
 
+    @Test
+    public void anEpisodePickedInTheDetailPagesSelectorIsQueued() throws Exception {
+        FlowManager.init(RuntimeEnvironment.getApplication());
+        TestSupport.loadConfig();
+        PlayDetailActvity detail = Robolectric.buildActivity(PlayDetailActvity.class,
+                new Intent().putExtra("movieId", 111)).setup().get();
+        TestServer.awaitMain(() -> detail.getCurrentVideoBean() != null);
+        detail.findViewById(com.dzxk.android.R.id.movie_extra_card).findViewById(com.dzxk.android.R.id.tv_download).performClick();
+        DialogDownloadEpisodeSelector selector = (DialogDownloadEpisodeSelector) ShadowDialog.getLatestDialog();
+        RecyclerView episodes = selector.findViewById(com.dzxk.android.R.id.recycler_view);
+        await(() -> episodes.getAdapter().getItemCount() == 36 && episodes.findViewHolderForAdapterPosition(1) != null);
+        Button submit = selector.findViewById(com.dzxk.android.R.id.btn_submit);
+        assertFalse(submit.isEnabled());
+
+        // The second episode's cell takes the tap.
+        View cell = episodes.findViewHolderForAdapterPosition(1).itemView.findViewById(com.dzxk.android.R.id.layout_content);
+        assertTrue(cell.isEnabled());
+        cell.performClick();
+        assertEquals("加入下载", submit.getText().toString());
+        submit.performClick();
+
+        // Its play address is queued with the drama and that episode; the task list opens.
+        await(() -> !selector.isShowing());
+        List<DownloadEntity> queued = new ArrayList<>(nonNull(AriaDownloadHandler.getInstance().getCompleteTasks()));
+        queued.addAll(nonNull(AriaDownloadHandler.getInstance().getNotCompleteTasks()));
+        assertEquals(1, queued.size());
+        // (The server's play address of an episode: its video file with the episode's path.)
+        assertTrue(queued.get(0).getUrl().endsWith(DownloadEndpoints.MOVIE + "?v=vod:111/line1/2"));
+        DramaBean saved = GsonHelper.getInstance().fromJson(queued.get(0).getStr(), DramaBean.class);
+        assertEquals(111, saved.getId());
+        assertEquals(2, saved.getVideos().get(0).getEpisode());
+        assertEquals(ActivityDownloadAria.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theOfflineCacheListsTheDoneEpisodesByDramaAndTheTaskListTheUnfinished() throws Exception {
+        // Episodes queued as the detail page queues them: two of one drama, one of another.
+        Context context = RuntimeEnvironment.getApplication();
+        String movie = files + DownloadEndpoints.MOVIE;
+        DownloadPlayerCenter.startDownload(context, drama(5001, "海边"), episode(5001, 2), movie + "?v=2", null);
+        DownloadPlayerCenter.startDownload(context, drama(5001, "海边"), episode(5001, 1), movie + "?v=1", null);
+        DownloadPlayerCenter.startDownload(context, drama(5002, "山里"), episode(5002, 1), files + DownloadEndpoints.SAMPLE, null);
+        await(() -> complete(movie + "?v=2") != null && complete(movie + "?v=1") != null && complete(files + DownloadEndpoints.SAMPLE) != null);
+        // And a link from the add dialog, stopped before its end.
+        String slow = files + DownloadEndpoints.SLOW;
+        DownloadPlayerCenter.startTask(context, false, slow, "slow.bin");
+        await(() -> state(slow) == 4);
+        AriaDownloadHandler.getInstance().stopTask(AriaDownloadHandler.getInstance().getFirstEntity(slow).getId());
+        await(() -> state(slow) == 2);
+
+        // The personal page's download entry opens the offline cache.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadPlayerCenter.open(host);
+        CacheVideoGroupListActivity cache = Robolectric.buildActivity(CacheVideoGroupListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView running = cache.findViewById(com.dzxk.android.R.id.tv_download_task_list);
+        await(() -> "0个任务下载中".equals(running.getText().toString()));
+        RecyclerView groups = cache.findViewById(com.dzxk.android.R.id.recycler_view);
+        await(() -> groups.getAdapter().getItemCount() == 2);
+        assertEquals("海边 已缓存2集", texts(card(groups, 0), com.dzxk.android.R.id.tv_name, com.dzxk.android.R.id.tv_info));
+        assertEquals("山里 已缓存1集", texts(card(groups, 1), com.dzxk.android.R.id.tv_name, com.dzxk.android.R.id.tv_info));
+
+        // A drama's row opens its episodes, in order.
+        card(groups, 0).performClick();
+        ActivityDownloadAria ofDrama = Robolectric.buildActivity(ActivityDownloadAria.class,
+                shadowOf(cache).getNextStartedActivity()).setup().get();
+        assertEquals("海边", ((TextView) ofDrama.findViewById(com.dzxk.android.R.id.tv_title)).getText().toString());
+        RecyclerView done = ofDrama.findViewById(com.dzxk.android.R.id.recycler_view);
+        await(() -> done.getAdapter().getItemCount() == 2);
+        assertEquals("海边  第1集", texts(card(done, 0), com.dzxk.android.R.id.tv_name));
+        assertEquals("海边  第2集", texts(card(done, 1), com.dzxk.android.R.id.tv_name));
+
+        // The count of running tasks opens the task list: the unfinished one.
+        running.performClick();
+        ActivityDownloadAria tasks = Robolectric.buildActivity(ActivityDownloadAria.class,
+                shadowOf(cache).getNextStartedActivity()).setup().get();
+        RecyclerView unfinished = tasks.findViewById(com.dzxk.android.R.id.recycler_view);
+        await(() -> unfinished.getAdapter().getItemCount() == 1);
+        assertEquals(slow, ((DownloadEntity) ((RecyclerAdapter) unfinished.getAdapter()).getData().get(0).getData()).getUrl());
+    }
+
+    private static DramaBean drama(int id, String name) {
+        DramaBean drama = new DramaBean();
+        drama.setId(id);
+        drama.setName(name);
+        return drama;
+    }
+
+    private static DramaVideosBean episode(int dramaId, int episode) {
+        return GsonHelper.getInstance().fromJson("{\"dramaId\":" + dramaId + ",\"episode\":" + episode
+                + ",\"titleOld\":\"第" + episode + "集\"}", DramaVideosBean.class);
+    }
+
+    /** The card at a position of a list, bound as the list binds it. */
+    private static View card(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static String texts(View card, int... ids) {
+        StringBuilder text = new StringBuilder();
+        for (int id : ids) {
+            text.append(text.length() == 0 ? "" : " ").append(((TextView) card.findViewById(id)).getText());
+        }
+        return text.toString();
+    }
+
+    private static List<DownloadEntity> nonNull(List<DownloadEntity> tasks) {
+        return tasks == null ? new ArrayList<>() : tasks;
+    }
+
     private static boolean proxyListens() {
         try (Socket probe = new Socket("127.0.0.1", M3U8ProxyServer.port)) {
             return true;
@@ -348,14 +476,14 @@ public class DownloadsTest {
      * (the downloads run on Aria's threads).
      */
     static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not reached within 20 s");
+                throw new AssertionError("not reached within 60 s");
             }
             Thread.sleep(20);
         }

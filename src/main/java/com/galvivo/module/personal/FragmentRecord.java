@@ -257,7 +257,7 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
     final ArrayList<Integer> ids = new ArrayList<>();
     for (int i = 0; i < getDataList().size(); i++) {
       if (((CardItemData) getDataList().get(i)).isSelected()) {
-        ids.add(((VideoRecord) ((CardItemData) getDataList().get(i)).getData()).getId());
+        ids.add(((VideoRecord) ((CardItemData) getDataList().get(i)).getData()).getVideoDramaId());
       }
     }
     if (ids.isEmpty()) {

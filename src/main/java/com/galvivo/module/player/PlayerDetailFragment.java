@@ -1126,10 +1126,9 @@ public class PlayerDetailFragment extends BasePlayerFragment {
        UIHandlerUtils.getInstance().post(new Runnable() {
            @Override
            public void run() {
-               viewHolder.contentState.showError(null);
                // The retry button reloads using the fragment's dramaId and coverUrl, not the
                // values that were in effect when the error appeared.
-               viewHolder.contentState.findViewById(R.id.btn_retry).setOnClickListener(view -> onRetryClick(view));
+               viewHolder.contentState.showError(view -> onRetryClick(view));
            }
 
            private void onRetryClick(View v) {

@@ -15,4 +15,9 @@ public class ScreenLockHelper {
     public static void setScreenLockEnabled(boolean enabled) {
         DefaultSPTools.getInstance().putInt(KEY_ENABLED, enabled ? 1 : 0);
     }
+
+    /** Off until switched on in the settings. */
+    public static boolean isScreenLockEnabled() {
+        return DefaultSPTools.getInstance().getInt(KEY_ENABLED, 0) == 1;
+    }
 }

@@ -21,6 +21,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dzxk.android.R;
+import com.galvivo.TabHelper;
+import com.galvivo.adapter.core.CardItemData;
+import com.galvivo.base.CommonFragmentActivity;
+import com.galvivo.card.FunctionEnterItemCardImpl;
+import com.galvivo.module.FragmentWebHome;
+import com.galvivo.net.data.HomeTabs;
 import com.galvivo.db.WebFavorite;
 import com.galvivo.db.WebHistory;
 import com.galvivo.db.WebSearchHistory;
@@ -53,6 +59,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -289,5 +296,41 @@ public class WebBrowserTest {
         shadow.getWebViewClient().onPageStarted(webView(activity), pages + "/web/news.html", null);
         assertEquals(View.GONE, pop.getVisibility());
         assertEquals(0, items.getChildCount());
+    }
+
+    @Test
+    public void theWebHomeOfTheFunctionEntryShowsTheSitesAndATapOpensOne() throws Exception {
+        // The browser's function entry of the personal page (type 20), as FunctionsLayout shows it.
+        HomeTabs browser = null;
+        for (HomeTabs tab : TabHelper.getFunctionTabs()) {
+            if (tab.getType() == 20) {
+                browser = tab;
+            }
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FunctionEnterItemCardImpl entry = new FunctionEnterItemCardImpl(host);
+        CardItemData data = new CardItemData();
+        data.setData(browser);
+        entry.bindData(data);
+        entry.performClick();
+        CommonFragmentActivity screen = Robolectric.buildActivity(CommonFragmentActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+        assertTrue(screen.getSupportFragmentManager().getFragments().get(0) instanceof FragmentWebHome);
+
+        // The server's pages of type 1 are the tiles; its home page (type 0) is none.
+        ViewGroup grid = screen.findViewById(R.id.grid_layout);
+        assertEquals(2, grid.getChildCount());
+        assertEquals("今日新闻", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("视频样例", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+
+        // A tap opens the site in the browser once the tile's press animation ended.
+        grid.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActivityWeb.class.getName(), open.getComponent().getClassName());
+        ActivityWeb web = Robolectric.buildActivity(ActivityWeb.class, open).setup().get();
+        idle();
+        assertEquals(pages + "/web/video.html", shadowOf(webView(web)).getLastLoadedUrl());
     }
 }
