@@ -125,7 +125,7 @@ public class DanmuTest {
 
         // A sent danmu: the server keeps it, it shows one second on, marked as the user's own.
         provider[0].send("这集太精彩了", 3, "#2196f3");
-        TestServer.awaitMain(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.awaitMain(() -> ShadowToast.showedToast("发送成功！"));
         view.seekTo(4);
         List<BaseDanmaku> shown = view.getDanmakuView().getAddedDanmakus();
         BaseDanmaku sent = shown.get(shown.size() - 1);

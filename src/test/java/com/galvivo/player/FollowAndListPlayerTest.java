@@ -197,6 +197,9 @@ public class FollowAndListPlayerTest {
         TestServer.awaitMain(() -> state.getState() == StatefulLayout.State.ERROR);
         shadowOf(getMainLooper()).idle();
         assertNull(activity.getCurrentVideoBean());
-        assertEquals(View.VISIBLE, state.findViewById(R.id.state_retry).getVisibility());
+        // The content's own panel, its last child (the pages inside may hold panels of their own).
+        View panel = state.getChildAt(state.getChildCount() - 1);
+        assertEquals(R.id.state_panel, panel.getId());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.state_retry).getVisibility());
     }
 }

@@ -100,7 +100,7 @@ public class AccountTest {
 
         text.setText("新昵称");
         editor.findViewById(R.id.btn_submit).performClick();
-        TestServer.awaitMain(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.awaitMain(() -> ShadowToast.showedToast("修改成功！"));
         assertEquals("新昵称", demo().nickname);
         assertEquals("新昵称", UserProvider.getInstance().getUserInfo().getUser().getNickname());
         assertTrue(editor.isFinishing());
@@ -134,7 +134,7 @@ public class AccountTest {
         assertTrue(new File(UCrop.getOutput(cropped).getPath()).length() > 0);
 
         shadowOf(account).receiveResult(crop, Activity.RESULT_OK, cropped);
-        TestServer.awaitMain(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.awaitMain(() -> ShadowToast.showedToast("修改成功！"));
         String avatar = demo().avatar;
         assertTrue(avatar, avatar.startsWith(server.getBaseUrl() + "/upload/"));
         assertTrue(avatar.endsWith(UCrop.getOutput(cropped).getLastPathSegment()));

@@ -118,7 +118,7 @@ public class FeedbackTest {
         clickTag(form.findViewById(R.id.grid_view), "播放卡顿");
         content.setText("播放的时候一直卡顿");
         form.findViewById(R.id.btn_submit).performClick();
-        TestServer.awaitMain(() -> "提交成功，感谢您的反馈！".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.awaitMain(() -> ShadowToast.showedToast("提交成功，感谢您的反馈！"));
         assertEquals("", content.getText().toString());
 
         // The feedback is in the user's list; its card loads the reply for its tag.

@@ -62,7 +62,7 @@ public class DailySignTest {
         assertFalse(BirdVipControl.isSignedInToday());
         assertTrue(DialogDailySign.show(activity));
         tapSign();
-        TestServer.awaitMain(() -> "签到成功！".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.awaitMain(() -> ShadowToast.showedToast("签到成功！"));
         // The demo user's level 1 earns its 20 bonus points.
         assertEquals(140d, server.getStore().findByUsername("demo").points, 0d);
         assertTrue(BirdVipControl.isSignedInToday());
