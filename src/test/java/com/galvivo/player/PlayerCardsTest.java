@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.TextView;
 
 import com.dzxk.android.R;
@@ -47,7 +46,7 @@ import server.BackendServer;
 /**
  * The detail drawer shows the drama the server sends and closes itself by event; an episode cell
  * keeps one choice in single-select mode and toggles in multi-select mode; the screen lock's menu
- * turns the lock off once confirmed.
+ * keeps the lock when its dialog is cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UtilsTestApp.class)
@@ -130,12 +129,12 @@ public class PlayerCardsTest {
     }
 
     @Test
-    public void theScreenLockMenuTurnsTheLockOffOnceConfirmed() {
+    public void theScreenLockMenuKeepsTheLockWhenCancelled() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ScreenLockHelper.setScreenLockEnabled(true);
         ScreenLockItemMenuView menu = new ScreenLockItemMenuView(activity);
 
-        // Cancel keeps the lock.
+        // Cancel keeps the lock (confirming is ScreenLockTest's).
         menu.performClick();
         SampleDialog dialog = (SampleDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
@@ -144,15 +143,5 @@ public class PlayerCardsTest {
         assertFalse(dialog.isShowing());
         assertEquals(1, DefaultSPTools.getInstance().getInt("screen_lock_enabled", -1));
         assertTrue(events.isEmpty());
-
-        // Confirm turns it off and tells the lock screen to close.
-        menu.performClick();
-        Dialog second = ShadowDialog.getLatestDialog();
-        ((SampleDialog) second).getViewHolder().positiveButton.performClick();
-        shadowOf(getMainLooper()).idle();
-        assertFalse(second.isShowing());
-        assertEquals(0, DefaultSPTools.getInstance().getInt("screen_lock_enabled", -1));
-        assertEquals(1, events.size());
-        assertEquals(5, ((ScreenLockEvent) events.get(0)).type);
     }
 }

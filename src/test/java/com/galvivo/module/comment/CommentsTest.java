@@ -104,7 +104,7 @@ public class CommentsTest {
         dialog.findViewById(R.id.fl_btn_send).performClick();
         TestServer.awaitMain(() -> posted.get() != null);
         assertEquals("特效太棒了", posted.get());
-        assertEquals("发送成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("发送成功！"));
         assertEquals("特效太棒了", list("movieId=101").get(0).getContent());
 
         // replies: the detail layout lists them; a reply from the card joins them

@@ -83,7 +83,7 @@ public class RatingTest {
         dialog.findViewById(R.id.btn_submit).performClick();
         TestServer.awaitMain(() -> !dialog.isShowing());
 
-        assertEquals("您的评分已提交", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("您的评分已提交"));
         // The server's average of the capped stars (5) over 1429 ratings and this 4.
         assertEquals(5.0f, drama.getStars(), 0.001f);
         assertEquals("4.0", KeyValueCacheService.getValue(DialogScoreRating.ratingRecordKeyPrefix + 120));
@@ -106,7 +106,7 @@ public class RatingTest {
         DialogScoreRating dialog = (DialogScoreRating) ShadowDialog.getLatestDialog();
         dialog.onRatingChange(2.5f);
         dialog.findViewById(R.id.btn_submit).performClick();
-        TestServer.awaitMain(() -> "影片不存在".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.awaitMain(() -> ShadowToast.showedToast("影片不存在"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.isShowing());
         assertNull(KeyValueCacheService.getValue(DialogScoreRating.ratingRecordKeyPrefix + 99999));

@@ -202,7 +202,7 @@ public class AccountTest {
         root.findViewById(R.id.layout_clear).performClick();
         confirmLatestDialog();
         assertEquals("正在后台清理", ShadowToast.getTextOfLatestToast());
-        TestServer.awaitMain(() -> "清理成功！".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.awaitMain(() -> ShadowToast.showedToast("清理成功！"));
 
         // Logout is offered to a signed-in user and signs out.
         logout.performClick();

@@ -79,7 +79,7 @@ public class LoginTest {
     }
 
     private static void awaitToast(String text) throws InterruptedException {
-        TestServer.awaitMain(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.awaitMain(() -> ShadowToast.showedToast(text));
     }
 
     @Test

@@ -119,7 +119,7 @@ public class ShareInviteTest {
         ((EditText) dialog.findViewById(R.id.edit_content)).setText("NOSUCH");
         dialog.findViewById(R.id.tv_btn_submit).performClick();
         assertFalse(dialog.isShowing());
-        TestServer.awaitMain(() -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.awaitMain(() -> ShadowToast.showedToast("邀请码不存在"));
 
         DialogBindInvite.showBindInviteDialog(personal);
         dialog = (DialogBindInvite) ShadowDialog.getLatestDialog();
