@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cydelio.ads.mgr.SplashAdManager;
@@ -32,9 +31,6 @@ import com.galvivo.adv.views.AdvPlayView;
 import com.galvivo.adv.views.AdvRewardDialog;
 import com.galvivo.admob.AdmobProvider;
 import com.galvivo.feature.ads.MaxAdsManager;
-import com.galvivo.global.GlobalConfig;
-import com.galvivo.global.GlobalConfigModel;
-import com.galvivo.global.IGlobalConfigListener;
 import com.galvivo.module.FragmentTaskCenter;
 import com.galvivo.module.MaxApplication;
 import com.galvivo.net.TestServer;
@@ -183,18 +179,7 @@ public class AdsTest {
 
     @Test
     public void interstitialScenesKeepTheRemoteConfigsIntervals() throws Exception {
-        AtomicBoolean loaded = new AtomicBoolean();
-        GlobalConfig.getInstance().loadConfig(new IGlobalConfigListener() {
-            @Override
-            public void onConfigLoaded(@NonNull GlobalConfigModel globalConfigModel) {
-                loaded.set(true);
-            }
-
-            @Override
-            public void onConfigFailed() {
-            }
-        });
-        TestServer.awaitMain(loaded::get);
+        TestSupport.loadConfig();
         // A fresh manager, so it reads the config just loaded (it keeps the first one it reads).
         resetAdsManager();
         MaxAdsManager ads = MaxAdsManager.getInstance();

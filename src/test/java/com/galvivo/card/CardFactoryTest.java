@@ -6,14 +6,10 @@ import static org.junit.Assert.assertSame;
 import android.app.Activity;
 import android.app.Application;
 
-import androidx.annotation.NonNull;
-
 import com.galvivo.CardFactoryImpl;
 import com.galvivo.adapter.core.EmptyCardImpl;
-import com.galvivo.global.GlobalConfig;
-import com.galvivo.global.GlobalConfigModel;
-import com.galvivo.global.IGlobalConfigListener;
 import com.galvivo.net.TestServer;
+import com.galvivo.net.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +21,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.BackendServer;
 
@@ -42,18 +37,7 @@ public class CardFactoryTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        AtomicBoolean loaded = new AtomicBoolean();
-        GlobalConfig.getInstance().loadConfig(new IGlobalConfigListener() {
-            @Override
-            public void onConfigLoaded(@NonNull GlobalConfigModel model) {
-                loaded.set(true);
-            }
-
-            @Override
-            public void onConfigFailed() {
-            }
-        });
-        TestServer.awaitMain(loaded::get);
+        TestSupport.loadConfig();
     }
 
     @After

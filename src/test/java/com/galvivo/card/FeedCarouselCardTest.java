@@ -6,12 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 
-import androidx.annotation.NonNull;
-
-import com.galvivo.global.GlobalConfig;
-import com.galvivo.global.GlobalConfigModel;
-import com.galvivo.global.IGlobalConfigListener;
-import com.galvivo.net.TestServer;
+import com.galvivo.net.TestSupport;
 import com.galvivo.net.url.UrlManager;
 import com.galvivo.utils.GlobalApp;
 import com.google.gson.JsonObject;
@@ -28,7 +23,6 @@ import org.robolectric.annotation.Config;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.BackendServer;
 
@@ -58,18 +52,7 @@ public class FeedCarouselCardTest {
         GlobalApp.init(RuntimeEnvironment.getApplication());
         server = BackendServer.start(0, file);
         UrlManager.setApiHost(server.getBaseUrl());
-        AtomicBoolean loaded = new AtomicBoolean();
-        GlobalConfig.getInstance().loadConfig(new IGlobalConfigListener() {
-            @Override
-            public void onConfigLoaded(@NonNull GlobalConfigModel model) {
-                loaded.set(true);
-            }
-
-            @Override
-            public void onConfigFailed() {
-            }
-        });
-        TestServer.awaitMain(loaded::get);
+        TestSupport.loadConfig();
 
         FeedViewPagerCardImpl card = new FeedViewPagerCardImpl(Robolectric.buildActivity(Activity.class).setup().get());
         assertEquals(View.GONE, card.getVisibility());

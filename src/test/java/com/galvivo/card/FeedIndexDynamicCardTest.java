@@ -11,14 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-
 import com.dzxk.android.R;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.global.GlobalConfig;
-import com.galvivo.global.GlobalConfigModel;
-import com.galvivo.global.IGlobalConfigListener;
 import com.galvivo.net.TestServer;
+import com.galvivo.net.TestSupport;
 import com.galvivo.net.data.ConfigIndexTopics;
 import com.google.gson.Gson;
 
@@ -33,7 +30,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.BackendServer;
 
@@ -51,18 +47,7 @@ public class FeedIndexDynamicCardTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        AtomicBoolean loaded = new AtomicBoolean();
-        GlobalConfig.getInstance().loadConfig(new IGlobalConfigListener() {
-            @Override
-            public void onConfigLoaded(@NonNull GlobalConfigModel model) {
-                loaded.set(true);
-            }
-
-            @Override
-            public void onConfigFailed() {
-            }
-        });
-        TestServer.awaitMain(loaded::get);
+        TestSupport.loadConfig();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -13,6 +13,7 @@ import com.dzxk.android.R;
 import com.galvivo.module.feed.FeedViews;
 import com.galvivo.module.home.FragmentHomeChannels;
 import com.galvivo.net.TestServer;
+import com.galvivo.net.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +41,7 @@ public class CategoryPageTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        FeedViews.loadConfig();
+        TestSupport.loadConfig();
         // The home's channels: the film category comes first.
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FragmentHomeChannels channels = new FragmentHomeChannels();

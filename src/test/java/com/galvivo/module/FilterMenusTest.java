@@ -18,6 +18,7 @@ import com.galvivo.adapter.RecyclerAdapter;
 import com.galvivo.card.FeedIndexClassesCardImpl;
 import com.galvivo.module.feed.FeedViews;
 import com.galvivo.net.TestServer;
+import com.galvivo.net.TestSupport;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.filter.FilterMenuExpandView;
 import com.galvivo.views.widgets.AbsStatefulLayout;
@@ -47,7 +48,7 @@ public class FilterMenusTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        FeedViews.loadConfig();
+        TestSupport.loadConfig();
     }
 
     @After

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.galvivo.module.feed.FeedViews;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.net.TestServer;
+import com.galvivo.net.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +40,7 @@ public class HomeFeedTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        FeedViews.loadConfig();
+        TestSupport.loadConfig();
     }
 
     @After

@@ -7,15 +7,30 @@ import com.galvivo.user.UserProvider;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import io.reactivex.Flowable;
+
 import androidx.annotation.NonNull;
 
 /**
- * Steps many tests share: the app's remote config and the demo account's sign-in (level 1, 120
- * coins), both through the app's own calls against stubs/server.
+ * Steps many tests share: the app's remote config, the demo account's sign-in (level 1, 120
+ * coins) and a request's answer, all through the app's own calls against stubs/server.
  */
 public final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /** The answer of a request of the app's api, on the main thread as the screens get it. */
+    public static <T> T call(Flowable<T> request) throws InterruptedException {
+        AtomicReference<T> answer = new AtomicReference<>();
+        request.compose(RxTransformer.applySchedulers()).subscribe(new OnHttpListener<T>() {
+            @Override
+            public void onSuccess(T t) {
+                answer.set(t);
+            }
+        });
+        TestServer.awaitMain(() -> answer.get() != null);
+        return answer.get();
     }
 
     public static void loadConfig() throws InterruptedException {
@@ -32,6 +47,9 @@ public final class TestSupport {
             }
         });
         TestServer.awaitMain(() -> result.get() != null);
+        if (!"loaded".equals(result.get())) {
+            throw new AssertionError("config not loaded");
+        }
     }
 
     /** Signs in the data file's demo user ("演示用户"). */

@@ -7,41 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.galvivo.global.GlobalConfig;
-import com.galvivo.global.GlobalConfigModel;
-import com.galvivo.global.IGlobalConfigListener;
-import com.galvivo.net.TestServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * What the feed tests look for on a screen: shown texts, list items, and the server's global
- * config loaded as the app loads it at start.
+ * What the feed tests look for on a screen: shown texts and list items.
  */
 public final class FeedViews {
 
     private FeedViews() {
-    }
-
-    public static void loadConfig() throws InterruptedException {
-        AtomicBoolean loaded = new AtomicBoolean();
-        GlobalConfig.getInstance().loadConfig(new IGlobalConfigListener() {
-            @Override
-            public void onConfigLoaded(@NonNull GlobalConfigModel model) {
-                loaded.set(true);
-            }
-
-            @Override
-            public void onConfigFailed() {
-            }
-        });
-        TestServer.awaitMain(loaded::get);
     }
 
     /** The first shown view holding exactly this text, or null. */

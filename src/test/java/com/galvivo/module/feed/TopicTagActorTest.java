@@ -22,6 +22,7 @@ import com.galvivo.card.FeedIndexTopicsCardImpl;
 import com.galvivo.global.GlobalConfig;
 import com.galvivo.module.ActivityFilter;
 import com.galvivo.net.TestServer;
+import com.galvivo.net.TestSupport;
 import com.galvivo.net.data.ConfigIndexTopics;
 
 import org.junit.After;
@@ -50,7 +51,7 @@ public class TopicTagActorTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        FeedViews.loadConfig();
+        TestSupport.loadConfig();
         feed = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -2,11 +2,6 @@ package com.galvivo.module.personal;
 
 import static org.junit.Assert.assertEquals;
 
-import androidx.annotation.NonNull;
-
-import com.galvivo.global.GlobalConfig;
-import com.galvivo.global.GlobalConfigModel;
-import com.galvivo.global.IGlobalConfigListener;
 import com.galvivo.net.BaseResult;
 import com.galvivo.net.OnHttpListener;
 import com.galvivo.net.TestServer;
@@ -15,29 +10,12 @@ import com.galvivo.user.UserProvider;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Steps the personal tests share, through the app's own calls against stubs/server: the remote
- * config, and a sign-in by name followed by the user info, as the name login screen does it.
+ * Steps the personal tests share, through the app's own calls against stubs/server: a sign-in by
+ * name followed by the user info, as the name login screen does it.
  */
 final class PersonalTestSupport {
 
     private PersonalTestSupport() {
-    }
-
-    static void loadConfig() throws InterruptedException {
-        AtomicReference<String> result = new AtomicReference<>();
-        GlobalConfig.getInstance().loadConfig(new IGlobalConfigListener() {
-            @Override
-            public void onConfigLoaded(@NonNull GlobalConfigModel globalConfigModel) {
-                result.set("loaded");
-            }
-
-            @Override
-            public void onConfigFailed() {
-                result.set("failed");
-            }
-        });
-        TestServer.awaitMain(() -> result.get() != null);
-        assertEquals("loaded", result.get());
     }
 
     /** The listener that puts "ok" (code 200), the server's message or the failure into result. */

@@ -19,6 +19,7 @@ import com.dzxk.android.R;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.card.InviteItemCardImpl;
 import com.galvivo.net.TestServer;
+import com.galvivo.net.TestSupport;
 import com.galvivo.net.data.RespInviteList;
 import com.galvivo.user.UserProvider;
 import com.galvivo.utils.utils.GsonHelper;
@@ -57,7 +58,7 @@ public class ShareInviteTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        PersonalTestSupport.loadConfig();
+        TestSupport.loadConfig();
     }
 
     @After

@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-
 import com.dzxk.android.R;
 import com.galvivo.card.SearchHistoryCardImpl;
 import com.galvivo.card.SearchHotWordsCardImpl;
@@ -20,9 +18,8 @@ import com.galvivo.db.SearchRecord;
 import com.galvivo.db.service.SearchRecordService;
 import com.galvivo.event.SearchEvent;
 import com.galvivo.global.GlobalConfig;
-import com.galvivo.global.GlobalConfigModel;
-import com.galvivo.global.IGlobalConfigListener;
 import com.galvivo.net.TestServer;
+import com.galvivo.net.TestSupport;
 import com.galvivo.views.StatefulLayout;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
@@ -40,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.BackendServer;
 
@@ -140,18 +136,7 @@ public class SearchCardsTest {
 
     @Test
     public void hotWordsComeFromTheServerConfigAndATapSearches() throws Exception {
-        AtomicBoolean loaded = new AtomicBoolean();
-        GlobalConfig.getInstance().loadConfig(new IGlobalConfigListener() {
-            @Override
-            public void onConfigLoaded(@NonNull GlobalConfigModel model) {
-                loaded.set(true);
-            }
-
-            @Override
-            public void onConfigFailed() {
-            }
-        });
-        TestServer.awaitMain(loaded::get);
+        TestSupport.loadConfig();
         SearchHotWordsCardImpl card = new SearchHotWordsCardImpl(activity);
         activity.setContentView(card);
         ViewGroup tags = card.findViewById(R.id.flow_view);

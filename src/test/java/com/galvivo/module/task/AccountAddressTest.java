@@ -12,8 +12,6 @@ import android.widget.EditText;
 import com.dzxk.android.R;
 import com.galvivo.module.personal.FragmentAccountAddressAdd;
 import com.galvivo.net.BaseResult;
-import com.galvivo.net.OnHttpListener;
-import com.galvivo.net.RxTransformer;
 import com.galvivo.net.TestServer;
 import com.galvivo.net.TestSupport;
 import com.galvivo.net.api.BirdApiService;
@@ -33,9 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import io.reactivex.Flowable;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,20 +52,8 @@ public class AccountAddressTest {
         server.stop();
     }
 
-    private static <T> T call(Flowable<T> request) throws InterruptedException {
-        AtomicReference<T> answer = new AtomicReference<>();
-        request.compose(RxTransformer.applySchedulers()).subscribe(new OnHttpListener<T>() {
-            @Override
-            public void onSuccess(T t) {
-                answer.set(t);
-            }
-        });
-        TestServer.awaitMain(() -> answer.get() != null);
-        return answer.get();
-    }
-
     private static List<RespAccountAddress> addresses() throws InterruptedException {
-        return call(BirdApiService.getDataApi().getAddressList()).getData();
+        return TestSupport.call(BirdApiService.getDataApi().getAddressList()).getData();
     }
 
     @Test
@@ -105,18 +89,18 @@ public class AccountAddressTest {
         body.setType("微信");
         body.setNumber("wx-001");
         body.setName("李四");
-        assertEquals(200, call(BirdApiService.getDataApi().addAddress(body)).getCode());
+        assertEquals(200, TestSupport.call(BirdApiService.getDataApi().addAddress(body)).getCode());
         int id = addresses().get(0).getId();
 
         // The demo user holds 120 coins.
-        BaseResult<String> tooMuch = call(BirdApiService.getDataApi().applyWithdraw(id, 1000f));
+        BaseResult<String> tooMuch = TestSupport.call(BirdApiService.getDataApi().applyWithdraw(id, 1000f));
         assertEquals("余额不足", tooMuch.getMessage());
-        BaseResult<String> ok = call(BirdApiService.getDataApi().applyWithdraw(id, 100f));
+        BaseResult<String> ok = TestSupport.call(BirdApiService.getDataApi().applyWithdraw(id, 100f));
         assertEquals(200, ok.getCode());
-        assertEquals(20d, call(BirdApiService.getDataApi().getUserAccount()).getData().getBalance(), 0d);
+        assertEquals(20d, TestSupport.call(BirdApiService.getDataApi().getUserAccount()).getData().getBalance(), 0d);
 
-        assertEquals(200, call(BirdApiService.getDataApi().deleteAddress(id)).getCode());
+        assertEquals(200, TestSupport.call(BirdApiService.getDataApi().deleteAddress(id)).getCode());
         assertTrue(addresses().isEmpty());
-        assertEquals("账户不存在", call(BirdApiService.getDataApi().deleteAddress(id)).getMessage());
+        assertEquals("账户不存在", TestSupport.call(BirdApiService.getDataApi().deleteAddress(id)).getMessage());
     }
 }

@@ -15,8 +15,6 @@ import com.dzxk.android.R;
 import com.galvivo.adapter.RecyclerAdapter;
 import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.net.BaseResult;
-import com.galvivo.net.OnHttpListener;
-import com.galvivo.net.RxTransformer;
 import com.galvivo.net.TestServer;
 import com.galvivo.net.TestSupport;
 import com.galvivo.net.api.BirdApiService;
@@ -36,9 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import io.reactivex.Flowable;
 import server.BackendServer;
 
 /**
@@ -62,18 +58,6 @@ public class BalanceTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static <T> T call(Flowable<T> observable) throws InterruptedException {
-        AtomicReference<T> result = new AtomicReference<>();
-        observable.compose(RxTransformer.applySchedulers()).subscribe(new OnHttpListener<T>() {
-            @Override
-            public void onSuccess(T t) {
-                result.set(t);
-            }
-        });
-        TestServer.awaitMain(() -> result.get() != null);
-        return result.get();
     }
 
     @Test
@@ -101,9 +85,9 @@ public class BalanceTest {
         body.setType("微信");
         body.setNumber("wx-001");
         body.setName("李四");
-        call(BirdApiService.getDataApi().addAddress(body));
-        List<RespAccountAddress> list = call(BirdApiService.getDataApi().getAddressList()).getData();
-        BaseResult<String> ok = call(BirdApiService.getDataApi().applyWithdraw(list.get(0).getId(), 100f));
+        TestSupport.call(BirdApiService.getDataApi().addAddress(body));
+        List<RespAccountAddress> list = TestSupport.call(BirdApiService.getDataApi().getAddressList()).getData();
+        BaseResult<String> ok = TestSupport.call(BirdApiService.getDataApi().applyWithdraw(list.get(0).getId(), 100f));
         assertEquals(200, ok.getCode());
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

@@ -7,8 +7,6 @@ import android.app.Application;
 
 import com.galvivo.module.personal.ActivityMember;
 import com.galvivo.net.BaseApiService;
-import com.galvivo.net.OnHttpListener;
-import com.galvivo.net.RxTransformer;
 import com.galvivo.net.TestServer;
 import com.galvivo.net.TestSupport;
 import com.galvivo.net.data.RespTask;
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import server.BackendServer;
 
@@ -51,17 +48,9 @@ public class TaskCenterTest {
 
     /** The task list as the task center asks for it, handed to TaskHelper like the page does. */
     private List<RespTask> loadTasks() throws InterruptedException {
-        AtomicReference<String> body = new AtomicReference<>();
-        BaseApiService.getInstance().get("api/task/getMyDailyTaskList.do", new HashMap<>(), new HashMap<>())
-                .compose(RxTransformer.applySchedulers())
-                .subscribe(new OnHttpListener<String>() {
-                    @Override
-                    public void onSuccess(String s) {
-                        body.set(s);
-                    }
-                });
-        TestServer.awaitMain(() -> body.get() != null);
-        List<RespTask> tasks = GsonHelper.getInstance().fromJson(body.get(), RespTaskWrapper.class).getData();
+        String body = TestSupport.call(BaseApiService.getInstance()
+                .get("api/task/getMyDailyTaskList.do", new HashMap<>(), new HashMap<>()));
+        List<RespTask> tasks = GsonHelper.getInstance().fromJson(body, RespTaskWrapper.class).getData();
         TaskHelper.getInstance().sumRewards(tasks);
         return tasks;
     }
