@@ -22,7 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>GET /api/v3/drama/getDetail?id=N: the drama with its "videos": every episode on each of the
  * two play sources (line1 "线路一", line2 "线路二"); a movie (type 1) has one episode, another drama
  * as many as its remark tells ("全36集", "更新至17集"). An episode's path is
- * "vod:{id}/{source}/{episode}". For a signed-in user with the drama in the favourites it holds
+ * "vod:{id}/{source}/{episode}"; the same episodes stand in its "downloads", those offered for
+ * download. For a signed-in user with the drama in the favourites it holds
  * "userFavorite": [{"id": favourite id}]. An unknown id answers 404 "影片不存在".</li>
  * <li>GET /api/ex/v3/security/videoUsableUrl?vodPlayFrom=S&amp;playUrl=P (data encoded): the play
  * address of the episode at path P on source S: the server's small video file
@@ -145,6 +146,7 @@ public class PlayerEndpoints {
             }
         }
         detail.add("videos", videos);
+        detail.add("downloads", videos.deepCopy());
         return detail;
     }
 
