@@ -82,7 +82,7 @@ public class FollowDramaCardImpl extends AbsCardItemView implements
 		if(follow.getVideoType() == 2){
 			info = "您上次看到  " + String.format("第%s集", follow.getVideoPart());
 		}else{
-			info = "您上次看到  " + StringUtils.formatDuration(follow.getCurrTime());
+			info = "您上次看到  " + StringUtils.formatSeconds(follow.getCurrTime());
 		}
 		holder.infoView.setText(info);
 		holder.nameView.setText(follow.getVideoName());

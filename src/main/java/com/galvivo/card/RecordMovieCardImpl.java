@@ -98,9 +98,9 @@ public class RecordMovieCardImpl extends AbsCardItemView implements SwitchImageV
         info+=RelativeDateFormat.format(record.getUpdateTime())+"  上次看到  ";
         //电视剧
         if(record.getVideoType()==2){
-            info+=String.format("第%s季  第%s集  " ,record.getVideoSession(),record.getVideoPart())+ StringUtils.formatDuration(record.getCurrTime());
+            info+=String.format("第%s季  第%s集  " ,record.getVideoSession(),record.getVideoPart())+ StringUtils.formatSeconds(record.getCurrTime());
         }else{
-            info+=StringUtils.formatDuration(record.getCurrTime());
+            info+=StringUtils.formatSeconds(record.getCurrTime());
         }
         viewHolder.info.setText(info);
         viewHolder.name.setText(record.getVideoName());

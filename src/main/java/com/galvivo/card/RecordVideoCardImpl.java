@@ -81,7 +81,7 @@ public class RecordVideoCardImpl extends AbsCardItemView implements SwitchImageV
         BirdImageLoader.loadCoverImage(viewHolder.thumb, record.getVideoCover());
         String info="";
         info+=RelativeDateFormat.format(record.getUpdateTime())+"  上次看到  ";
-        info+=StringUtils.formatDuration(record.getCurrTime());
+        info+=StringUtils.formatSeconds(record.getCurrTime());
         viewHolder.info.setText(info);
         viewHolder.name.setText(record.getVideoName());
         // Clears any drama a recycled thumbnail view was holding.

@@ -587,7 +587,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
 
             viewHolder.nameView.setText(videoRecord.getVideoName());
             BirdImageLoader.loadCoverImage(viewHolder.thumbView, videoRecord.getVideoCover());
-            String info = StringUtils.formatDuration(videoRecord.getCurrTime());
+            String info = StringUtils.formatSeconds(videoRecord.getCurrTime());
             viewHolder.infoView.setText(info);
 
             viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {

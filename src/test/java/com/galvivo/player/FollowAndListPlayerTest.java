@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +22,10 @@ import com.galvivo.card.ListPlayerVideoCardImpl;
 import com.galvivo.db.VideoFollow;
 import com.galvivo.db.service.VideoFollowService;
 import com.galvivo.module.FragmentListPlayer;
+import com.galvivo.module.feed.FeedViews;
 import com.galvivo.module.player.PlayDetailActvity;
+import com.galvivo.module.player.menus.PlaySpeedMenuDialog;
+import com.galvivo.module.player.player.PlayerControllerLayoutForLandscape;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.BaseApiService;
 import com.galvivo.net.TestServer;
@@ -40,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -48,7 +54,9 @@ import java.util.Map;
 import server.BackendServer;
 
 /**
- * On the detail screen (opened with the Intent the drama cards build) a drama is followed locally
+ * A drama card opens the detail screen, which plays the drama's episodes on each source and goes
+ * full screen with the landscape controller and its menus. On the detail screen (opened with the
+ * Intent the drama cards build) a drama is followed locally
  * and shown in the follow row of the personal page, whose card opens it again, and it is
  * favourited on the server; both are taken back by a second tap. A drama id the server doesn't
  * know leaves the screen on its error panel. The list player, the personal page's function entry
@@ -63,6 +71,7 @@ public class FollowAndListPlayerTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         TestSupport.loadConfig();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
     }
 
     @After
@@ -75,6 +84,54 @@ public class FollowAndListPlayerTest {
     private static PlayDetailActvity openDetail(int movieId) {
         Intent intent = new Intent().putExtra("movieId", movieId).putExtra("playUrl", "").putExtra("cover", "");
         return Robolectric.buildActivity(PlayDetailActvity.class, intent).setup().get();
+    }
+
+    private static void awaitPlaying(PlayDetailActvity detail, String path) throws InterruptedException {
+        TestServer.awaitMain(() -> String.valueOf(detail.getVideoPlayer().getCurrentPlayUrl()).endsWith("?v=" + path)
+                && detail.getVideoPlayer().isPlaying());
+    }
+
+    @Test
+    public void aCardOpensTheDetailWhoseEpisodesAndSourcesPlay() throws Exception {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        View home = main.getWindow().getDecorView();
+        TestServer.awaitMain(() -> FeedViews.findText(home, "都市晨光") != null);
+        FeedViews.click(home, "都市晨光");
+        PlayDetailActvity detail = Robolectric.buildActivity(PlayDetailActvity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        View screen = detail.getWindow().getDecorView();
+        awaitPlaying(detail, "vod:112/line1/1");
+        assertNotNull(FeedViews.findText(screen, "第17集"));
+
+        FeedViews.click(screen, "第2集");
+        awaitPlaying(detail, "vod:112/line1/2");
+        FeedViews.click(screen, "线路二");
+        awaitPlaying(detail, "vod:112/line2/2");
+    }
+
+    @Test
+    public void fullScreenShowsTheLandscapeControllerWithItsMenus() throws Exception {
+        Intent intent = new Intent().putExtra("movieId", 111).putExtra("playUrl", "").putExtra("cover", "");
+        ActivityController<PlayDetailActvity> controller = Robolectric.buildActivity(PlayDetailActvity.class, intent).setup();
+        PlayDetailActvity detail = controller.get();
+        awaitPlaying(detail, "vod:111/line1/1");
+
+        // The button asks for landscape; the device turns and tells the screen.
+        detail.findViewById(R.id.btn_player_fullscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, detail.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertTrue(detail.getVideoPlayer().getController() instanceof PlayerControllerLayoutForLandscape);
+        detail.findViewById(R.id.btn_menu_speed).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(detail.getSupportFragmentManager().findFragmentByTag("PlaySpeedMenuDialog") instanceof PlaySpeedMenuDialog);
+
+        // Back leaves full screen: upright again, the small window's controller.
+        detail.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, detail.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        assertTrue(!(detail.getVideoPlayer().getController() instanceof PlayerControllerLayoutForLandscape));
     }
 
     private String favorites() {

@@ -168,7 +168,9 @@ public class PersonalPageTest {
 
     @Test
     public void watchRecordsAreListedAndTheSelectedDeletedFromTheDb() throws Exception {
-        VideoRecordService.upsertRecord(record(101, "星河远航", 1, 1000));
+        VideoRecord watched = record(101, "星河远航", 1, 1000);
+        watched.setCurrTime(95);
+        VideoRecordService.upsertRecord(watched);
         VideoRecordService.upsertRecord(record(111, "山海长歌", 2, 2000));
         VideoRecordService.upsertRecord(record(900, "街头快闪", 0, 3000));
 
@@ -177,6 +179,8 @@ public class PersonalPageTest {
         RecyclerView recycler = records.getView().findViewById(R.id.recycler_view);
         assertTrue(recycler.getChildAt(0) instanceof RecordMovieCardImpl);
         assertTrue(recycler.getChildAt(2) instanceof RecordVideoCardImpl);
+        // The watched time, kept in seconds.
+        assertTrue(((TextView) recycler.getChildAt(0).findViewById(R.id.tv_info)).getText().toString().endsWith("01:35"));
 
         selectInEditMode(records, 0, 2);
         records.getView().findViewById(R.id.tv_btn_delete).performClick();

@@ -165,8 +165,14 @@ public class PlayerDetailUIManager {
 
 
     /**
-     * 屏幕旋转配置
+     * 屏幕旋转配置: a screen turned sideways (the full-screen button or the device) plays in full
+     * screen landscape; turned upright again, full screen landscape goes back to the small window.
      */
     public void onConfigurationChanged(Configuration newConfig) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            applyScreenType(ScreenType.FULL_SCREEN_LANDSCAPE);
+        } else if (screenType == ScreenType.FULL_SCREEN_LANDSCAPE) {
+            applyScreenType(ScreenType.MIN_SCREEN_PORTRAIT);
+        }
     }
 }
