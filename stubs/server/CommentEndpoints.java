@@ -37,8 +37,8 @@ import java.util.Map;
  * danmuAttrs): a danmu. Needs a login (401), a text (400).</li>
  * <li>GET /translate_a/single?sl=auto&amp;tl=L&amp;q=TEXT: the translation of TEXT into L from the
  * section's "translations" (language -&gt; text -&gt; translation), as
- * [[["translation","TEXT"]],null,"auto"]; a text it has none for answers the error envelope
- * 404.</li>
+ * [[["translation","TEXT"]],null,"auto"]; a text it has none for comes back unchanged, as a
+ * translator answers it.</li>
  * </ul>
  */
 public class CommentEndpoints {
@@ -297,10 +297,8 @@ public class CommentEndpoints {
         String text = request.param("q");
         String language = request.param("tl");
         JsonObject known = section.getAsJsonObject("translations").getAsJsonObject(language);
-        if (text == null || known == null || !known.has(text)) {
-            return BackendServer.error(404, "无法翻译");
-        }
-        List<Object> segment = Arrays.asList(known.get(text).getAsString(), text);
+        String translation = known != null && known.has(text) ? known.get(text).getAsString() : text;
+        List<Object> segment = Arrays.asList(translation, text);
         return Arrays.asList(Arrays.asList(segment), null, request.param("sl"));
     }
 }

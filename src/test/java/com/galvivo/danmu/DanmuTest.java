@@ -3,12 +3,15 @@ package com.galvivo.danmu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.galvivo.danmu.net.DanmuApiService;
 import com.galvivo.danmu.presenter.DanmuConfigUpdateEvent;
 import com.galvivo.event.ShowDanmuInputViewEvent;
 import com.galvivo.module.MaxApplication;
+import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.module.player.menus.DanmuSettingDialog;
 import com.galvivo.net.TestServer;
 import com.galvivo.net.TestSupport;
@@ -28,6 +32,7 @@ import com.galvivo.plugin.danmu.DanmuConfig;
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
 import com.galvivo.user.UserProvider;
 import com.galvivo.utils.global.MMKVTools;
+import com.galvivo.views.CommentInputDialog;
 import com.galvivo.views.DanmuCommentView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,8 +44,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -150,6 +158,32 @@ public class DanmuTest {
         assertTrue(view.getDanmakuView().getAddedDanmakus().isEmpty());
         provider[0].setSwitch(true);
         assertTrue(view.getDanmakuView().isDanmakuShown());
+    }
+
+    @Test
+    public void theDetailsPlayerCarriesTheDanmuLayerThatShowsLoadedAndSentDanmu() throws Exception {
+        loadConfigAndLogin();
+        IDanmuManagerProvider provider = startedProvider();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 50));
+        Intent intent = new Intent().putExtra("movieId", 101).putExtra("playUrl", "").putExtra("cover", "");
+        PlayDetailActvity activity = Robolectric.buildActivity(PlayDetailActvity.class, intent).setup().get();
+        DanmuView layer = (DanmuView) provider.getDanmuView();
+        assertSame(activity.getVideoPlayer(), layer.getParent());
+
+        // The episode plays: its danmu load and show at their second.
+        TestServer.awaitMain(() -> activity.getVideoPlayer().isPlaying());
+        TestServer.awaitMain(() -> layer.getPresenter().danmuByTime.size() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(List.of("前方高能", "来了来了"), texts(layer));
+
+        // One sent from the danmu bar shows the next second.
+        activity.findViewById(R.id.tv_edit).performClick();
+        CommentInputDialog dialog = (CommentInputDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_content)).setText("这集太精彩了");
+        dialog.findViewById(R.id.fl_btn_send).performClick();
+        TestServer.awaitMain(() -> ShadowToast.showedToast("发送成功！"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(texts(layer).contains("这集太精彩了"));
     }
 
     /** Counts the requests to open the danmu input. */

@@ -14,6 +14,7 @@ import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.DramaVideosBean;
 import com.galvivo.net.data.RespDramaComment;
 import com.galvivo.utils.utils.GsonHelper;
+import com.galvivo.views.CommentInputDialog;
 import com.galvivo.views.view_pager.PagerListLayout;
 
 import java.util.ArrayList;
@@ -22,8 +23,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The comment pager of the detail screen: the comments on the video playing, newest first. The
- * host's comment title shows how many the first page holds.
+ * The comment pager of the detail screen: the comments on the video playing, newest first, and
+ * the bar below them that opens the comment input. The host's comment title shows how many the
+ * first page holds.
  */
 public class MovieCommentPager extends PagerListLayout {
 
@@ -81,6 +83,21 @@ public class MovieCommentPager extends PagerListLayout {
         }
         refreshFlag = true;
         listHelper.loadPage(1, true);
+    }
+
+    /**
+     * The input bar writes a comment on the video playing; once sent, the list shows it.
+     */
+    @Override
+    public void onListReady() {
+        findViewById(R.id.tv_comment_input).setOnClickListener(v -> writeComment());
+    }
+
+    private void writeComment() {
+        if (drama != null) {
+            CommentInputDialog.showForVideo(getContext(), 0, video, drama.getName(),
+                    (code, result) -> refresh(drama.getId()));
+        }
     }
 
     @Override

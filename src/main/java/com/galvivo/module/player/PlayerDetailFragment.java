@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -68,6 +69,7 @@ import com.galvivo.player.ScreenType;
 import com.galvivo.player.float_video.FloatPlayerHandler;
 import com.galvivo.plugin.ComponentManager;
 import com.galvivo.plugin.danmu.DanmuConfig;
+import com.galvivo.plugin.danmu.IDanmuView;
 import com.galvivo.plugin.event.DLNAEvent;
 import com.galvivo.plugin.provider.ICastProvider;
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
@@ -181,6 +183,10 @@ public class PlayerDetailFragment extends BasePlayerFragment {
      */
     private OnParseVideoCallback parseCallback;
     private DanmuNetConfig danmuConfig;
+    /**
+     * 弹幕层
+     */
+    private IDanmuView danmuView;
 
     private int seekPosition;
 
@@ -300,6 +306,9 @@ public class PlayerDetailFragment extends BasePlayerFragment {
 
                 if (videoBean != null && playerView.getPlayerAdapter() != null) {
                     videoBean.setCurTime(playerView.getPlayerAdapter().getCurrentPlayPosition());
+                    if (danmuView != null) {
+                        danmuView.seekTo(videoBean.getCurTime());
+                    }
                 }
                 if (PlayerSettingManager.getInstance().getSkipTail() > 0) {
                     // Skip-tail mode: stop once the remaining time is no longer than the skip-tail
@@ -937,6 +946,9 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         } else {
 
             playerView.startPlay();
+            if (danmuView != null) {
+                danmuView.start(seekPosition);
+            }
 
             int skipHead = PlayerSettingManager.getInstance().getSkipHead();
             Log.e(TAG,"mCurrVideoSeek:"+seekPosition);
@@ -1032,6 +1044,8 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             config.episode = videosBean.getEpisode();
             config.videoPaths = collectDanmuPaths(videosBean);
             config.loadConfig();
+            // The danmu of the video before are dropped, as in FragmentListPlayer.
+            danmuManager.clear();
             EventBus.getDefault().post(new DanmuConfigUpdateEvent());
         }
     }
@@ -1574,7 +1588,25 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             this.playerView.setOnPlayerStatusListener(this);
             this.playerView.setOnControllerListener(controllerListener);
             this.playerView.setOnPlayerListener(this);
+            attachDanmuView();
         }
+    }
+
+    /**
+     * Lays the danmu provider's layer over the video, below the controller (index 1, above the
+     * core), taking it from the player it lay over before.
+     */
+    private void attachDanmuView() {
+        IDanmuManagerProvider danmuManager = ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
+        if (danmuManager == null) {
+            return;
+        }
+        danmuView = danmuManager.getDanmuView();
+        View layer = (View) danmuView;
+        if (layer.getParent() != null) {
+            ((ViewGroup) layer.getParent()).removeView(layer);
+        }
+        playerView.addView(layer, 1, new FrameLayout.LayoutParams(-1, -1));
     }
 
     @Override

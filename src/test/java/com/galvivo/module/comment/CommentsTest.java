@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.galvivo.user.UserProvider;
 import com.galvivo.utils.DefaultSPTools;
 import com.galvivo.utils.utils.GsonHelper;
 import com.galvivo.views.CommentInputDialog;
+import com.galvivo.views.fragment.PagerTitleScroller;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +41,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import server.BackendServer;
 
@@ -91,22 +92,6 @@ public class CommentsTest {
         assertEquals("13", ((TextView) card.findViewById(R.id.tv_up)).getText().toString());
         TestServer.awaitMain(() -> list("movieId=101").get(1).getUpCount() == 13);
 
-        // posting: empty refused, too fast refused, then sent
-        AtomicReference<Object> posted = new AtomicReference<>();
-        CommentInputDialog.showForVideo(activity, 0, activity.getCurrentVideoBean(), "星河远航", (type, data) -> posted.set(data));
-        CommentInputDialog dialog = (CommentInputDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.fl_btn_send).performClick();
-        assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) dialog.findViewById(R.id.edit_content)).setText("特效太棒了");
-        dialog.findViewById(R.id.fl_btn_send).performClick();
-        assertEquals("您发送频率过快，请稍后再试！", ShadowToast.getTextOfLatestToast());
-        DefaultSPTools.getInstance().putLong("send_last_time", 0L);
-        dialog.findViewById(R.id.fl_btn_send).performClick();
-        TestServer.awaitMain(() -> posted.get() != null);
-        assertEquals("特效太棒了", posted.get());
-        assertTrue(ShadowToast.showedToast("发送成功！"));
-        assertEquals("特效太棒了", list("movieId=101").get(0).getContent());
-
         // replies: the detail layout lists them; a reply from the card joins them
         CommentDetailLayout detail = new CommentDetailLayout(activity);
         detail.getHeaderView();
@@ -114,7 +99,6 @@ public class CommentsTest {
         RecyclerView recycler = detail.findViewById(R.id.recycler_view);
         TestServer.awaitMain(() -> recycler.getAdapter().getItemCount() >= 2);
         int before = recycler.getAdapter().getItemCount();
-        DefaultSPTools.getInstance().putLong("send_last_time", 0L);
         card.findViewById(R.id.tv_content).performClick();
         CommentInputDialog reply = (CommentInputDialog) ShadowDialog.getLatestDialog();
         assertEquals("回复：星海旅人", ((EditText) reply.findViewById(R.id.edit_content)).getHint().toString());
@@ -124,5 +108,36 @@ public class CommentsTest {
         assertEquals("我也这么觉得", list("movieId=101&commentId=1").get(0).getContent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, first.getReplyCount());
+    }
+
+    @Test
+    public void aCommentWrittenFromTheCommentPageAppearsInItsList() throws Exception {
+        // The comment page, its title counting the first page's comments.
+        PagerTitleScroller titles = activity.findViewById(R.id.title_view);
+        TextView title = titles.getTitleView(1).findViewById(R.id.tv_title);
+        TestServer.awaitMain(() -> "评论 2".equals(title.getText().toString()));
+        titles.getTitleView(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Its input bar: empty refused, too fast refused, then sent.
+        activity.findViewById(R.id.tv_comment_input).performClick();
+        CommentInputDialog dialog = (CommentInputDialog) ShadowDialog.getLatestDialog();
+        assertEquals("请输入评论~", ((EditText) dialog.findViewById(R.id.edit_content)).getHint().toString());
+        dialog.findViewById(R.id.fl_btn_send).performClick();
+        assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.edit_content)).setText("特效太棒了");
+        dialog.findViewById(R.id.fl_btn_send).performClick();
+        assertEquals("您发送频率过快，请稍后再试！", ShadowToast.getTextOfLatestToast());
+        DefaultSPTools.getInstance().putLong("send_last_time", 0L);
+        dialog.findViewById(R.id.fl_btn_send).performClick();
+
+        // The list is fetched again: the new comment heads it.
+        TestServer.awaitMain(() -> "评论 3".equals(title.getText().toString()));
+        assertTrue(ShadowToast.showedToast("发送成功！"));
+        View page = (View) activity.findViewById(R.id.tv_comment_input).getParent();
+        RecyclerView comments = page.findViewById(R.id.recycler_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        View first = comments.getLayoutManager().findViewByPosition(0);
+        assertEquals("特效太棒了", ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
     }
 }
