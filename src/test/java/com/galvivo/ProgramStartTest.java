@@ -114,6 +114,20 @@ public class ProgramStartTest {
     }
 
     @Test
+    public void signedOutStartShowsNoErrorToast() throws Exception {
+        MainTabActivity main = launchMain().get();
+        tab(main, 6).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // 我的 asks the server for the records of no user: none come, and the strip is hidden.
+        View history = main.getSupportFragmentManager().findFragmentByTag("f2").getView().findViewById(R.id.history_ly);
+        TestServer.awaitMain(() -> history.getVisibility() == View.GONE);
+        // Neither that request nor Umeng's SDK (which wants its companion library) toasts an error.
+        assertFalse(ShadowToast.showedToast("Query map contained null value for key 'username'. (parameter #1)"
+                + "\n    for method BaseApiService.getHistory"));
+        assertFalse(ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"));
+    }
+
+    @Test
     public void withoutServerTheSplashRetriesAndLeavesAfterTwelveSeconds() throws Exception {
         server.stop();
         server = null;

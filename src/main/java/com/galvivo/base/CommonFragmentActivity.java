@@ -50,6 +50,13 @@ public class CommonFragmentActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction().add(R.id.layout_content, fragment).commit();
     }
 
+    /** The result of a request the fragment started through this activity goes on to the fragment. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        getSupportFragmentManager().findFragmentById(R.id.layout_content).onActivityResult(requestCode, resultCode, data);
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.common_fragment_activity;

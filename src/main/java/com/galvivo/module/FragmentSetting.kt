@@ -41,7 +41,7 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
         (findCachedView(R.id.layout_account) as RelativeLayout?)?.setOnClickListener(this)
         (findCachedView(R.id.layout_clear) as RelativeLayout?)?.setOnClickListener(this)
         (findCachedView(R.id.layout_share) as RelativeLayout?)?.setOnClickListener(this)
-        (findCachedView(R.id.layout_clear) as RelativeLayout?)?.setOnClickListener(this)
+        (findCachedView(R.id.layout_login) as RelativeLayout?)?.setOnClickListener(this)
         var switchView2: SwitchView? = findCachedView(R.id.switch_young_mode) as SwitchView?
         if (switchView2 != null) {
             // The stored young-mode flag is 1 for on and 0 for off; any other value shows the

@@ -275,10 +275,11 @@ public class UserProvider implements IUserProvider {
                 if (baseResult.getCode() != 200) {
                     throw new BaseException(baseResult.getMessage());
                 }
-                // The token comes with the user, as in requestLogin.
+                // The token and the username come with the user, as in requestLogin.
                 saveUserInfo(baseResult.getData());
                 if (baseResult.getData() != null && baseResult.getData().getUser() != null) {
                     saveToken(baseResult.getData().getUser().getToken());
+                    saveUsername(baseResult.getData().getUser().getUsername());
                 }
                 initToken();
                 EventBus.getDefault().post(new UserEvent(1));

@@ -22,14 +22,14 @@ public class PreloadManager {
     private PreloadManager() {
     }
 
-    /** Loads the categories unless they are loaded already. */
+    /** Loads the categories unless some are loaded already (a load before the config gives none). */
     public void startPreload() {
         startPreload(false);
     }
 
     /** Loads the categories; force loads them again even when they are in. */
     public void startPreload(boolean force) {
-        if (cateList != null && !force) {
+        if (cateList != null && !cateList.isEmpty() && !force) {
             return;
         }
         List<ConfigCateList.CateBean> list = GlobalConfig.getInstance().getConfigList("config.cate.list",

@@ -72,7 +72,7 @@ public class GlobalConfigTest {
         assertTrue(config.getBoolean("config.app.screenlock", false));
         assertEquals(Arrays.asList((short) 6881, (short) 6882, (short) 6883),
                 config.getConfigList("config.p2p.ports", Short.class, Collections.emptyList()));
-        assertEquals(Arrays.asList("流浪地球", "三体", "狂飙", "庆余年"),
+        assertEquals(Arrays.asList("星河远航", "山海长歌", "雾城追凶", "欢乐大本营"),
                 config.getConfig("config.search.words", SearchWords.class, null).words);
 
         // Absent keys and values not of the asked type give the defaults.

@@ -307,7 +307,7 @@ public class VideoRecordService {
      */
     public static void fetchRemoteHistory(final String username, final OnHttpListener<BaseResult<Object>> listener) {
         Map<String, String> map = new HashMap<>();
-        map.put("username", username);
+        if (username != null) map.put("username", username);
         Log.d(LOG_TAG, "req remote history param, username = " + username);
         BaseApiService.getInstance().getHistory(map).compose(RxTransformer.applySchedulers()).subscribe(new OnHttpListener<BaseResult<Object>>() {
             @Override

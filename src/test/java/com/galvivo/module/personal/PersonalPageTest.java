@@ -133,6 +133,15 @@ public class PersonalPageTest {
         assertEquals("普通游客", text(root, R.id.tv_btn_vip));
     }
 
+    @Test
+    public void switchAccountInTheSettingsOpensTheSignInByName() {
+        FragmentSetting setting = (FragmentSetting) openEntry(openPersonalTab(), R.id.layout_setting);
+        setting.getView().findViewById(R.id.layout_login).performClick();
+        Intent login = shadowOf(setting.getActivity()).getNextStartedActivity();
+        assertEquals(ActivityLoginV2.class.getName(), login.getComponent().getClassName());
+        assertEquals("切换账号", login.getStringExtra("title"));
+    }
+
     /** The names the list's cards show, after the list has laid them out. */
     private static List<String> shownNames(BaseListFragment list, int count) throws InterruptedException {
         RecyclerView recycler = list.getView().findViewById(R.id.recycler_view);

@@ -1,16 +1,19 @@
 package com.galvivo.module.task;
 
+import static com.galvivo.module.feed.FeedViews.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.dzxk.android.R;
-import com.galvivo.module.personal.FragmentAccountAddressAdd;
+import com.galvivo.base.CommonFragmentActivity;
+import com.galvivo.module.personal.FragmentAccountAddress;
 import com.galvivo.net.BaseResult;
 import com.galvivo.net.TestServer;
 import com.galvivo.net.TestSupport;
@@ -57,10 +60,14 @@ public class AccountAddressTest {
     }
 
     @Test
-    public void addFormChecksItsFieldsThenAddsTheAccount() throws Exception {
-        // The balance screen opens the form in this host.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BirdCommentDialog.class)
-                .putExtra("fragment_clazz_name", FragmentAccountAddressAdd.class.getName());
+    public void addFormChecksItsFieldsThenAddsTheAccountAndTheListReloads() throws Exception {
+        // The balance screen opens the accounts in this host; its add icon opens the form.
+        Intent accounts = new Intent(RuntimeEnvironment.getApplication(), CommonFragmentActivity.class)
+                .putExtra("fragment_clazz_name", FragmentAccountAddress.class.getName());
+        CommonFragmentActivity host = Robolectric.buildActivity(CommonFragmentActivity.class, accounts).setup().get();
+        TestServer.awaitMain(() -> findText(host.getWindow().getDecorView(), "暂无内容") != null);
+        host.findViewById(R.id.iv_add).performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
         BirdCommentDialog activity = Robolectric.buildActivity(BirdCommentDialog.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -77,6 +84,8 @@ public class AccountAddressTest {
         activity.findViewById(R.id.btn_submit).performClick();
         TestServer.awaitMain(activity::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(host).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        TestServer.awaitMain(() -> findText(host.getWindow().getDecorView(), "alice@example.com") != null);
         List<RespAccountAddress> list = addresses();
         assertEquals(1, list.size());
         assertEquals("支付宝", list.get(0).getType());
