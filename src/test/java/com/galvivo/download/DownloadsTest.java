@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
+import com.arialyy.aria.core.queue.DTaskQueue;
 import com.galvivo.adapter.RecyclerAdapter;
 import com.galvivo.download.aria.AriaDownloadHandler;
 import com.galvivo.download.m3u8.IM3U8ParserListener;
@@ -48,6 +49,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +66,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
@@ -94,6 +98,18 @@ public class DownloadsTest {
     /** The base of stubs/server's files. */
     private String files;
 
+    /**
+     * The m3u8 proxy binds its port once, when it is first made, and never again: had another JVM
+     * on this machine held the fixed port 5000 then, this JVM's proxy would stay deaf for the run.
+     * It gets a port that is free.
+     */
+    @BeforeClass
+    public static void giveTheProxyAFreePort() throws Exception {
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            M3U8ProxyServer.port = free.getLocalPort();
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
@@ -105,10 +121,15 @@ public class DownloadsTest {
 
     @After
     public void tearDown() throws Exception {
-        // Aria keeps its tasks beyond the test: none is left for the next one.
+        // Aria keeps its tasks beyond the test: none is left for the next one. A cancel deletes the
+        // task's row first and takes the task out of Aria's queue after, on the main looper, which
+        // runs no more once the test ends; a task left in the queue would be stopped or started by
+        // a later test and write over the row that the next task's id reuses.
         AriaDownloadHandler.getInstance().cancelAllTasks();
         await(() -> isEmpty(AriaDownloadHandler.getInstance().getCompleteTasks())
-                && isEmpty(AriaDownloadHandler.getInstance().getNotCompleteTasks()));
+                && isEmpty(AriaDownloadHandler.getInstance().getNotCompleteTasks())
+                && DTaskQueue.getInstance().getCurrentCachePoolNum() == 0
+                && DTaskQueue.getInstance().getCurrentExePoolNum() == 0);
         server.stop();
     }
 
@@ -326,8 +347,10 @@ public class DownloadsTest {
         assertEquals("加入下载", submit.getText().toString());
         submit.performClick();
 
-        // Its play address is queued with the drama and that episode; the task list opens.
-        await(() -> !selector.isShowing());
+        // Its play address is queued with the drama and that episode, and downloads (the lists are
+        // read once it is done, so it can't pass from one to the other between the two reads); the
+        // task list opens.
+        await(() -> !selector.isShowing() && !isEmpty(AriaDownloadHandler.getInstance().getCompleteTasks()));
         List<DownloadEntity> queued = new ArrayList<>(nonNull(AriaDownloadHandler.getInstance().getCompleteTasks()));
         queued.addAll(nonNull(AriaDownloadHandler.getInstance().getNotCompleteTasks()));
         assertEquals(1, queued.size());
@@ -353,7 +376,8 @@ public class DownloadsTest {
         DownloadPlayerCenter.startTask(context, false, slow, "slow.bin");
         await(() -> state(slow) == 4);
         AriaDownloadHandler.getInstance().stopTask(AriaDownloadHandler.getInstance().getFirstEntity(slow).getId());
-        await(() -> state(slow) == 2);
+        // The stopped state is saved before the queue lets the task go, which the count reads.
+        await(() -> state(slow) == 2 && isEmpty(AriaDownloadHandler.getInstance().getRunningTasks()));
 
         // The personal page's download entry opens the offline cache.
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
