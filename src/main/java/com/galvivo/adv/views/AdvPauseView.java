@@ -140,10 +140,9 @@ public class AdvPauseView extends AbsAdvBaseView {
     }
 
     private void showAdmobAd(AdvItemModel item) {
-        // The own image and close button are removed from the layout for good, so a later built-in
-        // item has no image view attached.
-        removeView(holder.adImageView);
-        removeView(holder.closeView);
+        // The own image and close button are hidden while a third-party ad is shown.
+        holder.adImageView.setVisibility(GONE);
+        holder.closeView.setVisibility(GONE);
         holder.thirdContainer.setVisibility(VISIBLE);
         DLog.e("AdvPlayView", "inflateAdmobAds");
         // An attached third-party view is reused up to retryCount times; after that a new one is
