@@ -127,7 +127,7 @@ public class AdvPlayView extends AbsAdvBaseView implements WorkHandler.IWorkHand
         currentItem = adDataModel.getAdItems().get(new Random().nextInt(adDataModel.getAdItems().size()));
         setVisible(true);
         if (currentItem.getAdSource() > 0) {
-            removeView(holder.adImageView);
+            holder.adImageView.setVisibility(GONE);
             holder.thirdContainer.setVisibility(VISIBLE);
             // Posted so the third-party view is created after the container has been laid out.
             holder.thirdContainer.post(new Runnable() {
