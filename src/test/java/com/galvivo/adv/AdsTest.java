@@ -40,6 +40,7 @@ import com.galvivo.plugin.adv.IThirdAdCallback;
 import com.galvivo.utils.AdStatisticHandler;
 import com.galvivo.utils.global.MMKVTools;
 import com.galvivo.views.ActivitySimpleWeb;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,6 +137,26 @@ public class AdsTest {
         } finally {
             SplashAdManager.setPlaceholderAd(false);
         }
+    }
+
+    @Test
+    @Config(application = MaxApplication.class)
+    public void startupPictureWithoutImageInfoCountsDownAndLeavesForTheMainScreen() throws Exception {
+        // The config names a startup picture but gives no image info; no splash ad loads.
+        server.getStore().section("config").getAsJsonObject().add("app.config.starupPic", new JsonObject());
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        splash.findViewById(R.id.tv_privacy_agree).performClick();
+
+        // The countdown shows, of one second, and its end leads on to the main screen.
+        View skip = splash.findViewById(R.id.adv_skip_layout);
+        TestServer.awaitMain(() -> skip.getVisibility() == View.VISIBLE);
+        assertEquals("1S", ((TextView) splash.findViewById(R.id.adv_tv_countdown)).getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -156,7 +156,7 @@ public class AdvSplashView extends AbsAdvBaseView {
     public void showCountDown(boolean show) {
         if (show) {
             holder.skipContainer.setVisibility(VISIBLE);
-            countDownSeconds = startUpConfig.getImageInfo().getDuration();
+            countDownSeconds = startUpConfig.getImageInfo() != null ? startUpConfig.getImageInfo().getDuration() : 0;
             // A duration of zero or less is raised to 1 second, so the timer always runs.
             if (countDownSeconds <= 0) {
                 countDownSeconds = 1;
