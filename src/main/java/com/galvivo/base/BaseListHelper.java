@@ -223,10 +223,17 @@ public class BaseListHelper {
 
     /**
      * Shows data the screen holds itself: parseListData turns it into the items, which replace
-     * the list when refresh is set and are appended otherwise.
+     * the list when refresh is set and are appended otherwise. Data that parseListData reports as
+     * a failure leaves the list as it is.
      */
     public void loadLocalData(String data, boolean refresh) {
-        setListData(listInterface.parseListData(data), refresh);
+        List<CardItemData> items = listInterface.parseListData(data);
+        if (items == null) {
+            refreshing = false;
+            refreshLayout.setRefreshing(false);
+            return;
+        }
+        setListData(items, refresh);
     }
 
     /**

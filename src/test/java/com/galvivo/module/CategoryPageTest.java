@@ -14,6 +14,7 @@ import com.galvivo.module.feed.FeedViews;
 import com.galvivo.module.home.FragmentHomeChannels;
 import com.galvivo.net.TestServer;
 import com.galvivo.net.TestSupport;
+import com.galvivo.utils.PageCacheManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,5 +74,18 @@ public class CategoryPageTest {
         Thread.sleep(300);
         FeedViews.scrollToEnd(list);
         assertEquals(26, page.getDataList().size());
+    }
+
+    @Test
+    public void aKeptFirstPageHoldingAnErrorGivesWayToTheListFromTheNetwork() throws Exception {
+        // The film category's kept first page is an error answer of the server.
+        PageCacheManager.INSTANCE.saveCache(1, "{\"code\":500,\"msg\":\"服务器错误\"}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentHomeChannels channels = new FragmentHomeChannels();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, channels).commitNow();
+        TestServer.awaitMain(() -> channels.getCurrentFragment() != null);
+        FragmentMoviesCategory films = (FragmentMoviesCategory) channels.getCurrentFragment();
+        TestServer.awaitMain(() -> films.getView() != null && films.getDataList().size() == 12);
+        assertEquals("星际邮差", names(films.getDataList()).get(0));
     }
 }
