@@ -329,9 +329,10 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
    @Override
    public void onClick(View v) {
       if (v.getId() == R.id.iv_user_pic) {
-         // Assumes the user and its detail are present; bindView only loads the avatar when they
-         // are, but here there is no check.
-         EventBus.getDefault().post(new ShowImagePreviewsEvent(comment.getUser().getDetail().getAvatar()));
+         // Previews only when the user and its detail are present, as bindView loads the avatar
+         // only then.
+         if (comment.getUser() != null && comment.getUser().getDetail() != null)
+            EventBus.getDefault().post(new ShowImagePreviewsEvent(comment.getUser().getDetail().getAvatar()));
          return;
       }
 

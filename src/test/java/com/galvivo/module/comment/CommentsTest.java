@@ -1,6 +1,7 @@
 package com.galvivo.module.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.galvivo.user.UserProvider;
 import com.galvivo.utils.DefaultSPTools;
 import com.galvivo.utils.utils.GsonHelper;
 import com.galvivo.views.CommentInputDialog;
+import com.galvivo.views.PreviewImageView;
 import com.galvivo.views.fragment.PagerTitleScroller;
 
 import org.junit.After;
@@ -139,5 +141,18 @@ public class CommentsTest {
         shadowOf(Looper.getMainLooper()).idle();
         View first = comments.getLayoutManager().findViewByPosition(0);
         assertEquals("特效太棒了", ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void tappingTheAvatarOfACommentWhoseUserHasNoDetailShowsNoPreview() throws Exception {
+        DramaCommentBean comment = list("movieId=101").get(1);
+        comment.getUser().setDetail(null);
+        CommentCardImpl card = new CommentCardImpl(activity);
+        card.bindData(new CardItemData(28, comment));
+        assertEquals("星海旅人", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+
+        card.findViewById(R.id.iv_user_pic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PreviewImageView.Companion.isShowing());
     }
 }
