@@ -88,6 +88,7 @@ public class DownloadMovieGroupCardImpl extends AbsCardItemView implements View.
         DramaVideosBean vb = drama.getVideos().get(0);
         if (vb == null || drama.getType() == 1) {
             holder.nameView.setText(drama.getName());
+            holder.infoView.setText("");
         } else {
             // In compat mode the name is set only after the name itself is tapped, and the count
             // label is left unset.
