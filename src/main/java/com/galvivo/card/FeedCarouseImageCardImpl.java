@@ -33,6 +33,7 @@ public class FeedCarouseImageCardImpl extends AbsCardItemView implements View.On
 	public FeedCarouseImageCardImpl(Context context, float imageRate) {
 		super(context);
 		this.imageRate = imageRate;
+		viewHolder.rectLayout.setmRate(imageRate);
 	}
 
 	public FeedCarouseImageCardImpl(Context context, AttributeSet attrs) {
