@@ -83,8 +83,9 @@ public class FeedGridCardImpl extends AbsCardItemView implements View.OnClickLis
 				if (respDrama == null || respDrama.getData() == null || respDrama.getData().getList() == null) {
 					return;
 				}
-				// Children are appended and never removed, so a second refresh adds a second set
-				// to the grid.
+				// Old children are removed first, so a second refresh replaces the set in the
+				// grid.
+				viewHolder.gridLayout.removeAllViews();
 				for (int index = 0; index < respDrama.getData().getList().size(); index++) {
 					// Each item inflates its own view and handles its own clicks rather than going
 					// through the adapter.
@@ -136,8 +137,8 @@ public class FeedGridCardImpl extends AbsCardItemView implements View.OnClickLis
 		@Override
 		public boolean onLongClick(View v) {
 			DialogQuickShowMovieInfo.showQuick(v.getContext(), dramaBean);
-			// Returns false so a normal click can still be delivered after the quick info dialog.
-			return false;
+			// Returns true so no normal click is delivered after the quick info dialog.
+			return true;
 		}
 	}
 
