@@ -76,6 +76,7 @@ public class FeedIndexActorsCardImpl extends AbsCardItemView implements View.OnC
 		if (models == null) {
 			return;
 		}
+		viewHolder.gridLayout.removeAllViews();
 		// The bound of index <= 10 allows up to eleven actors before the extra entry.
 		for (int index = 0; index < models.getList().size() && index <= 10; index++) {
 			FeedIndexActorsItemCardImpl child = new FeedIndexActorsItemCardImpl(getContext());
