@@ -77,6 +77,7 @@ public class FeedIndexClassesCardImpl extends AbsCardItemView implements View.On
 			return;
 		}
 		// The bound of index <= 3 shows at most four tags, which fills one row of four.
+		viewHolder.gridLayout.removeAllViews();
 		for (int index = 0; index < models.getList().size() && index <= 3; index++) {
 			FeedIndexClassesItemCardImpl child = new FeedIndexClassesItemCardImpl(getContext());
 			viewHolder.gridLayout.addView(child);
