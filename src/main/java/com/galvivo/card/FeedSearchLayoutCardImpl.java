@@ -80,6 +80,7 @@ public class FeedSearchLayoutCardImpl extends AbsCardItemView implements View.On
     @Override
     protected void initView(View root) {
         viewHolder = new ViewHolder(root);
+        viewHolder.searchLayout.setOnClickListener(this);
         viewHolder.downloadView.setOnClickListener(this);
         viewHolder.historyView.setOnClickListener(this);
         viewHolder.scrollTextView.setCallback(this);

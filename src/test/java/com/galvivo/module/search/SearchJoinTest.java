@@ -1,6 +1,7 @@
 package com.galvivo.module.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -52,6 +53,18 @@ public class SearchJoinTest {
         ViewGroup words = home.getView().findViewById(R.id.scroll_text_view);
         words.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivitySearch.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void tappingTheHomeSearchBoxOpensTheSearchScreen() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentHome home = new FragmentHome();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.getView().findViewById(R.id.layout_search).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
         assertEquals(ActivitySearch.class.getName(), next.getComponent().getClassName());
     }
 }
