@@ -75,10 +75,10 @@ public class FeedSpotViewCardImpl extends AbsCardItemView implements View.OnClic
 
     @Override
     public boolean onLongClick(View v) {
-        // drama may still be null if no data was bound. Returning false lets the event go on to
-        // other handlers.
+        // drama may still be null if no data was bound. Returning true consumes the event so the
+        // click does not also fire.
         DialogQuickShowMovieInfo.showQuick(v.getContext(), drama);
-        return false;
+        return true;
     }
 
     static class ViewHolder {
