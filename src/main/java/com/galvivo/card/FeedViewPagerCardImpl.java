@@ -69,11 +69,12 @@ public class FeedViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
     @Override
     public void onRefresh() {
         carousel = ConfigIndexCarousel.load();
-        // Hides the card when the config is missing or empty; it is never made visible again here.
+        // Hides the card when the config is missing or empty, and shows it again once data arrives.
         if (carousel == null || carousel.getList() == null || carousel.getList().isEmpty()) {
             setVisibility(View.GONE);
 
         } else {
+            setVisibility(View.VISIBLE);
             ArrayList<Object> images = new ArrayList<>();
             for (int i = 0; i < carousel.getList().size(); i++) {
                 images.add(carousel.getList().get(i));
