@@ -46,8 +46,8 @@ public class ListPlayerVideoCardImpl extends AbsCardItemView implements
 
 	@Override
 	public Uri getFloatPlayUri() {
-		// Only the first video is used; a null list yields no URI.
-		if (drama.getVideos() == null) {
+		// Only the first video is used; a null or empty list yields no URI.
+		if (drama.getVideos() == null || drama.getVideos().isEmpty()) {
 			return null;
 		}
 		Uri uri =  Uri.parse(((DramaVideosBean) drama.getVideos().get(0)).getPath());

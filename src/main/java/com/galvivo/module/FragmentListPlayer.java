@@ -116,10 +116,10 @@ public class FragmentListPlayer extends BaseListFragment implements ITabFragment
     private void updateDanmuConfig(DramaBean dramaBean) {
         // The danmu provider may be absent; in that case config is left alone.
         IDanmuManagerProvider managerProvider = (IDanmuManagerProvider) ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
-        if (managerProvider != null) {
+        // An item with an empty video list leaves the config alone too.
+        if (managerProvider != null && dramaBean.getVideos() != null && !dramaBean.getVideos().isEmpty()) {
             //合集ID
             DanmuConfig config = managerProvider.getConfig();
-            // Reads the first video entry, so an item with an empty video list throws here.
             config.dramaId = ((DramaVideosBean) dramaBean.getVideos().get(0)).getDramaId();
             config.videoTitle = ((DramaVideosBean) dramaBean.getVideos().get(0)).getTitle();
 

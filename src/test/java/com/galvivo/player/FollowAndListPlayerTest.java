@@ -37,6 +37,9 @@ import com.galvivo.views.StatefulLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -258,5 +262,29 @@ public class FollowAndListPlayerTest {
         View panel = state.getChildAt(state.getChildCount() - 1);
         assertEquals(R.id.state_panel, panel.getId());
         assertEquals(View.VISIBLE, panel.findViewById(R.id.state_retry).getVisibility());
+    }
+
+    @Test
+    public void aDramaWithoutVideosInTheListPlayerPlaysNothingWhenItsCoverIsTapped() throws Exception {
+        // The server lists one drama that has no video yet.
+        JsonObject drama = server.getStore().section("dramas").getAsJsonArray().get(0).getAsJsonObject().deepCopy();
+        drama.add("videos", new JsonArray());
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("list", Collections.singletonList(drama));
+        answer.put("total", 1);
+        server.route("/api/v3/drama/list", request -> BackendServer.ok(answer));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonFragmentActivity.class)
+                .putExtra("fragment_clazz_name", FragmentListPlayer.class.getName());
+        CommonFragmentActivity screen = Robolectric.buildActivity(CommonFragmentActivity.class, intent).setup().get();
+        FragmentListPlayer page = (FragmentListPlayer) screen.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+        TestServer.awaitMain(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_thumb).performClick();
+        shadowOf(getMainLooper()).idle();
+        ListFloatVideoFragment player = (ListFloatVideoFragment) page.getChildFragmentManager()
+                .findFragmentById(R.id.layout_float_player);
+        assertEquals(drama.get("id").getAsInt(), player.getCurrentData().getId());
+        assertNull(player.getPlayerView().getCurrentPlayUrl());
     }
 }
