@@ -53,12 +53,13 @@ public class LiveViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
     @Override
     public void onRefresh() {
         carousel = ConfigRoomCarousel.load();
-        // With no carousel entries the card hides itself. A later refresh that finds entries does
-        // not set it visible again.
+        // With no carousel entries the card hides itself. A later refresh that finds entries sets
+        // it visible again.
         if (carousel == null || carousel.getList() == null || carousel.getList().isEmpty()) {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         ArrayList<Object> list = new ArrayList<>();
         for (int i = 0; i < carousel.getList().size(); i++) {
             list.add(carousel.getList().get(i));
