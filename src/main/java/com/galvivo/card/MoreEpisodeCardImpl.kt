@@ -266,22 +266,23 @@ class MoreEpisodeCardImpl : AbsCardItemView, View.OnClickListener, IBaseListInte
     }
 
     /**
-     * Finds the first video whose path matches selectedVideo and scrolls to it. Because i indexes
-     * videoList in source order, the matching row differs when the list is shown reversed.
+     * Finds the first video whose path matches selectedVideo and scrolls to it. The index in
+     * videoList is mapped to the displayed row when the list is shown reversed.
      */
     override fun onLoadFinished() {
         videoSource?.let {
             for (i in 0  until it.videoList.size) {
                 if (it.videoList[i].path == selectedVideo?.path) {
+                    val pos = if (ascending) it.videoList.size - 1 - i else i
                     val dataList = listHelper.getDataList()
 
                     dataList?.let {
                         // Guards against the displayed list being shorter than the source list.
-                        if (it.size > i) {
-                            selectedItem = it[i]
+                        if (pos >= 0 && it.size > pos) {
+                            selectedItem = it[pos]
                         }
                     }
-                    viewHolder.recyclerView.scrollToPosition(i)
+                    viewHolder.recyclerView.scrollToPosition(pos)
                     return
                 }
             }
