@@ -77,9 +77,8 @@ public class MovieItemCardImpl extends AbsCardItemView implements View.OnClickLi
     @Override
     public boolean onLongClick(View v) {
         DialogQuickShowMovieInfo.showQuick(v.getContext(), drama);
-        // Returning false leaves the long press unconsumed, so the view's normal long-click
-        // handling may also run.
-        return false;
+        // Returning true consumes the long press, so the click does not also fire.
+        return true;
     }
 
     private ConfigCateList.CateBean cateBean;
