@@ -81,8 +81,8 @@ public class SearchMovieCardImpl extends AbsCardItemView implements View.OnClick
     @Override
     public boolean onLongClick(View v) {
         DialogQuickShowMovieInfo.showQuick(v.getContext(), drama);
-        // Returning false does not consume the long press, so a click may also follow.
-        return false;
+        // Returning true consumes the long press, so no click follows.
+        return true;
     }
 
     @Override
@@ -102,8 +102,8 @@ public class SearchMovieCardImpl extends AbsCardItemView implements View.OnClick
         viewHolder.nameView.setText(drama.getName());
         viewHolder.actorsLayout.removeAllViews();
         String tagString = drama.getActor();
-        // Actors without a comma, even a single name, all show as the single "未知" tag.
-        if (TextUtils.isEmpty(tagString) || !tagString.contains(",")) {
+        // An empty actor string shows as the single "未知" tag.
+        if (TextUtils.isEmpty(tagString)) {
             viewHolder.actorsLayout.addView(createActorTag("未知", true));
         } else {
             final String[] actors = tagString.split(",");
