@@ -104,9 +104,9 @@ class SnapFullVideoCardImpl(context: Context?) : AbsCardItemView(context),
     private fun startPlayback(videoView: BaseVideoPlayerView, card: SnapFullVideoCardImpl) {
         // Plays only the first video of the drama; a null or empty list passes a null path to
         // play.
-        videoView.play(card.mDramaBean.videos?.get(0)?.path)
+        videoView.play(card.mDramaBean.videos?.getOrNull(0)?.path)
         DLog.d("******************************************")
-        DLog.e("播放链接:  ", card.mDramaBean.videos?.get(0)?.path)
+        DLog.e("播放链接:  ", card.mDramaBean.videos?.getOrNull(0)?.path)
         DLog.d("******************************************")
 
         // Applies the player's current status right away, so the UI does not wait for the next
