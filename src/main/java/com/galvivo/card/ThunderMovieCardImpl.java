@@ -154,7 +154,8 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
         // The drama stays null when the JSON is missing or unparsable; the texts set just before
         // remain as shown.
         drama = GsonHelper.getInstance().fromJson(taskModel.getDramaJson(), DramaBean.class);
-        viewHolder.info2.setText(BirdFormatUtils.getThunderStateText(taskModel));
+        viewHolder.info.setText(BirdFormatUtils.getThunderStateText(taskModel));
+        viewHolder.info2.setText("");
         if(drama!=null) {
             // Episode text is only shown for type 2 dramas; other types and unmatched source URLs
             // get an empty second line.
