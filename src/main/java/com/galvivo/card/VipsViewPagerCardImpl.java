@@ -91,6 +91,7 @@ public class VipsViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
             // same list size so indexes line up.
             viewHolder.carouselView.setData(carouselList, 10000);
             viewHolder.indexDotView.setMaxIndex(carouselList.size());
+            setVisibility(VISIBLE);
         } else {
             setVisibility(GONE);
         }
