@@ -4,7 +4,7 @@ import com.galvivo.utils.thread.UIHandlerUtils;
 
 import org.fourthline.cling.model.meta.Device;
 import org.fourthline.cling.registry.Registry;
-import org.fourthline.cling.registry.RegistryListener;
+import org.fourthline.cling.registry.DefaultRegistryListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * Keeps the renderers (devices with an AVTransport service) the registry reports and tells the
  * listener of the list on the UI thread each time it changes.
  */
-public class DevicesRegistryHandler implements RegistryListener {
+public class DevicesRegistryHandler extends DefaultRegistryListener {
 
     public interface OnDevicesChangeListener {
         void onDevicesChanged(List<Device> devices);
