@@ -40,8 +40,13 @@ public class VideoResourceServlet extends DefaultServlet {
                     null);
             // The result of moveToFirst is not checked, so an unknown id fails at getString and
             // ends in the catch, returning null.
-            cursor.moveToFirst();
-            String url = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+            String url;
+            try {
+                cursor.moveToFirst();
+                url = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+            } finally {
+                cursor.close();
+            }
             File file = new File(url);
             // A media row whose file was deleted still yields null rather than a resource for a
             // missing path.
