@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 功能：消息处理
@@ -73,7 +74,7 @@ public class MessageHandler implements WorkHandler.IWorkHandler {
 
     public MessageHandler() {
         chatProvider = ComponentManager.getInstance().getProvider(IChatProvider.class);
-        sockets = new HashMap<>();
+        sockets = new ConcurrentHashMap<>();
         parser = new MessageParser();
         callbacks = new SparseArray<>();
         workHandler = new WorkHandler(this);
@@ -97,9 +98,8 @@ public class MessageHandler implements WorkHandler.IWorkHandler {
         for (int i = 0; i < callbacks.size(); i++) {
             int id = callbacks.keyAt(i);
             RpcCallBack callBack = callbacks.get(id);
-            // createdTime minus now is zero or negative for any callback made in the past, so this
-            // test is true only for a creation time more than rpcTimeout ahead of now.
-            if (callBack.createdTime - System.currentTimeMillis() > rpcTimeout) {
+            // A callback times out once more than rpcTimeout has passed since it was created.
+            if (callBack != null && System.currentTimeMillis() - callBack.createdTime > rpcTimeout) {
                 timeouts.add(id);
             }
         }
@@ -176,9 +176,9 @@ public class MessageHandler implements WorkHandler.IWorkHandler {
         ThreadPools.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // Looked up on a pool thread; if the room was never entered, socket is null and
-                // close throws.
+                // Looked up on a pool thread; if the room was never entered, there is nothing to close.
                 final MessageSocket socket = sockets.get(roomId);
+                if (socket == null) return;
                 MessageData quitData = parser.createRequest(roomId, 1);
                 // The quit request is sent and then the socket is closed straight away, so the
                 // reply callback may run against an already closed socket.
@@ -233,7 +233,17 @@ public class MessageHandler implements WorkHandler.IWorkHandler {
                         sendJoinMessage(roomId);
                         // Login is sent last, after the observer is registered, so the join reply
                         // can reach it.
-                        sendRpc(parser.createRequest(roomId, 0), loginCallBack);
+                        sendRpc(parser.createRequest(roomId, 0), new RpcCallBack() {
+                            @Override
+                            void onResponse(MessageData data) {
+                                loginCallBack.onResponse(data);
+                            }
+
+                            @Override
+                            void onError(MessageException e) {
+                                notifyConnectError(roomId, e);
+                            }
+                        });
                     } else {
                         notifyConnectError(roomId, new MessageException("连接出错"));
                     }
@@ -276,10 +286,10 @@ public class MessageHandler implements WorkHandler.IWorkHandler {
 
     public void handleRpcResponse(MessageData data) {
         if (data == null) return;
-        // The callback stays registered after the reply, so the timeout check can still fire
-        // onError for it later.
         RpcCallBack callBack = callbacks.get(data.getCallId());
         if (callBack == null) return;
+        // A reply ends the call, so the timeout check no longer fails it.
+        callbacks.remove(data.getCallId());
         callBack.onResponse(data);
     }
 

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 
 import com.dzxk.android.R;
+import com.galvivo.chat.core.MessageHandler;
 import com.galvivo.chat.view.ChatInputDialog;
 import com.galvivo.global.GlobalConfig;
 import com.galvivo.net.TestServer;
@@ -25,8 +27,11 @@ import com.galvivo.views.StatefulLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.java_websocket.WebSocket;
 import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.handshake.ServerHandshake;
+import org.java_websocket.server.WebSocketServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,10 +41,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -202,5 +211,37 @@ public class LiveRoomTest {
         // Its retry asks again.
         state.findViewById(R.id.state_retry).performClick();
         assertNotNull(state.findViewById(R.id.state_progress));
+    }
+
+    @Test
+    public void chatThatNeverAnswersTheJoinReportsATimeoutToTheRoom() throws Exception {
+        // A chat server that accepts the socket but answers nothing.
+        List<String> calls = new CopyOnWriteArrayList<>();
+        WebSocketServer silent = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
+            @Override public void onOpen(WebSocket conn, ClientHandshake handshake) { }
+            @Override public void onClose(WebSocket conn, int code, String reason, boolean remote) { }
+            @Override public void onMessage(WebSocket conn, String message) { calls.add(message); }
+            @Override public void onError(WebSocket conn, Exception ex) { }
+            @Override public void onStart() { }
+        };
+        silent.start();
+        try {
+            TestServer.awaitMain(() -> silent.getPort() > 0);
+            server.getStore().section("config").getAsJsonObject()
+                    .addProperty("config.chat.server", "ws://127.0.0.1:" + silent.getPort() + "/chat");
+            TestSupport.loadConfig();
+            login();
+            // The chat's handler is process-wide; Robolectric drops its pending check between tests.
+            ReflectionHelpers.setStaticField(MessageHandler.class, "instance", null);
+            openRoom(1);
+            TestServer.awaitMain(() -> !calls.isEmpty());
+            // Past the chat's call timeout, the unanswered join reaches the room as an error.
+            TestServer.awaitMain(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return ShadowLog.getLogsForTag("ChatRoomLayout").stream().anyMatch(l -> "调用超时".equals(l.msg));
+            });
+        } finally {
+            silent.stop(1000);
+        }
     }
 }
