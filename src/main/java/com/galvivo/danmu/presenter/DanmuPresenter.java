@@ -221,6 +221,8 @@ public class DanmuPresenter implements IDanmuPresenter {
 
         // The retry chain restarts from the first URL whenever the config changes.
         retryIndex = 0;
+        currentUrl = null;
+        exDanmuUrl = null;
 
         if (extraUrls == null || extraUrls.isEmpty()) {
             return;
@@ -314,8 +316,8 @@ public class DanmuPresenter implements IDanmuPresenter {
         ArrayList<DanmuResp> localDanmuList = responseCache.get(resolveDanmuKey());
         if (localDanmuList == null || localDanmuList.isEmpty()) {
             Log.d("DanmuPresenter", "\u5728\u7ebf\u8bf7\u6c42\u672c\u5730\u5f39\u5e55-----------");
-            // When this request fails, its onError returns without counting down. The waiter stays
-            // blocked until a later request replaces the latch.
+            // When this request fails, its onFailure still counts down, so the waiter is not left
+            // blocked.
             requestLocalDanmu(0);
         } else {
             Log.d("DanmuPresenter", "\u7f13\u5b58\u83b7\u53d6\u672c\u5730\u5f39\u5e55-----------");
@@ -553,6 +555,9 @@ public class DanmuPresenter implements IDanmuPresenter {
 
                     @Override
                     public boolean onFailure(Throwable throwable) {
+                        if (latch != null) {
+                            latch.countDown();
+                        }
                         return true;
                     }
                 });
