@@ -292,6 +292,7 @@ public class VideoRecordService {
 
                     @Override
                     public boolean onFailure(Throwable t) {
+                        notifyDeleted(false);
                         return false;
                     }
                 });
@@ -330,24 +331,28 @@ public class VideoRecordService {
                                 // numbers arrive as Double and are narrowed with intValue.
                                 ArrayList<Object> datas = (ArrayList<Object>) objectBaseResult.getData();
                                 for (int i = 0; i < datas.size(); i++) {
-                                    LinkedTreeMap map = (LinkedTreeMap) datas.get(i);
-                                    VideoRecord record = new VideoRecord();
-                                    record.setCurrTime(((Double) map.get("currTime")).intValue());
-                                    // The updateTime format must match the one syncRecord sends,
-                                    // "yyyy-MM-dd HH:mm:ss".
-                                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                    Date data = formatter.parse((String) map.get("updateTime"));
-                                    record.setUpdateTime(data);
-                                    record.setVideoId((String) map.get("videoId"), true);
-                                    record.setVideoDramaId(((Double) map.get("videoDramaId")).intValue());
-                                    record.setVideoUrl((String) map.get("videoUrl"));
-                                    record.setVideoName((String) map.get("videoName"));
-                                    record.setVideoType(((Double) map.get("videoType")).intValue());
-                                    record.setVideoSession(((Double) map.get("videoSession")).intValue());
-                                    record.setVideoPart(((Double) map.get("videoPart")).intValue());
-                                    record.setVideoCover((String) map.get("videoCover"));
-                                    Log.w(LOG_TAG, " parse video record  = " + record);
-                                    upsertRecord(record);
+                                    try{
+                                        LinkedTreeMap map = (LinkedTreeMap) datas.get(i);
+                                        VideoRecord record = new VideoRecord();
+                                        record.setCurrTime(((Double) map.get("currTime")).intValue());
+                                        // The updateTime format must match the one syncRecord sends,
+                                        // "yyyy-MM-dd HH:mm:ss".
+                                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                        Date data = formatter.parse((String) map.get("updateTime"));
+                                        record.setUpdateTime(data);
+                                        record.setVideoId((String) map.get("videoId"), true);
+                                        record.setVideoDramaId(((Double) map.get("videoDramaId")).intValue());
+                                        record.setVideoUrl((String) map.get("videoUrl"));
+                                        record.setVideoName((String) map.get("videoName"));
+                                        record.setVideoType(((Double) map.get("videoType")).intValue());
+                                        record.setVideoSession(((Double) map.get("videoSession")).intValue());
+                                        record.setVideoPart(((Double) map.get("videoPart")).intValue());
+                                        record.setVideoCover((String) map.get("videoCover"));
+                                        Log.w(LOG_TAG, " parse video record  = " + record);
+                                        upsertRecord(record);
+                                    }catch (Throwable throwable){
+                                        Log.w(LOG_TAG, "parse video record fail", throwable);
+                                    }
                                 }
                             }else{
                                 Log.d(LOG_TAG, "get remote record fail msg  = " + objectBaseResult.getMessage());
@@ -364,7 +369,19 @@ public class VideoRecordService {
                                     }
                                 }
                             });
-                        }catch (Throwable throwable){
+                        }catch (final Throwable throwable){
+                            UIHandlerUtils.getInstance().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try{
+                                        if (listener != null){
+                                            listener.onFailure(throwable);
+                                        }
+                                    }catch (Throwable t){
+                                        t.printStackTrace();
+                                    }
+                                }
+                            });
                             Log.d(LOG_TAG, "get remote record fail msg  = " + objectBaseResult.getMessage());
                         }
                     }

@@ -34,6 +34,8 @@ import com.galvivo.net.data.RespFavorites;
 import com.galvivo.net.interceptor.BaseParamsMap;
 import com.galvivo.user.UserProvider;
 import com.galvivo.views.SampleDialog;
+import com.galvivo.views.StatefulLayout;
+import com.galvivo.views.widgets.AbsStatefulLayout;
 
 import com.google.gson.Gson;
 
@@ -199,6 +201,24 @@ public class PersonalPageTest {
         TestServer.awaitMain(() -> left.get() != null);
         assertEquals(1, left.get().size());
         assertEquals(111, left.get().get(0).getVideoDramaId());
+    }
+
+    @Test
+    public void aFailedRemoteDeleteOfWatchRecordsLeavesTheLoaderWithAMessage() throws Exception {
+        VideoRecordService.upsertRecord(record(101, "星河远航", 1, 1000));
+        PersonalTestSupport.loginDemo();
+        FragmentRecord records = (FragmentRecord) openEntry(openPersonalTab(), R.id.layout_record);
+        assertEquals(Arrays.asList("星河远航"), shownNames(records, 1));
+
+        // Signed in, the delete goes to the server, which is gone now.
+        server.stop();
+        selectInEditMode(records, 0);
+        records.getView().findViewById(R.id.tv_btn_delete).performClick();
+        StatefulLayout state = records.getView().findViewById(R.id.layout_state);
+        assertEquals(AbsStatefulLayout.State.PROGRESS, state.getState());
+        TestServer.awaitMain(() -> ShadowToast.showedToast("删除失败，请重试"));
+        assertEquals(AbsStatefulLayout.State.CONTENT, state.getState());
+        assertEquals(1, records.getDataList().size());
     }
 
     private static void addFavorite(int dramaId) throws InterruptedException {
