@@ -74,16 +74,16 @@ public class DatabaseServicesTest {
         WebHistoryService.addHistory("http://c");
         WebHistoryService.addHistory("");
 
-        List<WebHistory> firstTwo = WebHistoryService.getHistory(2);
-        assertEquals(2, firstTwo.size());
-        assertEquals("http://a", firstTwo.get(0).getSiteUrl());
-        assertEquals("http://b", firstTwo.get(1).getSiteUrl());
+        List<WebHistory> latestTwo = WebHistoryService.getHistory(2);
+        assertEquals(2, latestTwo.size());
+        assertEquals("http://c", latestTwo.get(0).getSiteUrl());
+        assertEquals("http://b", latestTwo.get(1).getSiteUrl());
 
         nextMillis();
         WebHistoryService.updateHistoryName("http://a", "Site A");
         List<WebHistory> all = WebHistoryService.getHistory(10);
         assertEquals(3, all.size());
-        assertEquals("Site A", all.get(2).getSiteName());
+        assertEquals("Site A", all.get(0).getSiteName());
 
         WebHistoryService.removeHistory("http://c");
         assertEquals(2, WebHistoryService.getHistory(10).size());

@@ -29,7 +29,7 @@ public class WebHistoryService {
 
     public static List<WebHistory> getHistory(int limit) {
         return SQLite.select().from(WebHistory.class)
-                .orderBy(OrderBy.fromNameAlias(WebHistory_Table.addTime.getNameAlias()))
+                .orderBy(OrderBy.fromNameAlias(WebHistory_Table.addTime.getNameAlias()).descending())
                 .limit(limit)
                 .queryList();
     }

@@ -179,12 +179,12 @@ public class WebBrowserTest {
         RecyclerView list = historyScreen.findViewById(R.id.recycler_view);
         RecyclerView.Adapter adapter = list.getAdapter();
         assertEquals(2, adapter.getItemCount());
-        // In the order of the visits (the service orders by addTime).
-        assertEquals("今日新闻", nameOf(adapter, list, 0));
-        assertEquals("视频样例", nameOf(adapter, list, 1));
+        // The latest visit first (the service orders by addTime, newest first).
+        assertEquals("视频样例", nameOf(adapter, list, 0));
+        assertEquals("今日新闻", nameOf(adapter, list, 1));
 
         // A tapped entry opens in the browser and the history closes.
-        card(adapter, list, 0).performClick();
+        card(adapter, list, 1).performClick();
         idle();
         assertTrue(historyScreen.isFinishing());
         assertEquals(news, shadowOf(webView(activity)).getLastLoadedUrl());

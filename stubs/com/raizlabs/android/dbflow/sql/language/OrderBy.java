@@ -8,6 +8,7 @@ package com.raizlabs.android.dbflow.sql.language;
 public class OrderBy {
 
     private final NameAlias column;
+    private boolean descending;
 
     private OrderBy(NameAlias column) {
         this.column = column;
@@ -17,7 +18,12 @@ public class OrderBy {
         return new OrderBy(nameAlias);
     }
 
+    public OrderBy descending() {
+        descending = true;
+        return this;
+    }
+
     String getQuery() {
-        return column.getQuery();
+        return descending ? column.getQuery() + " DESC" : column.getQuery();
     }
 }
