@@ -92,7 +92,7 @@ public class DatabaseServicesTest {
     }
 
     @Test
-    public void existingRowsAreUpdatedInPlace() {
+    public void existingRowsAreUpdatedInPlace() throws Exception {
         assertNull(KeyValueCacheService.getValue("rating_7"));
         KeyValueCacheService.putValue("rating_7", "4");
         // An empty value keeps the stored one; the extra is added to the same row.
@@ -107,6 +107,13 @@ public class DatabaseServicesTest {
         List<WebSearchHistory> searches = WebSearchHistoryService.getRecentHistory(10);
         assertEquals(1, searches.size());
         assertEquals("engine2", searches.get(0).getEngine());
+
+        // Once the limit is reached, the newest search is the one that shows.
+        nextMillis();
+        WebSearchHistoryService.saveHistory("dog", "engine1");
+        List<WebSearchHistory> latest = WebSearchHistoryService.getRecentHistory(1);
+        assertEquals(1, latest.size());
+        assertEquals("dog", latest.get(0).getKeyword());
     }
 
     @Test

@@ -14,7 +14,7 @@ public class WebSearchHistoryService {
 
     public static List<WebSearchHistory> getRecentHistory(int limit) {
         return SQLite.select().from(WebSearchHistory.class)
-                .orderBy(OrderBy.fromNameAlias(WebSearchHistory_Table.updateTime.getNameAlias()))
+                .orderBy(OrderBy.fromNameAlias(WebSearchHistory_Table.updateTime.getNameAlias()).descending())
                 .limit(limit)
                 .queryList();
 
