@@ -34,7 +34,7 @@ public class M3U8DownloadParser {
     private CountDownLatch countDownLatch;
     private String url;
     private int retryCount = 4;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private synchronized long sumArray(M3U8Model model) {
         // -1 means no segments or at least one unknown size.
@@ -64,10 +64,11 @@ public class M3U8DownloadParser {
         }
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         // basicUrl keeps the path up to the last "/", for relative entries; baseUrl is scheme and
-        // host only, for entries starting with "/".
+        // host (with its port) only, for entries starting with "/".
         String basicUrl = url.substring(0, url.lastIndexOf("/") + 1);
         Uri oriUri = Uri.parse(basicUrl);
-        String baseUrl = oriUri.getScheme() + "://" + oriUri.getHost();
+        String baseUrl = oriUri.getScheme() + "://" + oriUri.getHost()
+                + (oriUri.getPort() != -1 ? ":" + oriUri.getPort() : "");
         if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
             BufferedReader bfr = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             String cacheFilePath = getCacheFilePath();
@@ -184,13 +185,14 @@ public class M3U8DownloadParser {
             duration = 1;
         }
         DLog.e(logTag, "start calculate file size");
-        countDownLatch = new CountDownLatch(threadCount);
+        CountDownLatch latch = new CountDownLatch(threadCount);
+        countDownLatch = latch;
         long speedTime = System.currentTimeMillis();
         for (int i = 0; i < threadCount; i++) {
             executor.submit(new SizeDetector(model, baseUrl, i * duration, (i + 1) * duration));
         }
         // Waits for every detector, whether it succeeded or not, before summing.
-        countDownLatch.await();
+        latch.await();
         long fileSize = sumArray(model);
         if (fileSize < 0) {
             // Each failed round retries only segments still without a size, since sized ones are
@@ -337,8 +339,11 @@ public class M3U8DownloadParser {
             float duration = 0;
             String segSize = "";
             while ((str = reader.readLine()) != null) {
-                // Any line not starting with "#" is a segment, including blank lines; it takes the
+                // Any non-blank line not starting with "#" is a segment; it takes the
                 // duration and size from tags seen since the previous segment.
+                if (TextUtils.isEmpty(str.trim())) {
+                    continue;
+                }
                 if (!str.startsWith("#")) {
                     M3U8Model.Ts ts = new M3U8Model.Ts();
                     ts.setUrl(str);
@@ -427,6 +432,7 @@ public class M3U8DownloadParser {
     public M3U8Model startDownload(String url, int threadCount, int retryCount, WeakReference<IM3U8ParserListener> callback) {
         try {
             this.threadCount = threadCount;
+            this.running = true;
             this.url = url;
             this.listenerRef = callback;
             this.executor = Executors.newFixedThreadPool(threadCount);
@@ -462,6 +468,7 @@ public class M3U8DownloadParser {
         private String baseUrl;
         private int startIndex;
         private int endIndex;
+        private final CountDownLatch latch = countDownLatch;
 
         public SizeDetector(M3U8Model model, String baseUrl, int startIndex, int endIndex) {
             this.model = model;
@@ -504,6 +511,9 @@ public class M3U8DownloadParser {
                         long length = contentRange != null && contentRange.contains("/")
                                 ? Long.parseLong(contentRange.substring(contentRange.lastIndexOf('/') + 1).trim())
                                 : connection.getContentLength();
+                        if (connection.getResponseCode() / 100 != 2) {
+                            length = -1;
+                        }
                         model.getTsList().get(i).setLength(length);
                         if (DLog.isDebug()) {
                             DLog.verbose(logTag, "size=" + model.getTsList().get(i).getLength() + " " + fileSeg);
@@ -518,7 +528,7 @@ public class M3U8DownloadParser {
             }
             // Counted down even after errors so the waiting thread is never stuck on a failed
             // detector.
-            countDownLatch.countDown();
+            latch.countDown();
         }
     }
 
