@@ -52,7 +52,8 @@ public class M3U8Model {
         this.basePath = basePath;
         if (!TextUtils.isEmpty(basePath)) {
             Uri basePathUri = Uri.parse(basePath);
-            this.baseHost = basePathUri.getScheme() + "://" + basePathUri.getHost();
+            this.baseHost = basePathUri.getScheme() + "://" + basePathUri.getHost()
+                    + (basePathUri.getPort() != -1 ? ":" + basePathUri.getPort() : "");
         }
     }
 

@@ -17,7 +17,7 @@ public class M3U8ModelTest {
     public void basePathGivesSchemeAndHostForRelativeSegments() {
         M3U8Model model = new M3U8Model();
         model.setBasePath("http://127.0.0.1:8080/videos/a/index.m3u8");
-        assertEquals("http://127.0.0.1", model.getBaseHost());
+        assertEquals("http://127.0.0.1:8080", model.getBaseHost());
 
         M3U8Model empty = new M3U8Model();
         empty.setBasePath("");
