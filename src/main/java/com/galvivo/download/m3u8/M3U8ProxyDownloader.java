@@ -175,7 +175,7 @@ public class M3U8ProxyDownloader {
                     tsRangEnd = -1;
                 }
 
-                conn.addRequestProperty("Range", String.format("bytes=%s-%s", tsRangStart < 0 ? 0 : tsRangStart, tsRangEnd >= 0 ? tsRangEnd + 1 : ""));
+                conn.addRequestProperty("Range", String.format("bytes=%s-%s", tsRangStart < 0 ? 0 : tsRangStart, tsRangEnd >= 0 ? tsRangEnd : ""));
                 conn.addRequestProperty("Connection", "Keep-alive");
                 conn.setConnectTimeout(getConnectTimeout());
                 conn.setReadTimeout(getReadTimeout());
