@@ -57,10 +57,11 @@ public class M3U8ProxyServer implements HttpServerRequestCallback {
 
             IServerController controller = controllers.get(key);
 
-            // A second request for a path whose controller is still running only forgets that
-            // controller. It does not start a new one.
+            // A second request for a path whose controller is still running forgets that
+            // controller and ends this request. It does not start a new one.
             if (controller != null && controller.isRunning() == true) {
                 controllers.remove(key);
+                response.end();
             } else {
                 M3U8DownloadController c = new M3U8DownloadController();
                 c.setExchange(request, response);
