@@ -63,8 +63,8 @@ public class XDownloadTask implements XDownloadTaskInterface, Runnable, SimpleDo
         info.setCurSize(l);
         info.setSize(l1);
         info.update();
-        // listener must be set before progress arrives, or this throws.
-        listener.onDownloadChanged(info);
+        // listener is notified only when one has been set.
+        if (listener != null) listener.onDownloadChanged(info);
     }
 
 
@@ -100,13 +100,13 @@ public class XDownloadTask implements XDownloadTaskInterface, Runnable, SimpleDo
 
             tmpInfo.setStatus(2);
             tmpInfo.update();
-            listener.onDownloadChanged(info);
+            if (listener != null) listener.onDownloadChanged(info);
 
             XDownloadGroupInfo groupInfo = XDownloadService.getInstance().findGroupInfo(tmpInfo.groupId);
             if (groupInfo != null) {
                 groupInfo.setStatus(2);
                 groupInfo.update();
-                listener.onGroupChanged(groupInfo);
+                if (listener != null) listener.onGroupChanged(groupInfo);
             }
 
             try {
@@ -115,20 +115,20 @@ public class XDownloadTask implements XDownloadTaskInterface, Runnable, SimpleDo
                 // status 5 marks success, 4 marks failure.
                 info.setStatus(5);
                 info.update();
-                listener.onDownloadChanged(info);
+                if (listener != null) listener.onDownloadChanged(info);
             } catch (Exception e) {
                 e.printStackTrace();
                 info.setStatus(4);
                 info.update();
-                listener.onDownloadChanged(info);
+                if (listener != null) listener.onDownloadChanged(info);
             }
 
         }
 
-        // The stored record ends at status 5 on both paths, even after a failure.
-        tmpInfo.setStatus(5);
+        // The stored record ends at status 5 unless the download failed.
+        tmpInfo.setStatus(info.getStatus() == 4 ? 4 : 5);
         tmpInfo.update();
-        listener.onDownloadChanged(info);
+        if (listener != null) listener.onDownloadChanged(info);
 
         doneLatch.countDown();
 
