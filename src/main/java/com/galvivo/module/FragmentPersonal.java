@@ -273,10 +273,12 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
         }
 
         if (view.getId() == R.id.layout_invite_item) {
-            // This assumes a logged-in user whose model includes this field. Nothing is checked
-            // first, so a missing model or field throws here.
-            CommonUtils.copyText(getContext(), UserProvider.getInstance().getUserInfo().getUserDetail().getInviteCode());
-            CommonToast.showToast("已复制邀请码到剪贴板！");
+            // The code is copied only when the user model and its detail are loaded.
+            UserModel info = UserProvider.getInstance().getUserInfo();
+            if (info != null && info.getUserDetail() != null) {
+                CommonUtils.copyText(getContext(), info.getUserDetail().getInviteCode());
+                CommonToast.showToast("已复制邀请码到剪贴板！");
+            }
         }
 
         if (view.getId() == R.id.layout_link_item) {

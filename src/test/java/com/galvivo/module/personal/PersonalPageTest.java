@@ -1,9 +1,12 @@
 package com.galvivo.module.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -47,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -133,6 +137,17 @@ public class PersonalPageTest {
         assertEquals("登录/注册", text(root, R.id.tv_name));
         assertEquals("登录后可同步记录和收藏", text(root, R.id.tv_id));
         assertEquals("普通游客", text(root, R.id.tv_btn_vip));
+    }
+
+    @Test
+    public void signedOutTheInviteItemCopiesNothing() {
+        FragmentPersonal page = openPersonalTab();
+        page.getView().findViewById(R.id.layout_invite_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertFalse(clipboard.hasPrimaryClip());
+        assertFalse(ShadowToast.showedToast("已复制邀请码到剪贴板！"));
     }
 
     @Test
