@@ -83,6 +83,9 @@ public class FragmentPlugin extends BaseFragment implements Runnable, WorkHandle
                     }
                 }
             }
+            if (pluginView == null) {
+                workHandler.sendEmptyMessage(-1);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
