@@ -213,8 +213,8 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
      * writing into files being removed.
      */
     private fun clearCacheInBackground() {
-        val thunderProvider = ComponentManager.getInstance().getProvider(IThunderProvider::class.java) as IThunderProvider
-        thunderProvider.pauseAllTasks()
+        val thunderProvider = ComponentManager.getInstance().getProvider(IThunderProvider::class.java) as IThunderProvider?
+        thunderProvider?.pauseAllTasks()
         // 清理缓存
         CacheManager.clearCache(null)
         //取消所有的任务

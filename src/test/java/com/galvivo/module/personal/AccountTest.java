@@ -3,6 +3,7 @@ package com.galvivo.module.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.module.FragmentSetting;
 import com.galvivo.net.TestServer;
 import com.galvivo.plugin.ComponentManager;
+import com.galvivo.plugin.provider.IThunderProvider;
 import com.galvivo.user.UserBindActivity;
 import com.galvivo.user.UserProvider;
 import com.galvivo.utils.global.SPTools;
@@ -44,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import server.BackendServer;
 import server.Store;
@@ -179,6 +183,28 @@ public class AccountTest {
         bind.findViewById(R.id.loginButton).performClick();
         TestServer.awaitMain(bind::isFinishing);
         assertEquals("newpass1", demo().password);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void cacheIsClearedWithoutTheBtEngine() throws Exception {
+        // The registry outlives a test: the BT engine an earlier one registered is taken out here.
+        Field field = ComponentManager.class.getDeclaredField("providers");
+        field.setAccessible(true);
+        Map<Class<?>, Object> providers = (Map<Class<?>, Object>) field.get(ComponentManager.getInstance());
+        Object engine = providers.remove(IThunderProvider.class);
+        try {
+            assertNull(ComponentManager.getInstance().getProvider(IThunderProvider.class));
+            FragmentSetting setting = openSettings();
+            setting.getView().findViewById(R.id.layout_clear).performClick();
+            confirmLatestDialog();
+            assertEquals("正在后台清理", ShadowToast.getTextOfLatestToast());
+            TestServer.awaitMain(() -> ShadowToast.showedToast("清理成功！"));
+        } finally {
+            if (engine != null) {
+                providers.put(IThunderProvider.class, engine);
+            }
+        }
     }
 
     @Test
