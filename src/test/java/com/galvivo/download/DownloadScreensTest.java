@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,8 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dzxk.android.R;
 import com.galvivo.module.download.FragmentThunder;
 import com.galvivo.net.TestServer;
+import com.galvivo.plugin.ComponentManager;
+import com.galvivo.plugin.thunder.ThunderTaskModel;
+import com.galvivo.thunder.ThunderProvider;
 import com.galvivo.views.BirdCommentActivitySingleTop;
+import com.galvivo.views.SampleDialog;
 import com.galvivo.views.StatefulLayout;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.BackendServer;
 
@@ -71,5 +85,73 @@ public class DownloadScreensTest {
         assertTrue(screen.findViewById(R.id.tv_sub_title_2).isSelected());
         TestServer.awaitMain(() -> state.getState() == StatefulLayout.State.EMPTY);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** A BT engine with two downloading tasks that records the ids it is asked to remove. */
+    private static class TwoTaskEngine extends ThunderProvider {
+        final List<ThunderTaskModel> all = Arrays.asList(task("7", "a.mp4"), task("8", "b.mp4"));
+        final List<ThunderTaskModel> tasks = new CopyOnWriteArrayList<>(all);
+        final List<String> removed = new CopyOnWriteArrayList<>();
+
+        private static ThunderTaskModel task(String id, String name) {
+            return new Gson().fromJson("{\"taskId\":\"" + id + "\",\"name\":\"" + name
+                    + "\",\"taskUrl\":\"http://127.0.0.1/" + name + "\",\"state\":0}", ThunderTaskModel.class);
+        }
+
+        @Override
+        public List<ThunderTaskModel> getDownloadingTasks(int type) {
+            return new ArrayList<>(tasks);
+        }
+
+        @Override
+        public List<ThunderTaskModel> getAllTasks() {
+            return new ArrayList<>(tasks);
+        }
+
+        @Override
+        public void removeTask(String tid) {
+            removed.add(tid);
+            tasks.removeIf(t -> t.getTaskId().equals(tid));
+        }
+
+        /** Adds the known tasks of these ids (back) to the list. */
+        @Override
+        public int addTasks(List<String> ids) {
+            for (ThunderTaskModel t : all) {
+                if (ids.contains(t.getTaskId()) && !tasks.contains(t)) {
+                    tasks.add(t);
+                }
+            }
+            return ids.size();
+        }
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void btTasksAreRemovedFromTheEngineOneByOneAndInABatch() throws Exception {
+        // A plain Application: the manifest's registers the stand-in engine on a thread of its
+        // own, which could replace this one.
+        TwoTaskEngine engine = new TwoTaskEngine();
+        ComponentManager.getInstance().registerProvider(engine);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FragmentThunder.start2(host);
+        BirdCommentActivitySingleTop screen = Robolectric.buildActivity(BirdCommentActivitySingleTop.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        TestServer.awaitMain(() -> list.getChildCount() == 2);
+
+        // One by its card's delete button, confirmed in the dialog.
+        list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        ((SampleDialog) ShadowDialog.getLatestDialog()).getViewHolder().positiveButton.performClick();
+        TestServer.awaitMain(() -> list.getChildCount() == 1);
+
+        // The other selected in the edit mode and deleted with the batch button.
+        screen.findViewById(R.id.iv_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).performClick();
+        screen.findViewById(R.id.tv_btn_delete).performClick();
+        TestServer.awaitMain(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(Arrays.asList("7", "8"), engine.removed);
+        assertTrue(engine.tasks.isEmpty());
     }
 }

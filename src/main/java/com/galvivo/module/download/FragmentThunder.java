@@ -217,12 +217,9 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
 
     private void onDeleteConfirmed(ThunderTaskModel task, SampleDialog dialog, boolean confirmDelete) {
         if (confirmDelete) {
-            // The task id is passed to removeTask and then to addTasks as a one-item list, and the
-            // same addTasks call is the deletion step in deleteSelectedTasks.
+            // The task id is passed to removeTask, the same call that deletes each selected task
+            // in deleteSelectedTasks.
             thunderProvider.removeTask(task.getTaskId());
-            List<String> list = new ArrayList<>();
-            list.add(task.getTaskId());
-            thunderProvider.addTasks(list);
             reloadTasks();
         }
         dialog.dismiss();
@@ -265,7 +262,9 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
             return;
         }
         listHelper.setState(AbsStatefulLayout.State.PROGRESS);
-        thunderProvider.addTasks(list);
+        for (int i = 0; i < list.size(); i++) {
+            thunderProvider.removeTask(list.get(i));
+        }
         CommonToast.show("删除成功!");
         // Posting EditEvent 0 toggles edit mode back off through onEditEvent.
         EventBus.getDefault().post(new EditEvent(0));
