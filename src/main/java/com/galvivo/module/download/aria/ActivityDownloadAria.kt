@@ -52,8 +52,8 @@ class ActivityDownloadAria : BaseActivity(), View.OnClickListener {
         }
 
         /**
-         * The url goes under the "url" extra, which only onNewIntent reads. A fresh instance
-         * reaches initViews, which binds only the drama data.
+         * The url goes under the "url" extra, which onNewIntent reads, and initViews reads on a
+         * fresh instance.
          */
         fun startWithUrl(context: Context, url: String) {
             val starter = Intent(context, ActivityDownloadAria::class.java)
@@ -252,7 +252,12 @@ class ActivityDownloadAria : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.tv_btn_all)?.setOnClickListener(this)
         findViewById<TextView>(R.id.tv_btn_delete)?.setOnClickListener(this)
         AdvInterstitialDialog.show(this, GlobalApp.getInteger(com.dzxk.android.R.integer.ad_interstitial_download))
-        bindDramaData(intent)
+        if (savedInstanceState == null) {
+            // The starting intent's url is downloaded as a later intent's is.
+            onNewIntent(intent)
+        } else {
+            bindDramaData(intent)
+        }
     }
 
     override fun getLayoutId(): Int {
