@@ -33,7 +33,7 @@ class DownloadTitleView(mContext: Context) : PagerTitleView(mContext) {
         // 1.
         val color = PagerTitleView.mixColors(defaultColor, selectColor, 1 - offset)
         val tvName = findViewById<TextView>(R.id.G)
-        tvName.setTextColor(color)
+        tvName.setTextColor(color or 0xFF000000.toInt())
     }
 
     override fun onSetPagerTag(pagerTag: PagerTag) {
