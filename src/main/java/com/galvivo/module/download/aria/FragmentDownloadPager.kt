@@ -122,13 +122,14 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.OnTaskCha
     }
 
     /**
-     * This needs both extras to be a DramaBean with at least one video. It is only reached when
+     * Cards whose extra is not a DramaBean sort last; any DramaBean needs at least one video. It is only reached when
      * hasDrama() is true, where tempIndex has been set.
      */
     private fun compareByEpisode(data1: CardItemData, data2: CardItemData): Int {
-        val d1 = data1.getExtra() as DramaBean
+        val d1 = data1.getExtra() as? DramaBean
+        val d2 = data2.getExtra() as? DramaBean
+        if (d1 == null || d2 == null) return (if (d1 == null) 1 else 0) - (if (d2 == null) 1 else 0)
         val video1 = d1.videos[0] as DramaVideosBean
-        val d2 = data2.getExtra() as DramaBean
         val video2 = d2.videos[0] as DramaVideosBean
         val ep1: Int
         val ep2: Int
