@@ -63,7 +63,7 @@ public class ActivityMoreMovieList extends SwipeListActivity {
         viewHolder = new ViewHolder(this);
         // onListReady can still run after finish() was requested, so the null check guards the
         // section read.
-        if(sectionInfo != null){
+        if(sectionInfo != null && sectionInfo.getVodList() != null){
             viewHolder.titleView.setText(sectionInfo.getSectionName());
             List<CardItemData> itemDataList = new ArrayList<>();
             for (DramaBean dramaBean : sectionInfo.getVodList()) {
@@ -124,8 +124,8 @@ public class ActivityMoreMovieList extends SwipeListActivity {
     public RecyclerView.LayoutManager getLayoutManager() {
         int col = 3;
         // Styles 2, 3, 5 and 7 use a base of two columns, the rest three; the helper then adjusts
-        // this for the device. This reads sectionInfo without a null check.
-        if(sectionInfo.getCardStyle() == 2 || sectionInfo.getCardStyle() == 3 || sectionInfo.getCardStyle() == 5 || sectionInfo.getCardStyle() == 7){
+        // this for the device. A missing sectionInfo keeps the three-column base.
+        if(sectionInfo != null && (sectionInfo.getCardStyle() == 2 || sectionInfo.getCardStyle() == 3 || sectionInfo.getCardStyle() == 5 || sectionInfo.getCardStyle() == 7)){
             col = 2;
         }
         return new GridLayoutManager(getBaseContext(), DeviceCompatHelper.getInstance().getSpanCount(col));
