@@ -67,9 +67,9 @@ public class ActivityTopicMovieList extends SwipeListActivity {
         // Without a topic object, the topic is found by name in the config stored under configKey;
         // the first name match wins.
         if (topicBean == null) {
-            // A missing config yields null, and the loop below then fails on it.
+            // A missing config yields null, and the loop below then finds no topic.
             topicsConfig = GlobalConfig.getInstance().getConfig(configKey, ConfigIndexTopics.class, null);
-            for (int i = 0; i < topicsConfig.getTopicList().size(); i++) {
+            for (int i = 0; topicsConfig != null && i < topicsConfig.getTopicList().size(); i++) {
                 if(TextUtils.equals(topicsConfig.getTopicList().get(i).getName(), topicName)){
                     vodIds = topicsConfig.getTopicList().get(i).getList();
                     topicBean = topicsConfig.getTopicList().get(i);
@@ -126,7 +126,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
         int col = 3;
         // Styles 0, 3 and 5 use three columns, 1, 2, 4 and 6 use two; other styles follow the
         // global double-column setting. The device helper adjusts the count.
-        switch (topicBean.getStyle()) {
+        switch (topicBean == null ? -1 : topicBean.getStyle()) {
             case 0:
             case 3:
             case 5:
@@ -167,13 +167,14 @@ public class ActivityTopicMovieList extends SwipeListActivity {
                 int type = 800;
                 // Style to card type: 0, 3 and 5 map to 39, 1 maps to 40, 2, 4 and 6 map to 41,
                 // anything else keeps 800.
-                if(topicBean.getStyle() == 0) type = 39;
-                if(topicBean.getStyle() == 1) type = 40;
-                if(topicBean.getStyle() == 2) type = 41;
-                if(topicBean.getStyle() == 3) type = 39;
-                if(topicBean.getStyle() == 4) type = 41;
-                if(topicBean.getStyle() == 5) type = 39;
-                if(topicBean.getStyle() == 6) type = 41;
+                int style = topicBean == null ? -1 : topicBean.getStyle();
+                if(style == 0) type = 39;
+                if(style == 1) type = 40;
+                if(style == 2) type = 41;
+                if(style == 3) type = 39;
+                if(style == 4) type = 41;
+                if(style == 5) type = 39;
+                if(style == 6) type = 41;
                 itemDataList.add(new CardItemData(type, drama.getData().getList().get(i)));
             }
         }
