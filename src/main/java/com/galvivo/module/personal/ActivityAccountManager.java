@@ -273,7 +273,9 @@ public class ActivityAccountManager extends BaseActivity implements View.OnClick
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // This forwards the result to the checker built in pickAvatarImage; that field is set only
         // after the avatar button has been used.
-        permissionsChecker.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionsChecker != null) {
+            permissionsChecker.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     private void setWindowFullSize() {
