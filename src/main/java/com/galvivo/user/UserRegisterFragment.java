@@ -72,8 +72,10 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
                     // asking again.
                     intent.putExtra("name", username);
                     intent.putExtra("pass", password);
-                    getActivity().setResult(1000, intent);
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().setResult(1000, intent);
+                        getActivity().finish();
+                    }
                 }
             });
         } catch (BaseException e) {

@@ -162,7 +162,9 @@ public class FragmentAccountAddressAdd extends BaseFragment implements View.OnCl
                 if (infoBaseResult.getCode() != 200) {
                     throw new Exception(infoBaseResult.getMessage());
                 }
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
                 CommonToast.showToast("添加成功");
             }
         });

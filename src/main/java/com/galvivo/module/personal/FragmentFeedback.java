@@ -189,9 +189,10 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
                         if (result.getCode() == 200) {
                             CommonToast.showToast("提交成功，感谢您的反馈！");
                             TaskHelper.getInstance().runTask(TaskHelper.TaskType.FEEDBACK);
-                            // Assumes the fragment is still attached, since getActivity() is
-                            // dereferenced without a null check.
-                            getActivity().finish();
+                            // The screen is closed only if the fragment is still attached.
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
                         } else {
                             CommonToast.showToast("提交失败！");
                         }
