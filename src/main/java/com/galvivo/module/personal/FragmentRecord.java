@@ -131,7 +131,7 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
     for (int i = 0; i < records.size(); i++) {
       CardItemData itemData = new CardItemData();
       itemData.setData(records.get(i));
-      // Video type 0 maps to card type 13. Every other value, including negatives, maps to 14.
+      // Video type 0 maps to card type 14. Every other value, including negatives, maps to 13.
       int type = records.get(i).getVideoType() == 0 ? 14 : 13;
       itemData.setCardType(type);
       data.add(itemData);
@@ -251,9 +251,8 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
   }
 
   private void deleteSelected() {
-    // The loading view shows before the check below, so when nothing is selected the loader stays
-    // up and onDeleteResult never runs.
-    viewHolder.stateLayout.showLoading();
+    // The loading view shows only after the check below, so when nothing is selected no loader
+    // appears and onDeleteResult never runs.
     final ArrayList<Integer> ids = new ArrayList<>();
     for (int i = 0; i < getDataList().size(); i++) {
       if (((CardItemData) getDataList().get(i)).isSelected()) {
@@ -263,6 +262,7 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
     if (ids.isEmpty()) {
       return;
     }
+    viewHolder.stateLayout.showLoading();
     String username = UserProvider.getInstance().getUsername();
     if (TextUtils.isEmpty(username)) {
       // A guest deletes only local rows. A logged-in user deletes through the remote call with the
