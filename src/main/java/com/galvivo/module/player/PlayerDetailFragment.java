@@ -1160,6 +1160,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             // completed. Otherwise the video stays paused.
             if (ActivityShare.consumeShareCompleted()) {
                 playerView.setFreeTime(-1);
+                playerView.resume();
                 PlayerExtraView.showStatusView(extraView, 2, dramaBean);
                 CommonToast.show("您可以继续观看啦");
                 ShareHelper.saveShared(dramaBean);
@@ -1507,7 +1508,8 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     public void onResume() {
         super.onResume();
         // Playback resumes only when no status overlay is visible. With the free-time or share
-        // overlay up, the video stays paused.
+        // overlay up, the video stays paused unless a share has completed.
+        resumeAfterFreeTime();
         if (extraView.viewHolder.statusView.getVisibility() == View.GONE) {
 
 
@@ -1516,7 +1518,6 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                 }
 
                 DialogCastTips.refreshCastTips(getActivity());
-                resumeAfterFreeTime();
 
 
 

@@ -1,7 +1,9 @@
 package com.galvivo.module.personal;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +21,8 @@ import android.widget.TextView;
 import com.dzxk.android.R;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.card.InviteItemCardImpl;
+import com.galvivo.module.player.PlayDetailActvity;
+import com.galvivo.module.player.player.MaxVideoPlayerView;
 import com.galvivo.net.TestServer;
 import com.galvivo.net.TestSupport;
 import com.galvivo.net.data.RespInviteList;
@@ -33,9 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.OkHttpClient;
@@ -150,5 +158,29 @@ public class ShareInviteTest {
         card.bindData(new CardItemData(16, list.getList().get(0)));
         assertNotNull(((TextView) card.findViewById(R.id.tv_name)).getText());
         assertEquals("+50金币", ((TextView) card.findViewById(R.id.tv_reward)).getText().toString());
+    }
+
+    @Test
+    public void aShareMadeWhileTheFreeTimeIsOverLetsTheDetailPlayerPlayOn() throws Exception {
+        PersonalTestSupport.loginDemo();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        ActivityController<PlayDetailActvity> detail = Robolectric.buildActivity(PlayDetailActvity.class,
+                new Intent().putExtra("movieId", 101)).setup();
+        MaxVideoPlayerView player = (MaxVideoPlayerView) detail.get().getVideoPlayer();
+        TestServer.awaitMain(player::isPlaying);
+        // The free time runs out: the video stops under the share overlay.
+        player.setFreeTime(2);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        View status = detail.get().findViewById(R.id.layout_player_status);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertFalse(player.isPlaying());
+
+        // A share from the sheet, then back on the detail screen.
+        ActivityShare share = openMeShare(detail.get());
+        detail.pause();
+        share.findViewById(R.id.iv_wechat).performClick();
+        detail.resume();
+        assertNotEquals(View.VISIBLE, status.getVisibility());
+        assertTrue(player.isPlaying());
     }
 }
