@@ -31,7 +31,7 @@ public class RectProgressView extends View {
     public boolean progressEnabled = false;
 
     public RectProgressView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RectProgressView(Context context, AttributeSet attributeSet) {
@@ -132,6 +132,7 @@ public class RectProgressView extends View {
 
     public void setColor(int color) {
         this.progressColor = color;
+        paint.setColor(color);
     }
 
     public void setProgress(float progress) {
