@@ -48,6 +48,10 @@ public class EpisodeMenuListDialog extends AbsPlayerMenuDialog {
     @Override
     protected View onCreateContentView() {
         View list = createMenuList("选集");
+        if (drama == null) {
+            dismiss();
+            return list;
+        }
         List<DramaVideosBean> episodes = episodesOfSource(drama, currentVideo);
         if (episodes != null) {
             for (DramaVideosBean episode : episodes) {

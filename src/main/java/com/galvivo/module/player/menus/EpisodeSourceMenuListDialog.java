@@ -35,6 +35,10 @@ public class EpisodeSourceMenuListDialog extends AbsPlayerMenuDialog {
     @Override
     protected View onCreateContentView() {
         View list = createMenuList("播放源");
+        if (drama == null) {
+            dismiss();
+            return list;
+        }
         List<VideoSourceData> sources = drama.getVideoSourceData();
         if (sources != null) {
             for (int i = 0; i < sources.size(); i++) {
