@@ -18,6 +18,7 @@ public class ScreenOrientationManager extends OrientationEventListener {
     private WeakReference<Context> contextRef;
     private boolean autoRotateEnabled = false;
     private int lastOrientation = OrientationEventListener.ORIENTATION_UNKNOWN;
+    private boolean targetSeen = false;
     private long lastCheckTime = 0;
     public interface OnChangeListener {
         void onOrientationRequest(int targetOrientation);
@@ -72,9 +73,12 @@ public class ScreenOrientationManager extends OrientationEventListener {
         if (targetOrientation == lastOrientation) {
             return;
         }
-        // The first known target is only recorded, not requested, and a return to UNKNOWN is also
-        // recorded without a request.
-        boolean isOrientationChanged = lastOrientation == ORIENTATION_UNKNOWN? false : true;
+        // Only the very first known target is recorded without a request; a return to UNKNOWN
+        // requests UNSPECIFIED (the sensor decides), and a landscape target after it is requested.
+        boolean isOrientationChanged = targetSeen;
+        if (targetOrientation != ORIENTATION_UNKNOWN) {
+            targetSeen = true;
+        }
         lastOrientation = targetOrientation;
 
        // 当且仅当方向发生实际变化时才执行请求
