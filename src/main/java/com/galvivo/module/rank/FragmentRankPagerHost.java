@@ -186,10 +186,15 @@ public class FragmentRankPagerHost extends PagerHostFragment<RankTitleView> {
     }
 
     /**
-     * This only binds the retry listener; the error state itself is not shown here.
+     * Binds the retry listener and shows the error state.
      */
     final void showErrorOnMain() {
-        Runnable runnable = ()->bindRetry();
+        Runnable runnable = ()->{
+            bindRetry();
+            if (stateLayout != null) {
+                stateLayout.showError();
+            }
+        };
        if (Looper.getMainLooper() != Looper.myLooper()) {
            UIHandlerUtils.getInstance().post(runnable);
        } else {

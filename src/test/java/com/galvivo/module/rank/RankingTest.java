@@ -3,14 +3,19 @@ package com.galvivo.module.rank;
 import static com.galvivo.module.feed.FeedViews.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dzxk.android.R;
+
 import com.galvivo.module.feed.FeedViews;
 import com.galvivo.net.TestServer;
+import com.galvivo.utils.PageCacheManager;
+import com.galvivo.views.StatefulLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,5 +71,18 @@ public class RankingTest {
         FragmentRankingPagerList films = (FragmentRankingPagerList) host.getCurrentFragment();
         TestServer.awaitMain(() -> films.getDataList().size() == 12);
         assertEquals(Arrays.asList("夏日来信", "南方来信", "钢铁守望"), names(films.getDataList()).subList(0, 3));
+    }
+
+    @Test
+    public void aFirstLoadWithoutCacheThatFailsShowsTheRetry() throws Exception {
+        // Nothing kept from an earlier visit, and the server is down.
+        PageCacheManager.INSTANCE.clearAll();
+        server.stop();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentRankPagerHost host = new FragmentRankPagerHost();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
+        StatefulLayout state = FeedViews.find(host.getView(), StatefulLayout.class);
+        TestServer.awaitMain(() -> state.getState() == StatefulLayout.State.ERROR);
+        assertTrue(state.findViewById(R.id.state_retry).isShown());
     }
 }
