@@ -119,6 +119,15 @@ public class FragmentSearchWeb extends PagerFragment implements
   }
 
   @Override
+  public void onDestroy() {
+    if (workHandler != null) {
+      workHandler.removeMessages(1);
+      workHandler.removeMessages(2);
+    }
+    super.onDestroy();
+  }
+
+  @Override
   public int getLayoutId() {
     return R.layout.fragment_search_web;
   }
