@@ -64,6 +64,16 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
         listHolder.recyclerView.setNestedScrollingEnabled(false)
 
         snapHelper.attachToRecyclerView(listHolder.recyclerView)
+        // A slow drag settles without a fling, so the snapped card is also switched when scrolling stops.
+        listHolder.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    val layoutManager = recyclerView.layoutManager ?: return
+                    val snapView = snapHelper.findSnapView(layoutManager) ?: return
+                    switchSnapCard(layoutManager, layoutManager.getPosition(snapView))
+                }
+            }
+        })
         playerView = object : BaseVideoPlayerView(context) {}
         playerView?.getPlayer()?.setPlayMode(3)
         mShortPlayerController = ShortPlayerController(context)
