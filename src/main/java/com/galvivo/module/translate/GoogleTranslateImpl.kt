@@ -44,15 +44,14 @@ class GoogleTranslateImpl : ITranslateInterface {
                     try {
                         // The reply's first element is a list of segments; the translated text of
                         // each segment is its element 0, and these are joined in order.
-                        val json = JSONArray(body).get(0)
+                        val json = JSONArray(body).getJSONArray(0)
                         val result2 = json as JSONArray
                         var result = ""
                         for (i in 0 until result2.length()) {
-                            result += (result2.get(i) as JSONArray).get(0)
+                            result += result2.getJSONArray(i).get(0)
                         }
-                        // Joined results of two characters or fewer are reported as errors, not
-                        // successes.
-                        if (result.length > 2) {
+                        // Empty joined results are reported as errors, not successes.
+                        if (result.isNotEmpty()) {
                             listener?.onSuccess(engine, from, to, result)
                         } else {
                             listener?.onError(null)

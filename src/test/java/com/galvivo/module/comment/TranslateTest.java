@@ -62,4 +62,13 @@ public class TranslateTest {
         TestServer.awaitMain(() -> result.getText().length() > 0);
         assertEquals("没有译文的句子", result.getText().toString());
     }
+
+    @Test
+    public void aOneCharacterTranslationIsShown() throws Exception {
+        TranslateDialogGoogle.showGoogleDialog(activity, "好");
+        TranslateDialogGoogle dialog = (TranslateDialogGoogle) ShadowDialog.getLatestDialog();
+        TextView result = dialog.findViewById(com.galvivo.bird.R.id.H);
+        TestServer.awaitMain(() -> result.getText().length() > 0);
+        assertEquals("好", result.getText().toString());
+    }
 }
