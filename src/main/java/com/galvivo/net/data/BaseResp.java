@@ -57,14 +57,15 @@ public class BaseResp {
     private String data;
 
     /**
-     * Fields are read in the order code, msg, data. A missing or unparsable field stops the reads
-     * that follow, so code can stay 0 while msg and data stay null.
+     * Fields are read in the order code, msg, data. A missing msg field is left null and data is
+     * still read. A missing or unparsable code or data field stops the reads that follow, so code
+     * can stay 0 while msg and data stay null.
      */
     public BaseResp(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
             code = jsonObject.getInt("code");
-            msg = jsonObject.getString("msg");
+            msg = jsonObject.optString("msg", null);
             data = jsonObject.getString("data");
         } catch (Exception e) {
             e.printStackTrace();
