@@ -38,6 +38,9 @@ public class BaseVideoPlayerView extends FrameLayout {
     private Map<String, String> headers;
     private boolean casting;
     private boolean startReported;
+    private boolean autoStart;
+    private boolean startCleared;
+    private boolean paused;
 
     public BaseVideoPlayerView(Context context) {
         this(context, null);
@@ -135,6 +138,8 @@ public class BaseVideoPlayerView extends FrameLayout {
      */
     public void play(String url) {
         startReported = false;
+        autoStart = true;
+        startCleared = false;
         player.open(url, headers, true);
     }
 
@@ -144,6 +149,8 @@ public class BaseVideoPlayerView extends FrameLayout {
      */
     public void prepare(String url) {
         startReported = false;
+        autoStart = false;
+        startCleared = false;
         player.open(url, headers, false);
     }
 
@@ -153,12 +160,20 @@ public class BaseVideoPlayerView extends FrameLayout {
     }
 
     public void pause() {
+        paused = true;
+        if (autoStart && !startReported) {
+            startCleared = true;
+        }
         player.pause();
     }
 
     /** Goes on with a video that {@link #pause()} paused. */
     public void resume() {
+        paused = false;
         if (player.getCurrentStatus() == PlayerAdapter.STATUS_PAUSED) {
+            player.start();
+        } else if (startCleared && player.getCurrentStatus() == PlayerAdapter.STATUS_PREPARED) {
+            startCleared = false;
             player.start();
         }
     }
@@ -247,6 +262,10 @@ public class BaseVideoPlayerView extends FrameLayout {
         }
         if (statusListener != null) {
             statusListener.onPlayerStatusChanged(status, value);
+        }
+        if (status == PlayerAdapter.STATUS_PREPARED && startCleared && !paused) {
+            startCleared = false;
+            player.start();
         }
     }
 

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -74,5 +75,24 @@ public class HorizontalPlayerTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertEquals(ScreenType.FULL_SCREEN_PORTRAIT, playerView.getPlayer().getPlayerScreenType());
         assertTrue(playerView.isPlaying());
+    }
+
+    @Test
+    public void aVideoLeftAndReturnedToWhileLoadingPlaysOnceReady() {
+        String url = "http://127.0.0.1:18080/video/sample.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(20_000, 100));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HorizontalPlayerActivity.startPlay(caller, url, "样片");
+        ActivityController<HorizontalPlayerActivity> controller = Robolectric.buildActivity(
+                HorizontalPlayerActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        BaseVideoPlayerView playerView = controller.get().findViewById(R.id.player_view);
+
+        // The screen goes to the background and comes back before the video is ready.
+        controller.pause().stop();
+        controller.restart().start().resume();
+        assertEquals(PlayerAdapter.STATUS_PREPARING, playerView.getPlayer().getCurrentStatus());
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(PlayerAdapter.STATUS_PLAYING, playerView.getPlayer().getCurrentStatus());
     }
 }
