@@ -92,9 +92,9 @@ public class ScreenLockBackgroundLayout extends FrameLayout implements Runnable 
             }
             int leftShift = (bitmapWidth - desireWidth) / 2;
             int topShift = (bItmapHeight - desireHeight) / 2;
-            // Cropping happens only when both shifts are positive; an image already at screen
+            // Cropping happens only when either shift is positive; an image already at screen
             // aspect keeps the uncropped wallpaper.
-            if (leftShift > 0 && topShift > 0 && desireHeight > 0 && desireHeight > 0) {
+            if ((leftShift > 0 || topShift > 0) && desireWidth > 0 && desireHeight > 0) {
                 wallpaper = Bitmap.createBitmap(bitmap, leftShift, topShift, desireWidth, desireHeight, null, false);
             }
         }
