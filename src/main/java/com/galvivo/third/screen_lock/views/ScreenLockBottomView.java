@@ -75,7 +75,12 @@ public class ScreenLockBottomView extends ScreenLockBaseLayout implements View.O
             DLog.e("ScreenLock", "onActivityFinished=" + "ACTION_PHONE");
             // ACTION_CALL_BUTTON opens the dialer without placing a call.
             Intent callIntent = new Intent(Intent.ACTION_CALL_BUTTON);
-            getContext().startActivity(callIntent);
+            callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            try {
+                getContext().startActivity(callIntent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         pressedAction = 0;
     }
