@@ -26,7 +26,7 @@ public class ResponseDecodeManager {
      * The decoded text; text that is not in the encoding (plain JSON) comes back unchanged.
      */
     public String decode(String data) {
-        if (data == null || data.isEmpty()) {
+        if (data == null || data.isEmpty() || !data.matches("[A-Za-z0-9+/=\\s]+")) {
             return data;
         }
         try {

@@ -137,4 +137,12 @@ public class NetResponseTest {
         Map<?, ?> data = new BaseResp(answer).getDecodedData(Map.class, true);
         assertEquals("三体", data.get("title"));
     }
+
+    @Test
+    public void aPlainAnswersDataReadsBackUnchanged() {
+        // Data the server sent as plain JSON, not encoded, is read as it is.
+        String answer = new Gson().toJson(BackendServer.ok(Collections.singletonMap("name", "三体")));
+        Map<?, ?> data = new BaseResp(answer).getDecodedData(Map.class, true);
+        assertEquals("三体", data.get("name"));
+    }
 }
