@@ -117,8 +117,9 @@ class UserEndpoints {
     }
 
     /**
-     * header.payload.signature, each part Base64. The payload names the user and carries, under
-     * "cookie", the JSON of the forum cookies the app copies into its WebView.
+     * header.payload.signature, each part Base64url without padding, as in a JWT. The payload
+     * names the user and carries, under "cookie", the JSON of the forum cookies the app copies
+     * into its WebView.
      */
     private static String jwt(Store.User user, String token) throws Exception {
         Map<String, Object> cookies = Collections.singletonMap("headers",
@@ -135,6 +136,6 @@ class UserEndpoints {
     }
 
     private static String base64(byte[] bytes) {
-        return Base64.getEncoder().encodeToString(bytes);
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
     }
 }

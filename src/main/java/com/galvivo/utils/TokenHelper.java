@@ -115,7 +115,7 @@ public class TokenHelper {
                     String[] arr = jwtToken.split("\\.");
                     if (arr.length > 2) {
                         String base64Body = arr[1];
-                        String body = new String(Base64.decode(base64Body, Base64.DEFAULT));
+                        String body = new String(Base64.decode(base64Body, Base64.URL_SAFE));
                         TokenModel tokenModel = GsonHelper.getInstance().fromJson(body, TokenModel.class);
                         if (tokenModel != null) {
                             tokenModel.save();
