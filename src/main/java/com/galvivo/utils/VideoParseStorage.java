@@ -29,7 +29,9 @@ public class VideoParseStorage {
      */
     public void addParsedVideo(ParseVideoBean video) {
         if (video != null) {
-            parsedVideos.add(video);
+            synchronized (parsedVideos) {
+                parsedVideos.add(video);
+            }
         }
         if (doneLatch != null) {
             doneLatch.countDown();
