@@ -40,7 +40,7 @@ public class VideoParser {
                         super.onFailure(e);
                         Log.e(TAG, "doParseVideoPlayUrl fail,error = " + e);
                         callback.onFailed();
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                         return true;
                     }
 
@@ -178,7 +178,10 @@ public class VideoParser {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, "dealWithUrlRedirect fail, error = " + e);
+                    if (callback != null) {
+                        callback.onFailed();
+                    }
                 }
             }
         }.start(); // 开启后台线程
