@@ -1,5 +1,8 @@
 package com.galvivo.utils.thread;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
@@ -15,6 +18,7 @@ public class ThreadPools {
 
     private final ThreadPoolExecutor executor;
     private final ScheduledThreadPoolExecutor scheduler;
+    private final List<Runnable[]> delayed = new ArrayList<>();
 
     private ThreadPools() {
         int cores = Math.max(2, Runtime.getRuntime().availableProcessors());
@@ -42,11 +46,28 @@ public class ThreadPools {
 
     /** Runs the task on a worker thread after delayMillis. */
     public void executeDelayed(Runnable task, long delayMillis) {
-        scheduler.schedule(() -> executor.execute(task), delayMillis, TimeUnit.MILLISECONDS);
+        Runnable[] slot = {task};
+        synchronized (delayed) {
+            delayed.add(slot);
+        }
+        scheduler.schedule(() -> {
+            synchronized (delayed) {
+                if (delayed.remove(slot)) {
+                    executor.execute(slot[0]);
+                }
+            }
+        }, delayMillis, TimeUnit.MILLISECONDS);
     }
 
     /** Drops the task if it is still waiting to run; a running task goes on. */
     public void remove(Runnable task) {
+        synchronized (delayed) {
+            for (Iterator<Runnable[]> it = delayed.iterator(); it.hasNext(); ) {
+                if (it.next()[0] == task) {
+                    it.remove();
+                }
+            }
+        }
         executor.remove(task);
     }
 }
