@@ -72,10 +72,25 @@ public class LoginSendTextBtn extends TextView {
     };
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A countdown that was under way when the view left the window carries on from its count.
+        if(countdownSeconds < 60) {
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    countdownHandler.sendEmptyMessage(-1);
+                }
+            }, 1000, 1000);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops the ticks when the view leaves the window; the text and enabled state are left as
-        // they were.
+        // they were until the view is attached again.
         if(timer != null) {
             timer.cancel();
         }
