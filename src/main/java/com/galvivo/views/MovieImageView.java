@@ -23,6 +23,7 @@ import com.galvivo.views.utils.RoundLayoutHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Poster image that draws its overlays after the image: a VIP tag, a "new" badge, the date, the
@@ -63,6 +64,7 @@ public class MovieImageView extends AppCompatImageView {
     private boolean disableAll = false;
     private boolean downloadTextEnable = false;
     private boolean remarkTruncated;
+    private String fittedRemark;
     private boolean remarkTextEnable = false;
     private float newTagWidth = 0;
 
@@ -248,7 +250,7 @@ public class MovieImageView extends AppCompatImageView {
 
         backgroundPaint.setColor(0x6F000000);
         drawRoundBackground(canvas, rect, false, true, true, false);
-        String text = remarkText + (remarkTruncated ? "..." : "");
+        String text = fittedRemark + (remarkTruncated ? "..." : "");
         drawCenteredText(canvas, rect, text, textSize);
     }
 
@@ -319,8 +321,8 @@ public class MovieImageView extends AppCompatImageView {
 
             return fitTextWidth(padding, text.substring(0, textLength));
         }
+        fittedRemark = text;
         if(remarkText.length() != text.length()) {
-            remarkText = text;
             remarkTruncated = true;
         }
         return size;
@@ -418,12 +420,14 @@ public class MovieImageView extends AppCompatImageView {
             }catch (Exception e){
                 e.printStackTrace();
             }
+        } else {
+            setTimeText("");
+            setNewTagTextEnable(false);
         }
 
         setTagTextEnable(dramaBean.isVip());
-        // Formatting to one decimal uses the default locale, and a comma decimal separator would
-        // leave the score unsplit.
-        setScoreText(String.format("%.1f", dramaBean.getStars()));
+        // Formatting to one decimal uses a fixed locale, so the decimal separator is always a dot.
+        setScoreText(String.format(Locale.US, "%.1f", dramaBean.getStars()));
 
         // For any type other than 1, the remark is shown whenever remarks are on, even if it is
         // empty. Type 1 hides an empty remark.
