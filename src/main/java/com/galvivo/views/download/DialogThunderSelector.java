@@ -56,7 +56,11 @@ public class DialogThunderSelector extends Dialog implements View.OnClickListene
         // Exactly one playable item plays at once without showing the list; the play check may
         // still show the dialog when too little is downloaded.
         if (selector.countPlayableItems() == 1) {
-            list.get(0).play();
+            for (ItemViewHolder item : list) {
+                if (CommonVideoParser.isVideoFile(item.filePath)) {
+                    item.play();
+                }
+            }
         } else {
             if (list.isEmpty())
                 CommonToast.showToast("未检测到视频文件");
@@ -76,6 +80,9 @@ public class DialogThunderSelector extends Dialog implements View.OnClickListene
         // File.list() returns null when dir is not a readable directory, and the loop below reads
         // its length.
         String[] files = dir.list();
+        if (files == null) {
+            return list;
+        }
         for (int i = 0; i < files.length; i++) {
             File child = new File(dir.getPath() + "/" + files[i]);
             if (child.isDirectory()) {
