@@ -31,6 +31,7 @@ class PopMenuManager private constructor() {
         val window = PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window.isOutsideTouchable = true
+        window.setOnDismissListener { if (popupWindow === window) popupWindow = null }
         window.showAsDropDown(anchor, xOff, yOff, gravity)
         popupWindow = window
         return menuView
