@@ -82,6 +82,12 @@ public class DialogCastTips extends Dialog implements View.OnClickListener {
         }
     }
 
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        instance = new WeakReference<>(this);
+    }
+
     /**
      * Clears the references also when the window goes away without dismiss.
      */
