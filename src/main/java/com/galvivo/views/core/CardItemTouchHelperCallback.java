@@ -209,7 +209,7 @@ public class CardItemTouchHelperCallback<T> extends ItemTouchHelper.Callback {
         adapter.notifyDataSetChanged();
 
         if (listener != null) {
-            listener.onItemSwiped(viewHolder, remove, direction == ItemTouchHelper.LEFT ? ItemTouchHelper.UP : ItemTouchHelper.LEFT);
+            listener.onItemSwiped(viewHolder, remove, direction == ItemTouchHelper.LEFT ? ItemTouchHelper.LEFT : ItemTouchHelper.RIGHT);
         }
         // Checked after the removal, so onAllSwiped fires once the last card is gone.
         if (adapter.getItemCount() == 0) {
