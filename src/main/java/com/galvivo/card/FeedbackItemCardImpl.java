@@ -113,7 +113,7 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
             setListTopMargin(6 * dp);
             for (int i = 0; i < feedback.getReplies().size(); i++) {
                 ItemViewHolder itemHolder = new ItemViewHolder();
-                itemHolder.bind((RespFeedback.DataBean) feedback.getReplies().get(i));
+                itemHolder.bind(feedback.getReplies().get(i));
                 holder.listLayout.addView(itemHolder.getView());
             }
         }

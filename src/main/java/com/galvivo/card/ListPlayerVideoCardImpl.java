@@ -50,7 +50,7 @@ public class ListPlayerVideoCardImpl extends AbsCardItemView implements
 		if (drama.getVideos() == null || drama.getVideos().isEmpty()) {
 			return null;
 		}
-		Uri uri =  Uri.parse(((DramaVideosBean) drama.getVideos().get(0)).getPath());
+		Uri uri =  Uri.parse(drama.getVideos().get(0).getPath());
 		return uri;
 	}
 

@@ -55,7 +55,7 @@ public class LiveRoomDynamicCardWrapImpl extends AbsCardItemView {
         contentLayout.removeAllViews();
         if (topics != null && topics.getTopicList() != null) {
             for (int i = 0; i < topics.getTopicList().size(); i++) {
-                if (((ConfigIndexTopics.TopicListBean) topics.getTopicList().get(i)).isOpen() == true) {
+                if (topics.getTopicList().get(i).isOpen() == true) {
                     LiveRoomDynamicCardImpl dynamicCardView = new LiveRoomDynamicCardImpl(getContext());
                     dynamicCardView.setConfigKey(configKey);
                     dynamicCardView.bindData(new CardItemData(topics.getTopicList().get(i)));

@@ -66,7 +66,7 @@ public class LiveViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
             // Covers are preloaded while the list is built, so the first swipes do not show empty
             // frames.
             ImageLoader.getInstance().preload(getContext(),
-                    ((ConfigRoomCarousel.ListBean) carousel.getList().get(i)).getCover());
+                    carousel.getList().get(i).getCover());
         }
         // The second argument is passed to the carousel along with the list and is assumed to be
         // its auto-play interval (10000).

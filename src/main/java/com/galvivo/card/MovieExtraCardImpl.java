@@ -270,7 +270,7 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
         if (isFavorite) {
             // Only the first favorite record is used. Its id is what deleteFavorite receives
             // later.
-            favoriteId = "" + ((DramaUserFavoriteBean) drama.getUserFavorite().get(0)).getId();
+            favoriteId = "" + drama.getUserFavorite().get(0).getId();
         }
         holder.favoriteView.setSelected(isFavorite);
         updateDownloadAlpha();

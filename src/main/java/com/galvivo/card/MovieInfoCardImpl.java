@@ -156,7 +156,7 @@ public class MovieInfoCardImpl extends AbsCardItemView implements View.OnClickLi
         // by setVideoPath is never overwritten.
         if (TextUtils.isEmpty(videoPath)) {
             if (!CollectionUtil.isEmpty(drama.getVideos())) {
-                DramaVideosBean video = (DramaVideosBean) drama.getVideos().get(0);
+                DramaVideosBean video = drama.getVideos().get(0);
                 videoPath = video.getPath();
             }
         }

@@ -56,7 +56,7 @@ public class PlanetMovie2CardImpl extends AbsCardItemView implements View.OnClic
             // throws ClassCastException here.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.cardView.getLayoutParams();
             int val = ScreenUtils.getScreenWidth() / 6;
-            int bval = (int) (ScreenUtils.getScreenWidth() / 8);
+            int bval = ScreenUtils.getScreenWidth() / 8;
             params.setMargins(val, (int) (ScreenUtils.getScreenWidth() / 4.5f), val, bval);
             viewHolder.cardView.setLayoutParams(params);
         }

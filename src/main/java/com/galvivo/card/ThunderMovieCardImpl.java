@@ -81,7 +81,7 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
         setOnClickListener(this);
         setOnLongClickListener(this);
         // May be null when no IThunderProvider is registered; click paths check it before use.
-        provider = (IThunderProvider) ComponentManager.getInstance().getProvider(IThunderProvider.class);
+        provider = ComponentManager.getInstance().getProvider(IThunderProvider.class);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
     protected void initView(View itemView) {
         // Unlike the movie card, provider is used below without null checks, so a registered
         // IThunderProvider is required here.
-        provider = (IThunderProvider) ComponentManager.getInstance().getProvider(IThunderProvider.class);
+        provider = ComponentManager.getInstance().getProvider(IThunderProvider.class);
         viewHolder = new ViewHolder(itemView);
         viewHolder.thumbLayout.setNewTagTextEnable(false);
         viewHolder.switcher.setOnSwitcherListener(this);

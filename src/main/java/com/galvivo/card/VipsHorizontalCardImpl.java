@@ -151,7 +151,7 @@ public class VipsHorizontalCardImpl extends AbsCardItemView implements View.OnCl
                                 viewHolder.content.addView(itemViewHolder.itemView);
                                 // Cells are added in response order; each cast expects the list
                                 // items to be DramaBean.
-                                itemViewHolder.bind((DramaBean) respDrama.getData().getList().get(i));
+                                itemViewHolder.bind(respDrama.getData().getList().get(i));
                             }
                         }
                     }

@@ -115,13 +115,13 @@ public class FragmentListPlayer extends BaseListFragment implements ITabFragment
     //更新弹幕配置和数据源。
     private void updateDanmuConfig(DramaBean dramaBean) {
         // The danmu provider may be absent; in that case config is left alone.
-        IDanmuManagerProvider managerProvider = (IDanmuManagerProvider) ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
+        IDanmuManagerProvider managerProvider = ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
         // An item with an empty video list leaves the config alone too.
         if (managerProvider != null && dramaBean.getVideos() != null && !dramaBean.getVideos().isEmpty()) {
             //合集ID
             DanmuConfig config = managerProvider.getConfig();
-            config.dramaId = ((DramaVideosBean) dramaBean.getVideos().get(0)).getDramaId();
-            config.videoTitle = ((DramaVideosBean) dramaBean.getVideos().get(0)).getTitle();
+            config.dramaId = dramaBean.getVideos().get(0).getDramaId();
+            config.videoTitle = dramaBean.getVideos().get(0).getTitle();
 
             // Clears old comments and rewinds the view so the previous item's danmu does not carry
             // over.

@@ -481,7 +481,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
      * processed.
      */
     private static void clearCache() {
-        IThunderProvider provider = (IThunderProvider) ComponentManager.getInstance().getProvider(IThunderProvider.class);
+        IThunderProvider provider = ComponentManager.getInstance().getProvider(IThunderProvider.class);
         if (provider != null) {
             provider.pauseAllTasks();
         }

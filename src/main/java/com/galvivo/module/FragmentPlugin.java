@@ -52,7 +52,7 @@ public class FragmentPlugin extends BaseFragment implements Runnable, WorkHandle
      * Returns null when no provider is registered, and also when the view was already cached.
      */
     private View loadPluginView() {
-        IRepluginProvider repluginProvider = (IRepluginProvider) ComponentManager.getInstance().getProvider(IRepluginProvider.class);
+        IRepluginProvider repluginProvider = ComponentManager.getInstance().getProvider(IRepluginProvider.class);
         if (pluginView == null) {
             if (repluginProvider != null) {
                 // Called for its side effect; the returned context is ignored.

@@ -99,7 +99,7 @@ public class FragmentTaskCenter extends BaseListFragment implements WorkHandler.
     @Override
     public List<CardItemData> parseListData(String json) {
 
-        BaseResult resp = (RespTaskWrapper) GsonHelper.getInstance().fromJson(json, RespTaskWrapper.class);
+        BaseResult resp = GsonHelper.getInstance().fromJson(json, RespTaskWrapper.class);
         if (resp == null || resp.getCode() != 200 || resp.getData() == null) {
             return null;
         }

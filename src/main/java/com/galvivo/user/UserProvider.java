@@ -41,7 +41,7 @@ public class UserProvider implements IUserProvider {
      * registered elsewhere would fail here with a ClassCastException.
      */
     public static UserProvider getInstance() {
-        IUserProvider userProvider = (IUserProvider) ComponentManager.getInstance().getProvider(IUserProvider.class);
+        IUserProvider userProvider = ComponentManager.getInstance().getProvider(IUserProvider.class);
         if (userProvider != null) return (UserProvider) userProvider;
         ComponentManager.getInstance().registerProvider(new UserProvider());
         return (UserProvider) ComponentManager.getInstance().getProvider(IUserProvider.class);

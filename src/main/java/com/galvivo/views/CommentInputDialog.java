@@ -334,7 +334,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
                     // throw, and the catch shows that as a toast.
                     submitComment(this.videoBean.getDramaId(), this.videoBean.getTitle(), 0, this.videoBean.getCurTime() + 1, this.movieName, this.videoBean.getEpisode());
                 } else if (this.mode == 1) {
-                    IDanmuManagerProvider provider = (IDanmuManagerProvider) ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
+                    IDanmuManagerProvider provider = ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
                     // Danmu text is cut to 30 chars plus an ellipsis. Validation already caps mode
                     // 1 at 20, so this applies only if that cap changes.
                     if (this.content.length() > 30) {

@@ -155,7 +155,7 @@ public class DanmuCommentView extends BaseLayout implements View.OnClickListener
 
     @Override
     protected void initViews(View view) {
-        this.danmuManager = (IDanmuManagerProvider) ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
+        this.danmuManager = ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
         // With no provider the holder is never built and no listeners are set. Every later path
         // checks danmuManager first, so a non-null manager also means viewHolder exists.
         if (null == this.danmuManager) {

@@ -134,7 +134,7 @@ public class DanmuPresenter implements IDanmuPresenter {
         // fontScale is the pixel size of 1 dp, truncated to an int. It is used as the multiplier
         // for text sizes.
         fontScale = CommonUtils.dp2px(GlobalApp.getContext(), 1);
-        this.config = ((IDanmuManagerProvider) ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class)).getConfig();
+        this.config = ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class).getConfig();
         this.netConfig = GlobalConfig.getInstance().getConfig("app.config.danmu", DanmuNetConfig.class, null);
     }
 

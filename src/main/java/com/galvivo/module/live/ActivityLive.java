@@ -86,7 +86,7 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
 
     @Override
     protected View provideChatView() {
-        chatProvider = (IChatProvider) ComponentManager.getInstance().getProvider(IChatProvider.class);
+        chatProvider = ComponentManager.getInstance().getProvider(IChatProvider.class);
         chatView = chatProvider.createChatView(this);
         return chatView.getChatView();
     }

@@ -23,7 +23,7 @@ public class LiveMessageObserver implements IMessageObserver, WorkHandler.IWorkH
 
     public LiveMessageObserver() {
         workHandler = new WorkHandler(this);
-        danmuProvider = (IDanmuManagerProvider) ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
+        danmuProvider = ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
     }
 
     /**

@@ -69,7 +69,7 @@ public class FragmentAccountAddress extends BaseListFragment implements View.OnC
      */
     @Override
     public List<CardItemData> parseListData(String result) {
-        RespAccountWrapper infoWrapper = (RespAccountWrapper) GsonHelper.getInstance().fromJson(result,
+        RespAccountWrapper infoWrapper = GsonHelper.getInstance().fromJson(result,
                 RespAccountWrapper.class);
         return convertToItems(infoWrapper);
     }

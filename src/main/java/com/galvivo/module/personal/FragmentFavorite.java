@@ -103,7 +103,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
         }
 
         for (int i = 0; i < result.getData().size(); i++) {
-            DramaBean dramaBean = BirdFormatUtils.favoriteToDrama((RespFavorites.DataBean) result.getData().get(i));
+            DramaBean dramaBean = BirdFormatUtils.favoriteToDrama(result.getData().get(i));
 
             // Types 1 and 2 both map to card type 11 and every other type maps to 12, so a new
             // drama type falls into the 12 card unless a branch is added.
@@ -146,7 +146,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
             viewHolder.selectAllButton.setSelected(!viewHolder.selectAllButton.isSelected());
 
             for (int i = 0; i < getDataList().size(); i++) {
-                ((CardItemData) getDataList().get(i)).setSelected(viewHolder.selectAllButton.isSelected());
+                getDataList().get(i).setSelected(viewHolder.selectAllButton.isSelected());
             }
 
             viewHolder.selectAllButton.setText(viewHolder.selectAllButton.isSelected() ? "全不选" : "全选");
@@ -173,7 +173,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
             editing = !editing;
 
             for (int i = 0; i < getDataList().size(); i++) {
-                ((CardItemData) getDataList().get(i)).setEditMode(editing);
+                getDataList().get(i).setEditMode(editing);
             }
 
             notifyDataChanged();
@@ -231,8 +231,8 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
         // Builds a comma-separated list of favorite ids from the selected cards.
         String selectStr = "";
         for (int i = 0; i < getDataList().size(); i++) {
-            if (((CardItemData) getDataList().get(i)).isSelected()) {
-                selectStr = selectStr + ((DramaBean) ((CardItemData) getDataList().get(i)).getData()).getFavoriteId();
+            if (getDataList().get(i).isSelected()) {
+                selectStr = selectStr + ((DramaBean) getDataList().get(i).getData()).getFavoriteId();
 
                 // A comma is added only when the selected item is not the last in the list. If the
                 // last item is unselected, the string ends with a trailing comma, e.g. "3,5," for

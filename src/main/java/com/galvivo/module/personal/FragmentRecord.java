@@ -173,7 +173,7 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
       viewHolder.allButton.setSelected(!viewHolder.allButton.isSelected());
       // Select-all flips the button state first, then copies that state to every loaded item.
       for (int i = 0; i < getDataList().size(); i++) {
-        ((CardItemData) getDataList().get(i)).setSelected(viewHolder.allButton.isSelected());
+        getDataList().get(i).setSelected(viewHolder.allButton.isSelected());
       }
       viewHolder.allButton.setText(viewHolder.allButton.isSelected() ? "全不选" : "全选");
       notifyDataChanged();
@@ -194,7 +194,7 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
     if (event.type == 0) {
       editMode = !editMode;
       for (int i = 0; i < getDataList().size(); i++) {
-        ((CardItemData) getDataList().get(i)).setEditMode(editMode);
+        getDataList().get(i).setEditMode(editMode);
       }
       notifyDataChanged();
       if (editMode) {
@@ -255,8 +255,8 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
     // appears and onDeleteResult never runs.
     final ArrayList<Integer> ids = new ArrayList<>();
     for (int i = 0; i < getDataList().size(); i++) {
-      if (((CardItemData) getDataList().get(i)).isSelected()) {
-        ids.add(((VideoRecord) ((CardItemData) getDataList().get(i)).getData()).getVideoDramaId());
+      if (getDataList().get(i).isSelected()) {
+        ids.add(((VideoRecord) getDataList().get(i).getData()).getVideoDramaId());
       }
     }
     if (ids.isEmpty()) {

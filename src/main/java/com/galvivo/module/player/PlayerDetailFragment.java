@@ -936,7 +936,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         recordPosition = VideoRecordService.getProgress(dramaId, path);
         seekPosition = Math.max(recordPosition, 0);
         if (playerView.isCasting()) {
-            ICastProvider cast = (ICastProvider) ComponentManager.getInstance().getProvider(ICastProvider.class);
+            ICastProvider cast = ComponentManager.getInstance().getProvider(ICastProvider.class);
             if (cast != null) {
                 // When casting, the stream is handed to the cast provider and seeking happens on
                 // the remote side. The local player is not started.
@@ -1035,7 +1035,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         // for the name and the source list.
         videoBean = videosBean;
         videoBean.setCurTime(0);
-        IDanmuManagerProvider danmuManager = (IDanmuManagerProvider) ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
+        IDanmuManagerProvider danmuManager = ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
         if (danmuManager != null) {
             DanmuConfig config = danmuManager.getConfig();
             config.dramaId = videosBean.getDramaId();

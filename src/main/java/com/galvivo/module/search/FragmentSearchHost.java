@@ -90,7 +90,7 @@ public class FragmentSearchHost extends PagerHostFragment<SearchTitleView> imple
         if (searchSetting != null) {
             if (searchSetting.getBtSearch() != null) {
                 for (int i = 0; i < searchSetting.getBtSearch().size(); i++) {
-                    ConfigBtwebSetting.BtSearchBean item = (ConfigBtwebSetting.BtSearchBean) searchSetting.getBtSearch().get(i);
+                    ConfigBtwebSetting.BtSearchBean item = searchSetting.getBtSearch().get(i);
                     if (item != null && item.isEnable()) {
                         IPagerFragment fragment = new FragmentSearchWeb();
                         fragment.setPagerTag(new PagerTag(item.getWebTitle(), item));

@@ -22,7 +22,7 @@ public class ExecutorOfClickAdv extends AbsTaskExecutor {
 
   @Override
   public void onAction(Context context) {
-    IAdmobProvider provider = (IAdmobProvider) ComponentManager.getInstance().getProvider(IAdmobProvider.class);
+    IAdmobProvider provider = ComponentManager.getInstance().getProvider(IAdmobProvider.class);
     if (provider != null) {
       // The ad is shown and the toast appears only when an ad provider is registered.
       provider.showAd(((Activity) context), true);

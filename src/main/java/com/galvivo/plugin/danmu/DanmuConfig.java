@@ -35,7 +35,7 @@ public class DanmuConfig {
         DanmuConfig.alpha = alpha;
         // Maps alpha to a factor from 0.1 to 1.0. For example, 0 gives 0.1, 7 gives 0.73 and 10
         // gives 1.0.
-        DanmuConfig.alphaFactor = 0.1f + ((float) (alpha / 10.f) * 0.9f);
+        DanmuConfig.alphaFactor = 0.1f + (alpha / 10.f) * 0.9f;
         if (save) {
             MMKVTools.getInstance().putInt("danmu_alpha", alpha);
         }

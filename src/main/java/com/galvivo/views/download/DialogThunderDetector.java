@@ -56,7 +56,7 @@ public class DialogThunderDetector extends SampleDialog implements SampleDialog.
     @Override
     protected void initView() {
         // The provider must be set before super.initView(), which may run code that uses it.
-        this.thunderProvider = (IThunderProvider) ComponentManager.getInstance().getProvider(IThunderProvider.class);
+        this.thunderProvider = ComponentManager.getInstance().getProvider(IThunderProvider.class);
         super.initView();
         setTitleText("下载提示");
         setContentText("正在获取下载信息…");

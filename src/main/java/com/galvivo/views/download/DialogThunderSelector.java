@@ -246,7 +246,7 @@ public class DialogThunderSelector extends Dialog implements View.OnClickListene
 
     protected void initViews() {
 
-        this.thunderProvider = (IThunderProvider) ComponentManager.getInstance().getProvider(IThunderProvider.class);
+        this.thunderProvider = ComponentManager.getInstance().getProvider(IThunderProvider.class);
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.player_selector_dialog, null);
         setContentView(rootView);
         views = new ViewHolder(rootView);
