@@ -451,7 +451,7 @@ public class AriaDownloadHandler {
         return DbEntity.findDatas(DownloadEntity.class, page, pageSize, conditions);
     }
 
-    public List<DownloadEntity> findCompletedDownloads(int page, int pageSize) {
+    public List<DownloadEntity> findUnfinishedDownloads(int page, int pageSize) {
         CheckUtil.checkPageParams(page, pageSize);
         String[] conditions = new String[]{"isGroupChild=? and downloadPath!='' and isComplete=? order by rowid desc", "false", "false"};
         return DbEntity.findDatas(DownloadEntity.class, page, pageSize, conditions);

@@ -216,7 +216,7 @@ class FragmentDownloadPager : PagerListFragment(), AriaDownloadHandler.OnTaskCha
     private fun queryEntities(page: Int): MutableList<DownloadEntity>? {
         val entities: MutableList<DownloadEntity>?
         if (!hasDrama()) {
-            entities = AriaDownloadHandler.getInstance().findCompletedDownloads(page, pageSize)
+            entities = AriaDownloadHandler.getInstance().findUnfinishedDownloads(page, pageSize)
         } else {
             var dramaId = drama?.id ?: 0
             // When the drama has no positive id, the id is taken from its first video, so videos
