@@ -19,7 +19,7 @@ public final class MaxLog {
     /**
      * Debug message.
      */
-    public static void a(String tag, String msg) {
+    public static void d(String tag, String msg) {
         if (enabled) {
             Log.d(tag, msg);
         }
@@ -28,7 +28,7 @@ public final class MaxLog {
     /**
      * Notable message (a decision taken, something missing or failed).
      */
-    public static void b(String tag, String msg) {
+    public static void i(String tag, String msg) {
         if (enabled) {
             Log.i(tag, msg);
         }

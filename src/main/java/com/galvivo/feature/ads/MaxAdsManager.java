@@ -46,7 +46,7 @@ public class MaxAdsManager {
         // Empty or non-numeric text is stored as 0, which means no throttling.
         long showValue = parseIntervalTime(value);
         getAdShowIntervalMap().put(key, showValue);
-        MaxLog.a("MaxAdsManager", "saveAdShowIntervalValue key=" + key + ", value=" + showValue);
+        MaxLog.d("MaxAdsManager", "saveAdShowIntervalValue key=" + key + ", value=" + showValue);
     }
 
     // 上次显示时间
@@ -56,7 +56,7 @@ public class MaxAdsManager {
         key += "_last_show_time";
         long currentValue = System.currentTimeMillis();
         MMKVTools.getInstance().putLong(key, currentValue);
-        MaxLog.a("MaxAdsManager", "saveAdShowLastValue key=" + key + ", value=" + currentValue);
+        MaxLog.d("MaxAdsManager", "saveAdShowLastValue key=" + key + ", value=" + currentValue);
     }
 
     private long getAdShowInterval(String key) {
@@ -117,7 +117,7 @@ public class MaxAdsManager {
             try {
                 return Long.valueOf(str) * 1000L;
             } catch (NumberFormatException e) {
-                MaxLog.b("MaxAdsManager", "getIntervalTime:" + e.getMessage());
+                MaxLog.i("MaxAdsManager", "getIntervalTime:" + e.getMessage());
             }
         }
         return 0;
@@ -184,15 +184,15 @@ public class MaxAdsManager {
     private boolean canShowAd(String key) {
         final long lastAdShowTime = getAdShowLastTime(key);
         final long lastAdShowTimeInterval = getAdShowInterval(key);
-        MaxLog.a("MaxAdsManager", "ad_show_last :" + lastAdShowTime);
-        MaxLog.a("MaxAdsManager", "ad_show_interval :" + lastAdShowTimeInterval);
-        MaxLog.a("MaxAdsManager", "currentTimeMillis :" + System.currentTimeMillis());
-        MaxLog.a("MaxAdsManager", "result :" + (System.currentTimeMillis() - lastAdShowTime));
+        MaxLog.d("MaxAdsManager", "ad_show_last :" + lastAdShowTime);
+        MaxLog.d("MaxAdsManager", "ad_show_interval :" + lastAdShowTimeInterval);
+        MaxLog.d("MaxAdsManager", "currentTimeMillis :" + System.currentTimeMillis());
+        MaxLog.d("MaxAdsManager", "result :" + (System.currentTimeMillis() - lastAdShowTime));
 
         // Also allows the ad when the device clock has moved backwards past the interval, because
         // the difference is then negative only if it is below the interval.
         if (System.currentTimeMillis() - lastAdShowTime < lastAdShowTimeInterval) {
-            MaxLog.a("MaxAdsManager", "isAdCanShow adKey:" + key + " can not show, ad_show_last = " + lastAdShowTime + " ad_show_interval=" + lastAdShowTimeInterval);
+            MaxLog.d("MaxAdsManager", "isAdCanShow adKey:" + key + " can not show, ad_show_last = " + lastAdShowTime + " ad_show_interval=" + lastAdShowTimeInterval);
             return false;
         }
         return true;
@@ -212,7 +212,7 @@ public class MaxAdsManager {
         }
         String splashId = getRemoteAdConfig().getSplashId();
         if (TextUtils.isEmpty(splashId)) {
-            MaxLog.b("MaxAdsManager", "loadOrShowAdWithSplashScene splashId is null");
+            MaxLog.i("MaxAdsManager", "loadOrShowAdWithSplashScene splashId is null");
             if (listener != null) {
                 listener.a(null, "", null);
             }
@@ -220,31 +220,31 @@ public class MaxAdsManager {
             // The splash is requested first and then the listener is attached.
             SplashAdManager.u().w(activity, splashContainer, splashId);
             SplashAdManager.u().n(listener);
-            MaxLog.b("MaxAdsManager", "loadOrShowAdWithSplashScene splashId： " + splashId);
+            MaxLog.i("MaxAdsManager", "loadOrShowAdWithSplashScene splashId： " + splashId);
         }
         // 缓存全屏广告
         String launch_complete_interstitial = getRemoteAdConfig().getInterstitial().a;
         if (!TextUtils.isEmpty(launch_complete_interstitial)) {
             IntersititialAdManager.y().E(activity, launch_complete_interstitial);
-            MaxLog.b("MaxAdsManager", "loadOrShowAdWithSplashScene launch_complete_interstitial ");
+            MaxLog.i("MaxAdsManager", "loadOrShowAdWithSplashScene launch_complete_interstitial ");
         } else {
-            MaxLog.b("MaxAdsManager", "loadOrShowAdWithSplashScene launch_complete_interstitial is null");
+            MaxLog.i("MaxAdsManager", "loadOrShowAdWithSplashScene launch_complete_interstitial is null");
         }
         String home_interstitial = getRemoteAdConfig().getInterstitial().b;
         if (!TextUtils.isEmpty(home_interstitial)) {
             IntersititialAdManager.y().E(activity, home_interstitial);
-            MaxLog.b("MaxAdsManager", "loadOrShowAdWithSplashScene home_interstitial ");
+            MaxLog.i("MaxAdsManager", "loadOrShowAdWithSplashScene home_interstitial ");
         } else {
-            MaxLog.b("MaxAdsManager", "loadOrShowAdWithSplashScene home_interstitial is null");
+            MaxLog.i("MaxAdsManager", "loadOrShowAdWithSplashScene home_interstitial is null");
         }
         String land_inter = getRemoteAdConfig().getInterstitial().h;
-        MaxLog.b("MaxAdsManager", "loadOrShowAdWithSplashScene land_inter: " + land_inter);
+        MaxLog.i("MaxAdsManager", "loadOrShowAdWithSplashScene land_inter: " + land_inter);
         if (!TextUtils.isEmpty(land_inter)) {
             // Uses the z() manager, the same one the vertical pause scene shows from.
             IntersititialAdManager.z().E(activity, land_inter);
-            MaxLog.b("MaxAdsManager", "loadOrShowAdWithSplashScene playback_pause_vertical_interstitial ");
+            MaxLog.i("MaxAdsManager", "loadOrShowAdWithSplashScene playback_pause_vertical_interstitial ");
         } else {
-            MaxLog.b("MaxAdsManager", "loadOrShowAdWithSplashScene playback_pause_vertical_interstitial is null");
+            MaxLog.i("MaxAdsManager", "loadOrShowAdWithSplashScene playback_pause_vertical_interstitial is null");
         }
     }
 
@@ -255,10 +255,10 @@ public class MaxAdsManager {
         if (!TextUtils.isEmpty(splashId)) {
             if (canShowAd("download_page_interstitial")) {
                 showInterstitialAd(activity, splashId, "download_page_interstitial");
-                MaxLog.a("MaxAdsManager", "loadOrShowAdWithDownloadPageScene ");
+                MaxLog.d("MaxAdsManager", "loadOrShowAdWithDownloadPageScene ");
             }
         } else {
-            MaxLog.b("MaxAdsManager", "loadOrShowAdWithDownloadPageScene download_page_interstitial is null");
+            MaxLog.i("MaxAdsManager", "loadOrShowAdWithDownloadPageScene download_page_interstitial is null");
         }
     }
 
@@ -269,10 +269,10 @@ public class MaxAdsManager {
         if (!TextUtils.isEmpty(splashId)) {
             if (canShowAd("preDownloadReward")) {
                 showRewardAd(activity, splashId, "preDownloadReward");
-                MaxLog.a("MaxAdsManager", "loadOrShowAdWithDownloadScene preDownloadReward");
+                MaxLog.d("MaxAdsManager", "loadOrShowAdWithDownloadScene preDownloadReward");
             }
         } else {
-            MaxLog.b("MaxAdsManager", "loadOrShowAdWithDownloadScene preDownloadReward is null");
+            MaxLog.i("MaxAdsManager", "loadOrShowAdWithDownloadScene preDownloadReward is null");
         }
     }
 
@@ -282,10 +282,10 @@ public class MaxAdsManager {
         if (!TextUtils.isEmpty(splashId)) {
             if (canShowAd("search_page_interstitial")) {
                 showInterstitialAd(activity, splashId, "search_page_interstitial");
-                MaxLog.a("MaxAdsManager", "loadOrShowAdWithSearchScene ");
+                MaxLog.d("MaxAdsManager", "loadOrShowAdWithSearchScene ");
             }
         } else {
-            MaxLog.b("MaxAdsManager", "loadOrShowAdWithSearchScene launch_complete_interstitial is null");
+            MaxLog.i("MaxAdsManager", "loadOrShowAdWithSearchScene launch_complete_interstitial is null");
         }
     }
 
@@ -295,10 +295,10 @@ public class MaxAdsManager {
         if (!TextUtils.isEmpty(splashId)) {
             if (canShowAd("history_page_interstitial")) {
                 showInterstitialAd(activity, splashId, "history_page_interstitial");
-                MaxLog.a("MaxAdsManager", "loadOrShowAdWithHistoryScene history_page_interstitial");
+                MaxLog.d("MaxAdsManager", "loadOrShowAdWithHistoryScene history_page_interstitial");
             }
         } else {
-            MaxLog.b("MaxAdsManager", "loadOrShowAdWithHistoryScene history_page_interstitial is null");
+            MaxLog.i("MaxAdsManager", "loadOrShowAdWithHistoryScene history_page_interstitial is null");
         }
     }
 
@@ -308,9 +308,9 @@ public class MaxAdsManager {
         if (!TextUtils.isEmpty(splashId)) {
             // Passes an empty key, so this scene is never throttled and records no last-show time.
             showInterstitialAd(activity, splashId, "");
-            MaxLog.b("MaxAdsManager", "loadOrShowAdWithColdLauchScene ");
+            MaxLog.i("MaxAdsManager", "loadOrShowAdWithColdLauchScene ");
         } else {
-            MaxLog.b("MaxAdsManager", "loadOrShowAdWithColdLauchScene launch_complete_interstitial is null");
+            MaxLog.i("MaxAdsManager", "loadOrShowAdWithColdLauchScene launch_complete_interstitial is null");
         }
     }
 
@@ -323,9 +323,9 @@ public class MaxAdsManager {
                 return;
             }
             showInterstitialAd(activity, splashId, "home_interstitial");
-            MaxLog.a("MaxAdsManager", "loadOrShowAdWithHomeScene home_interstitial");
+            MaxLog.d("MaxAdsManager", "loadOrShowAdWithHomeScene home_interstitial");
         } else {
-            MaxLog.b("MaxAdsManager", "loadOrShowAdWithHomeScene home_interstitial is null");
+            MaxLog.i("MaxAdsManager", "loadOrShowAdWithHomeScene home_interstitial is null");
         }
 
         // Reached only when the interstitial id is empty or the interstitial was just shown. In
@@ -334,10 +334,10 @@ public class MaxAdsManager {
         if (!TextUtils.isEmpty(splashId_re)) {
             if (canShowAd("indexReward")) {
                 showRewardAd(activity, splashId_re, "indexReward");
-                MaxLog.a("MaxAdsManager", "loadOrShowAdWithHomeScene indexReward");
+                MaxLog.d("MaxAdsManager", "loadOrShowAdWithHomeScene indexReward");
             }
         } else {
-            MaxLog.b("MaxAdsManager", "loadOrShowAdWithHomeScene indexReward is null");
+            MaxLog.i("MaxAdsManager", "loadOrShowAdWithHomeScene indexReward is null");
         }
     }
 
@@ -347,10 +347,10 @@ public class MaxAdsManager {
         if (!TextUtils.isEmpty(splashId)) {
             if (canShowAd("my_page_interstitial")) {
                 showInterstitialAd(activity, splashId, "my_page_interstitial");
-                MaxLog.a("MaxAdsManager", "loadOrShowAdWithMeScene ");
+                MaxLog.d("MaxAdsManager", "loadOrShowAdWithMeScene ");
             }
         } else {
-            MaxLog.b("MaxAdsManager", "loadOrShowAdWithMeScene my_page_interstitial is null");
+            MaxLog.i("MaxAdsManager", "loadOrShowAdWithMeScene my_page_interstitial is null");
         }
     }
 
@@ -378,9 +378,9 @@ public class MaxAdsManager {
             // fraction.
             int adFeedHeight = (int) activity.getResources().getDimension(R.dimen.ad_feed_container_height);
             FeedAdManager2.w().z(activity, adContainer, adFeedWidth, adFeedHeight, feedId);
-            MaxLog.a("MaxAdsManager", "loadOrShowAdWithMeFeedScene " + logTag);
+            MaxLog.d("MaxAdsManager", "loadOrShowAdWithMeFeedScene " + logTag);
         } else {
-            MaxLog.b("MaxAdsManager", "loadOrShowAdWithMeFeedScene " + logTag + " is null");
+            MaxLog.i("MaxAdsManager", "loadOrShowAdWithMeFeedScene " + logTag + " is null");
         }
     }
 
@@ -399,19 +399,19 @@ public class MaxAdsManager {
                 return;
             }
             showInterstitialAd(activity, playDetailId, "playback_page_interstitial");
-            MaxLog.a("MaxAdsManager", "loadOrShowAdWithPlayDetailScene playback_page_interstitial");
+            MaxLog.d("MaxAdsManager", "loadOrShowAdWithPlayDetailScene playback_page_interstitial");
         } else {
-            MaxLog.b("MaxAdsManager", "loadOrShowAdWithPlayDetailScene playback_page_interstitial is null");
+            MaxLog.i("MaxAdsManager", "loadOrShowAdWithPlayDetailScene playback_page_interstitial is null");
         }
 
         String preReward = getRemoteAdConfig().getReward().a;
         if (!TextUtils.isEmpty(preReward)) {
             if (canShowAd("preReward")) {
                 showRewardAd(activity, preReward, "preReward");
-                MaxLog.a("MaxAdsManager", "loadOrShowAdWithPlayDetailScene preReward");
+                MaxLog.d("MaxAdsManager", "loadOrShowAdWithPlayDetailScene preReward");
             }
         } else {
-            MaxLog.b("MaxAdsManager", "loadOrShowAdWithPlayDetailScene preReward is null");
+            MaxLog.i("MaxAdsManager", "loadOrShowAdWithPlayDetailScene preReward is null");
         }
     }
 
@@ -436,10 +436,10 @@ public class MaxAdsManager {
                 } else {
                     showInterstitialAd(activity, splashId, key);
                 }
-                MaxLog.a("MaxAdsManager", "loadOrShowAdWithPlayPauseScene ");
+                MaxLog.d("MaxAdsManager", "loadOrShowAdWithPlayPauseScene ");
             }
         } else {
-            MaxLog.b("MaxAdsManager", "loadOrShowAdWithPlayPauseScene history_page_interstitial is null");
+            MaxLog.i("MaxAdsManager", "loadOrShowAdWithPlayPauseScene history_page_interstitial is null");
         }
     }
 
@@ -449,10 +449,10 @@ public class MaxAdsManager {
         if (!TextUtils.isEmpty(splashId)) {
             if (canShowAd("rankings_interstitial")) {
                 showInterstitialAd(activity, splashId, "rankings_interstitial");
-                MaxLog.a("MaxAdsManager", "loadOrShowAdWithRankScene rankings_interstitial");
+                MaxLog.d("MaxAdsManager", "loadOrShowAdWithRankScene rankings_interstitial");
             }
         } else {
-            MaxLog.b("MaxAdsManager", "loadOrShowAdWithRankScene rankings_interstitial is null");
+            MaxLog.i("MaxAdsManager", "loadOrShowAdWithRankScene rankings_interstitial is null");
         }
     }
 
