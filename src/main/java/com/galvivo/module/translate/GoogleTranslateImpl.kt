@@ -45,10 +45,9 @@ class GoogleTranslateImpl : ITranslateInterface {
                         // The reply's first element is a list of segments; the translated text of
                         // each segment is its element 0, and these are joined in order.
                         val json = JSONArray(body).getJSONArray(0)
-                        val result2 = json as JSONArray
                         var result = ""
-                        for (i in 0 until result2.length()) {
-                            result += result2.getJSONArray(i).get(0)
+                        for (i in 0 until json.length()) {
+                            result += json.getJSONArray(i).get(0)
                         }
                         // Empty joined results are reported as errors, not successes.
                         if (result.isNotEmpty()) {
