@@ -53,19 +53,20 @@ public class LiveViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
     @Override
     public void onRefresh() {
         carousel = ConfigRoomCarousel.load();
-        // With no carousel entries the card hides itself. A later refresh that finds entries does
-        // not set it visible again.
+        // With no carousel entries the card hides itself. A later refresh that finds entries sets
+        // it visible again.
         if (carousel == null || carousel.getList() == null || carousel.getList().isEmpty()) {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         ArrayList<Object> list = new ArrayList<>();
         for (int i = 0; i < carousel.getList().size(); i++) {
             list.add(carousel.getList().get(i));
             // Covers are preloaded while the list is built, so the first swipes do not show empty
             // frames.
             ImageLoader.getInstance().preload(getContext(),
-                    ((ConfigRoomCarousel.ListBean) carousel.getList().get(i)).getCover());
+                    carousel.getList().get(i).getCover());
         }
         // The second argument is passed to the carousel along with the list and is assumed to be
         // its auto-play interval (10000).

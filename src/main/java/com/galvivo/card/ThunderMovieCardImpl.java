@@ -81,7 +81,7 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
         setOnClickListener(this);
         setOnLongClickListener(this);
         // May be null when no IThunderProvider is registered; click paths check it before use.
-        provider = (IThunderProvider) ComponentManager.getInstance().getProvider(IThunderProvider.class);
+        provider = ComponentManager.getInstance().getProvider(IThunderProvider.class);
     }
 
     @Override
@@ -154,7 +154,8 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
         // The drama stays null when the JSON is missing or unparsable; the texts set just before
         // remain as shown.
         drama = GsonHelper.getInstance().fromJson(taskModel.getDramaJson(), DramaBean.class);
-        viewHolder.info2.setText(BirdFormatUtils.getThunderStateText(taskModel));
+        viewHolder.info.setText(BirdFormatUtils.getThunderStateText(taskModel));
+        viewHolder.info2.setText("");
         if(drama!=null) {
             // Episode text is only shown for type 2 dramas; other types and unmatched source URLs
             // get an empty second line.

@@ -74,16 +74,16 @@ public class DatabaseServicesTest {
         WebHistoryService.addHistory("http://c");
         WebHistoryService.addHistory("");
 
-        List<WebHistory> firstTwo = WebHistoryService.getHistory(2);
-        assertEquals(2, firstTwo.size());
-        assertEquals("http://a", firstTwo.get(0).getSiteUrl());
-        assertEquals("http://b", firstTwo.get(1).getSiteUrl());
+        List<WebHistory> latestTwo = WebHistoryService.getHistory(2);
+        assertEquals(2, latestTwo.size());
+        assertEquals("http://c", latestTwo.get(0).getSiteUrl());
+        assertEquals("http://b", latestTwo.get(1).getSiteUrl());
 
         nextMillis();
         WebHistoryService.updateHistoryName("http://a", "Site A");
         List<WebHistory> all = WebHistoryService.getHistory(10);
         assertEquals(3, all.size());
-        assertEquals("Site A", all.get(2).getSiteName());
+        assertEquals("Site A", all.get(0).getSiteName());
 
         WebHistoryService.removeHistory("http://c");
         assertEquals(2, WebHistoryService.getHistory(10).size());
@@ -92,7 +92,7 @@ public class DatabaseServicesTest {
     }
 
     @Test
-    public void existingRowsAreUpdatedInPlace() {
+    public void existingRowsAreUpdatedInPlace() throws Exception {
         assertNull(KeyValueCacheService.getValue("rating_7"));
         KeyValueCacheService.putValue("rating_7", "4");
         // An empty value keeps the stored one; the extra is added to the same row.
@@ -107,6 +107,13 @@ public class DatabaseServicesTest {
         List<WebSearchHistory> searches = WebSearchHistoryService.getRecentHistory(10);
         assertEquals(1, searches.size());
         assertEquals("engine2", searches.get(0).getEngine());
+
+        // Once the limit is reached, the newest search is the one that shows.
+        nextMillis();
+        WebSearchHistoryService.saveHistory("dog", "engine1");
+        List<WebSearchHistory> latest = WebSearchHistoryService.getRecentHistory(1);
+        assertEquals(1, latest.size());
+        assertEquals("dog", latest.get(0).getKeyword());
     }
 
     @Test

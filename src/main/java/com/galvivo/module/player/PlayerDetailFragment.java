@@ -936,7 +936,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         recordPosition = VideoRecordService.getProgress(dramaId, path);
         seekPosition = Math.max(recordPosition, 0);
         if (playerView.isCasting()) {
-            ICastProvider cast = (ICastProvider) ComponentManager.getInstance().getProvider(ICastProvider.class);
+            ICastProvider cast = ComponentManager.getInstance().getProvider(ICastProvider.class);
             if (cast != null) {
                 // When casting, the stream is handed to the cast provider and seeking happens on
                 // the remote side. The local player is not started.
@@ -1035,7 +1035,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
         // for the name and the source list.
         videoBean = videosBean;
         videoBean.setCurTime(0);
-        IDanmuManagerProvider danmuManager = (IDanmuManagerProvider) ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
+        IDanmuManagerProvider danmuManager = ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
         if (danmuManager != null) {
             DanmuConfig config = danmuManager.getConfig();
             config.dramaId = videosBean.getDramaId();
@@ -1160,6 +1160,7 @@ public class PlayerDetailFragment extends BasePlayerFragment {
             // completed. Otherwise the video stays paused.
             if (ActivityShare.consumeShareCompleted()) {
                 playerView.setFreeTime(-1);
+                playerView.resume();
                 PlayerExtraView.showStatusView(extraView, 2, dramaBean);
                 CommonToast.show("您可以继续观看啦");
                 ShareHelper.saveShared(dramaBean);
@@ -1507,7 +1508,8 @@ public class PlayerDetailFragment extends BasePlayerFragment {
     public void onResume() {
         super.onResume();
         // Playback resumes only when no status overlay is visible. With the free-time or share
-        // overlay up, the video stays paused.
+        // overlay up, the video stays paused unless a share has completed.
+        resumeAfterFreeTime();
         if (extraView.viewHolder.statusView.getVisibility() == View.GONE) {
 
 
@@ -1516,7 +1518,6 @@ public class PlayerDetailFragment extends BasePlayerFragment {
                 }
 
                 DialogCastTips.refreshCastTips(getActivity());
-                resumeAfterFreeTime();
 
 
 

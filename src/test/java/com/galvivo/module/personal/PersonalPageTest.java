@@ -1,9 +1,12 @@
 package com.galvivo.module.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +37,8 @@ import com.galvivo.net.data.RespFavorites;
 import com.galvivo.net.interceptor.BaseParamsMap;
 import com.galvivo.user.UserProvider;
 import com.galvivo.views.SampleDialog;
+import com.galvivo.views.StatefulLayout;
+import com.galvivo.views.widgets.AbsStatefulLayout;
 
 import com.google.gson.Gson;
 
@@ -45,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -134,6 +140,17 @@ public class PersonalPageTest {
     }
 
     @Test
+    public void signedOutTheInviteItemCopiesNothing() {
+        FragmentPersonal page = openPersonalTab();
+        page.getView().findViewById(R.id.layout_invite_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertFalse(clipboard.hasPrimaryClip());
+        assertFalse(ShadowToast.showedToast("已复制邀请码到剪贴板！"));
+    }
+
+    @Test
     public void switchAccountInTheSettingsOpensTheSignInByName() {
         FragmentSetting setting = (FragmentSetting) openEntry(openPersonalTab(), R.id.layout_setting);
         setting.getView().findViewById(R.id.layout_login).performClick();
@@ -199,6 +216,24 @@ public class PersonalPageTest {
         TestServer.awaitMain(() -> left.get() != null);
         assertEquals(1, left.get().size());
         assertEquals(111, left.get().get(0).getVideoDramaId());
+    }
+
+    @Test
+    public void aFailedRemoteDeleteOfWatchRecordsLeavesTheLoaderWithAMessage() throws Exception {
+        VideoRecordService.upsertRecord(record(101, "星河远航", 1, 1000));
+        PersonalTestSupport.loginDemo();
+        FragmentRecord records = (FragmentRecord) openEntry(openPersonalTab(), R.id.layout_record);
+        assertEquals(Arrays.asList("星河远航"), shownNames(records, 1));
+
+        // Signed in, the delete goes to the server, which is gone now.
+        server.stop();
+        selectInEditMode(records, 0);
+        records.getView().findViewById(R.id.tv_btn_delete).performClick();
+        StatefulLayout state = records.getView().findViewById(R.id.layout_state);
+        assertEquals(AbsStatefulLayout.State.PROGRESS, state.getState());
+        TestServer.awaitMain(() -> ShadowToast.showedToast("删除失败，请重试"));
+        assertEquals(AbsStatefulLayout.State.CONTENT, state.getState());
+        assertEquals(1, records.getDataList().size());
     }
 
     private static void addFavorite(int dramaId) throws InterruptedException {
