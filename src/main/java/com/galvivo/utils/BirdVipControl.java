@@ -63,10 +63,10 @@ public class BirdVipControl {
                 } else {
                     UserModel local = UserProvider.getInstance().getUserInfo();
                     UserResp.PointResultBean vip = local.getPointResult();
-                    // A fresh bean is not attached to local, so the new level and points are not saved
-                    // when the user had no point result.
+                    // A user without a point result gets a fresh one, saved with the user.
                     if (vip == null) {
                         vip = new UserResp.PointResultBean();
+                        local.setPointResult(vip);
                     }
 
                     vip.setLevel(consumePoint.getData().getLevel());

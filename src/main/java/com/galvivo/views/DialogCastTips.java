@@ -2,6 +2,7 @@ package com.galvivo.views;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,8 +55,8 @@ public class DialogCastTips extends Dialog implements View.OnClickListener {
         }
     }
 
-    protected DialogCastTips() {
-        super(null);
+    protected DialogCastTips(Context context) {
+        super(context);
     }
 
     @Override

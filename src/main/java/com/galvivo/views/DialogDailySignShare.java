@@ -30,7 +30,6 @@ import com.galvivo.utils.BirdImageLoader;
 import com.galvivo.utils.GlobalApp;
 import com.galvivo.utils.ShareProxyUtils;
 import com.galvivo.utils.system.CommonUtils;
-import com.galvivo.utils.thread.ThreadPools;
 import com.galvivo.utils.utils.BitmapUtils;
 import com.galvivo.utils.utils.CollectionUtil;
 import com.galvivo.utils.utils.FormatUtils;
@@ -80,8 +79,8 @@ public class DialogDailySignShare extends BaseActivity implements View.OnClickLi
                 Message message = new Message();
                 message.what = -1;
                 message.obj = bitmap;
-                // This runs off the main thread, so the bitmap goes to the handler, which sets it
-                // on the view on the thread that owns the handler.
+                // The bitmap goes to the handler, which sets it on the view on the thread that owns
+                // the handler.
                 workHandler.sendMessage(message);
             }
         });
@@ -192,9 +191,9 @@ public class DialogDailySignShare extends BaseActivity implements View.OnClickLi
 
         workHandler = new DialogDailySignShare.WorkHandler(this);
         shareUrl = BirdFormatUtils.buildShareUrl(-1);
-        // shareUrl and workHandler are set before the task is queued, because the background code
-        // reads both.
-        ThreadPools.getInstance().execute(() -> loadShareQr());
+        // shareUrl and workHandler are set first, because loadShareQr reads both. It runs on the
+        // main thread, where the link conversion may build its loading dialog.
+        loadShareQr();
 
         viewHolder.tvQr.setText("长按或扫描\n下载" + getString(com.qq.e.R.string.app_name));
         viewHolder.tvBottom.setText("分享来自" + getString(com.qq.e.R.string.app_name) + "APP");

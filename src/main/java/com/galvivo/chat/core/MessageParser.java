@@ -37,7 +37,8 @@ public class MessageParser {
     }
 
     /**
-     * Reads the user profile once; a later login or user change is not seen by this parser.
+     * Reads the user profile; createBaseMessage reads it again, so a later login or user change is
+     * seen from the next message on.
      */
     public MessageParser() {
         userData = GsonHelper.getInstance().fromJson(userProvider.getUserInfoJson(), UserData.class);
@@ -45,8 +46,7 @@ public class MessageParser {
 
 
     public void attachUserData(MessageData baseData) {
-        // createBaseMessage returns null when logged out, so this throws a NullPointerException
-        // then.
+        // Logged out, createBaseMessage carries no user data, so none is attached.
         baseData.setUserData(createBaseMessage().getUserData());
     }
 
@@ -80,33 +80,32 @@ public class MessageParser {
 
 
     /**
-     * Returns null unless a user is logged in; callers such as createTextMessage then fail on the
-     * null.
+     * The user's data is filled in only while a user is logged in; logged out, the message goes
+     * without it.
      */
     public MessageData createBaseMessage() {
+        MessageData data = new MessageData();
+        data.setReplyStatus(1);
+        data.setTime(System.currentTimeMillis());
+        data.setSendState(1);
         if (userProvider != null && userProvider.isLogin()) {
-            MessageData data = new MessageData();
-            data.setReplyStatus(1);
-            data.setTime(System.currentTimeMillis());
-            data.setSendState(1);
+            this.userData = GsonHelper.getInstance().fromJson(userProvider.getUserInfoJson(), UserData.class);
             MessageData.UDataBean userData = new MessageData.UDataBean();
             userData.setUserLevel(this.userData.getUserInfo().getLevel());
             userData.setUserName(this.userData.getUserInfo().getName());
             userData.setUserId(this.userData.getUserInfo().getId());
             userData.setUserIcon(this.userData.getProfile().getIcon());
             data.setUserData(userData);
-            return data;
-        } else {
-            return null;
         }
+        return data;
     }
 
     /**
      * 设置是不是自己发送的消息
      */
     public void updateSendType(MessageData data) {
-        // The same null check is repeated; the user's own message is state 1, anyone else's 0.
-        if (data.getUserData() != null && data.getUserData() != null)
+        // Needs a sender and a profile; the user's own message is state 1, anyone else's 0.
+        if (data.getUserData() != null && userData != null)
             data.setSendState(data.getUserData().getUserId() == userData.getUserInfo().getId() ? 1 : 0);
     }
 

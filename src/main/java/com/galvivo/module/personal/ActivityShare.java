@@ -75,7 +75,8 @@ public class ActivityShare extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Login gate. Without a session the login screen opens and no extras are sent.
+     * Login gate. Without a session the login screen opens and no extras are sent. The image goes
+     * with the "me" share setting, whose link the platforms that take one add.
      */
     public static void startWithImage(Context context, String imagePath) {
         if (!UserProvider.getInstance().isLogin()) {
@@ -84,6 +85,7 @@ public class ActivityShare extends BaseActivity implements View.OnClickListener 
         }
         Intent intent = new Intent(context, ActivityShare.class);
         intent.putExtra("imgPath", imagePath);
+        intent.putExtra("shareConfigName", "config.share.setting.me");
         IntentUtils.startActivity(context, intent);
     }
 

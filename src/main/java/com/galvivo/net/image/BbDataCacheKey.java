@@ -7,13 +7,16 @@ import com.bumptech.glide.load.Key;
 import java.security.MessageDigest;
 
 /**
- * Disk cache key built from a source key and a signature; both fields must be non-null before any
- * method here is used.
+ * Disk cache key built from a source key and a signature, both non-null.
  */
 public class BbDataCacheKey implements Key {
     private Key sourceKey;
     private Key signature;
 
+    public BbDataCacheKey(Key sourceKey, Key signature) {
+        this.sourceKey = sourceKey;
+        this.signature = signature;
+    }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {

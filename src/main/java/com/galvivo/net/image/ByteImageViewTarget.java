@@ -3,6 +3,7 @@ package com.galvivo.net.image;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
+import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
@@ -74,7 +75,7 @@ public class ByteImageViewTarget extends ImageViewTarget<byte[]> {
         }
     }
 
-    protected ByteImageViewTarget() {
-        super(null);
+    protected ByteImageViewTarget(ImageView view) {
+        super(view);
     }
 }

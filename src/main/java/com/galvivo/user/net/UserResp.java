@@ -22,6 +22,10 @@ public class UserResp {
         return pointResult;
     }
 
+    public void setPointResult(PointResultBean pointResult) {
+        this.pointResult = pointResult;
+    }
+
     public MessageInfoBean getMessageInfo() {
         return messageInfo;
     }

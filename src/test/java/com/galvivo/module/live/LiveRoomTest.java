@@ -23,6 +23,7 @@ import com.galvivo.net.TestSupport;
 import com.galvivo.player.BaseVideoPlayerView;
 import com.galvivo.plugin.ComponentManager;
 import com.galvivo.plugin.provider.IChatProvider;
+import com.galvivo.user.UserProvider;
 import com.galvivo.views.StatefulLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -200,6 +201,27 @@ public class LiveRoomTest {
         controller.pause().stop().destroy();
         TestServer.awaitMain(() -> viewer.last(0) != null && viewer.last(0).get("mMsg").getAsString().endsWith("离开了房间"));
         assertEquals("{\"count\":1}", viewer.last(0).get("mData").getAsString());
+    }
+
+    @Test
+    public void aSignedOutViewerGetsTheWelcomeAndTheMessagesOfOthers() throws Exception {
+        UserProvider.getInstance().logout();
+        // The chat's handler is process-wide; a new one reads the signed-out profile.
+        ReflectionHelpers.setStaticField(MessageHandler.class, "instance", null);
+        ActivityLive room = openRoom(1).get();
+        ViewGroup messages = room.findViewById(R.id.layout_messages);
+        TestServer.awaitMain(() -> lines(messages).contains("欢迎来到直播间"));
+        viewer = new Viewer(GlobalConfig.getInstance().getString("config.chat.server", null));
+        assertTrue(viewer.connectBlocking());
+        viewer.join(1);
+        TestServer.awaitMain(() -> lines(messages).contains("观众进入了房间"));
+        viewer.send("{\"mType\":1,\"rId\":1,\"mMsg\":\"大家好\",\"uData\":{\"uId\":99,\"uName\":\"观众\"}}");
+        TestServer.awaitMain(() -> lines(messages).contains("观众: 大家好"));
+
+        // Signed in afterwards, the same chat handler joins with the user's profile.
+        login();
+        ViewGroup again = openRoom(1).get().findViewById(R.id.layout_messages);
+        TestServer.awaitMain(() -> lines(again).contains("欢迎来到直播间"));
     }
 
     @Test

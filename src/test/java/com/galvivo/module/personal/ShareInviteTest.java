@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +31,7 @@ import com.galvivo.net.data.RespInviteList;
 import com.galvivo.user.UserProvider;
 import com.galvivo.utils.utils.GsonHelper;
 import com.galvivo.views.DialogBindInvite;
+import com.galvivo.views.DialogDailySignShare;
 import com.galvivo.views.DialogQrcode;
 
 import org.junit.After;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +112,27 @@ public class ShareInviteTest {
         ImageView code = dialog.findViewById(R.id.iv_qrcode);
         TestServer.awaitMain(() -> code.getDrawable() instanceof BitmapDrawable);
         assertEquals(210, ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDailySignCardIsSharedAsAnImageFromTheSheet() throws Exception {
+        PersonalTestSupport.loginDemo();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogDailySignShare.start(caller);
+        DialogDailySignShare card = Robolectric.buildActivity(DialogDailySignShare.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        ImageView qr = card.findViewById(R.id.iv_main_qr);
+        TestServer.awaitMain(() -> qr.getDrawable() != null);
+        card.findViewById(R.id.tv_bottom_share).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityShare.class.getName(), next.getComponent().getClassName());
+        ActivityShare share = Robolectric.buildActivity(ActivityShare.class, next).setup().get();
+        assertFalse(share.isFinishing());
+        share.findViewById(R.id.iv_more).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test
